@@ -1,0 +1,54 @@
+package com.jalrator.yjstar;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.jalrator.yjstar.utils.RxHttpManager;
+import com.jalrator.yjstar.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+
+/** Base of the job tests: a fresh backend replacement for each test, with Url pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+    }
+
+    /** Starts the app from the launcher and passes the splash: returns the screen it lands on (MainActivity). */
+    protected Activity openApp() {
+        Activity splash = AppDriver.launch();
+        AppDriver.pass(2000);
+        return AppDriver.next(splash);
+    }
+
+    /**
+     * A registered user whose session is saved as LoginActivity saves it after a login (token, accessToken,
+     * RxHttpManager), for the jobs that start logged in. Returns the user's row in the backend's store.
+     */
+    protected JsonObject signedIn(String phone) {
+        JsonObject user = backend.store.addUser(phone, "abc123456");
+        String token = backend.store.newToken(user);
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.setValue(app, "token", token);
+        SharedPreferencesUtils.setValue(app, "accessToken", token);
+        RxHttpManager.init(app, token, token);
+        return user;
+    }
+}

@@ -8,6 +8,8 @@ import com.jalrator.yjstar.AppTest;
 import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.utils.SharedPreferencesUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,13 @@ abstract class AccountTest extends AppTest {
     static void clickDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         AppDriver.click(dialog.findViewById(id));
+    }
+
+    /** What Android does when the screen above closes: this one pauses and resumes again. */
+    static void backTo(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        AppDriver.settle();
     }
 
     static boolean finished(Activity activity) {

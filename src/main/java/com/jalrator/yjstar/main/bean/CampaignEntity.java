@@ -2,7 +2,6 @@ package com.jalrator.yjstar.main.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * An activity, news item or video. type is also the item type of multi-layout lists, and

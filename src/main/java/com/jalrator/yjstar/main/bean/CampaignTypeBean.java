@@ -42,9 +42,5 @@ public class CampaignTypeBean extends BaseResponse {
         public String getParam1() {
             return param1;
         }
-
-        public void setParam1(String param1) {
-            this.param1 = param1;
-        }
     }
 }

@@ -37,10 +37,6 @@ public class CustomerChannelBean extends BaseResponse {
             return type;
         }
 
-        public void setType(int type) {
-            this.type = type;
-        }
-
         public int getChannel() {
             return channel;
         }

@@ -223,10 +223,6 @@ public class ServiceEntity implements Serializable {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getType_name() {
         return type_name;
     }

@@ -28,10 +28,6 @@ public class UpdateBean extends BaseResponse {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public String getDownload_url() {
             return download_url;
         }

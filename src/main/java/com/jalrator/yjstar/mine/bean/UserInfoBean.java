@@ -50,10 +50,6 @@ public class UserInfoBean extends BaseResponse {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getNick_name() {
             return nick_name;
         }

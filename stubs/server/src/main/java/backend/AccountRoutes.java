@@ -12,8 +12,6 @@ import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 final class AccountRoutes {
-    /** Where an uploaded file is served (?id=), the address UPLOAD_FILE returns. */
-    static final String FILE_PATH = "/api/file/view";
     private static final String[] COMMON_FIELDS = {"name", "sex", "age", "phone", "card_number", "wechat", "address",
             "address_detail"};
 
@@ -160,21 +158,13 @@ final class AccountRoutes {
             if (!(file instanceof byte[]) || ((byte[]) file).length == 0) {
                 throw new Backend.Fail(400, "请选择文件");
             }
-            JsonObject row = new JsonObject();
-            row.addProperty("file_name", String.valueOf(parts.getOrDefault("fileName", "")));
+            JsonObject row = store.insert("files", new JsonObject());
+            row.addProperty("name", Store.text(row, "id") + "_" + parts.getOrDefault("fileName", "file"));
             row.addProperty("type", String.valueOf(parts.getOrDefault("type", "")));
             row.addProperty("size", ((byte[]) file).length);
-            row.addProperty("bytes", Base64.getEncoder().encodeToString((byte[]) file));
-            store.insert("files", row);
-            return "http://" + call.headers.get("host") + FILE_PATH + "?id=" + Store.text(row, "id");
-        });
-
-        backend.route(FILE_PATH, call -> {
-            JsonObject row = store.byId("files", call.str("id"));
-            if (row == null) {
-                throw new Backend.Fail(404, "文件不存在");
-            }
-            return Base64.getDecoder().decode(Store.text(row, "bytes"));
+            row.addProperty("data", Base64.getEncoder().encodeToString((byte[]) file));
+            return "http://" + call.headers.get("host") + TabRoutes.FILES + "?name="
+                    + java.net.URLEncoder.encode(Store.text(row, "name"), StandardCharsets.UTF_8);
         });
 
         backend.route(Url.COMMON_INFO_LIST, call -> {

@@ -2,24 +2,48 @@ package com.jalrator.yjstar.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.AppTest;
 import com.jalrator.yjstar.R;
+import com.jalrator.yjstar.utils.JWSClient;
+import com.jalrator.yjstar.utils.RxHttpManager;
 import com.jalrator.yjstar.utils.SharedPreferencesUtils;
+
+import org.junit.Before;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers shared by the account job tests. */
 abstract class AccountTest extends AppTest {
+    /** The app's static socket and header state outlives a test in Robolectric's sandbox: start each test as a fresh process. */
+    @Before
+    public void freshProcess() {
+        JWSClient.setInstance();
+        RxHttpManager.init(RuntimeEnvironment.getApplication(), "", "");
+    }
+
+    /** The main screen, once a test has opened the app. */
+    Activity main;
+
+    /** From the launcher: the Mine tab of the signed-in user opens the account settings. */
+    Activity openAccountSet() {
+        main = openApp();
+        AppDriver.click(main, R.id.rl_mine);
+        AppDriver.until(() -> main.findViewById(R.id.ll_account_set).getVisibility() == View.VISIBLE);
+        AppDriver.click(main, R.id.ll_account_set);
+        return AppDriver.next(main);
+    }
 
     /** From the launcher: the Mine tab's "log in / register" opens LoginActivity. */
     Activity openLogin() {
-        Activity main = openApp();
+        main = openApp();
         AppDriver.click(main, R.id.rl_mine);
         AppDriver.click(main, R.id.tv_login_register);
         return AppDriver.next(main);
@@ -56,6 +80,7 @@ abstract class AccountTest extends AppTest {
     static void backTo(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        ReflectionHelpers.callInstanceMethod(activity, "onPostResume");
         AppDriver.settle();
     }
 

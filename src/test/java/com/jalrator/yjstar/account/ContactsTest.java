@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
-import com.jalrator.yjstar.mine.activity.AccountSetActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -26,9 +23,13 @@ public class ContactsTest extends AccountTest {
 
     private Activity accountSet;
 
-    /** Account settings, as the Mine tab opens it, then the list of one kind. */
+    /** The account settings from the Mine tab, then the list of one kind. */
     private Activity openList(int id) {
-        accountSet = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AccountSetActivity.class));
+        if (accountSet == null) {
+            accountSet = openAccountSet();
+        } else {
+            AppDriver.pass(600);
+        }
         AppDriver.click(accountSet, id);
         return AppDriver.next(accountSet);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
@@ -32,8 +33,12 @@ public class LoginTest extends AccountTest {
         assertSame(user, backend.store.userByToken(token));
         assertEquals(token, pref("accessToken"));
         assertEquals(token, RxHttpManager.mAccessToken);
-        // The main screen reloads the user's devices with the new session.
+        // The main screen reloads the user's devices with the new session, and back on it the Mine tab shows the user.
         AppDriver.until(() -> backend.last(Url.DEVICE_LIST) != null && token.equals(backend.last(Url.DEVICE_LIST).token()));
+        backTo(main);
+        AppDriver.until(() -> AppDriver.text(main, R.id.tv_nick).equals("用户0001"));
+        assertEquals("138****0001", AppDriver.text(main, R.id.tv_phone));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_login_register).getVisibility());
     }
 
     @Test

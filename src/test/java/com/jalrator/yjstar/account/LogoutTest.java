@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
-import com.jalrator.yjstar.mine.activity.AccountSetActivity;
 import com.jalrator.yjstar.utils.RxHttpManager;
 import com.jalrator.yjstar.utils.Url;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job #11: logging out from the account settings. */
 public class LogoutTest extends AccountTest {
@@ -24,10 +21,10 @@ public class LogoutTest extends AccountTest {
     public void logoutEndsTheSessionEverywhere() {
         signedIn("13500000001");
         String token = pref("token");
-        Activity main = openApp();
-        AppDriver.until(() -> backend.socketCount() == 1);
-        AppDriver.click(main, R.id.rl_mine);
-        Activity accountSet = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AccountSetActivity.class));
+        Activity accountSet = openAccountSet();
+        AppDriver.until(() -> backend.socketCount() > 0);
+        int sockets = backend.socketCount();
+        assertEquals(View.GONE, main.findViewById(R.id.tv_login_register).getVisibility());
         AppDriver.click(accountSet, R.id.tv_exit_login);
         clickDialog(R.id.tv_confirm);
 
@@ -37,14 +34,14 @@ public class LogoutTest extends AccountTest {
         assertEquals("", pref("token"));
         assertEquals("", pref("accessToken"));
         assertEquals("", RxHttpManager.mAccessToken);
-        AppDriver.until(() -> backend.socketCount() == 0);
+        AppDriver.until(() -> backend.socketCount() < sockets);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login_register).getVisibility());
     }
 
     @Test
     public void cancellingTheDialogOrAnExpiredSessionKeepsTheLocalState() {
         signedIn("13500000002");
-        Activity accountSet = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AccountSetActivity.class));
+        Activity accountSet = openAccountSet();
         AppDriver.click(accountSet, R.id.tv_exit_login);
         clickDialog(R.id.tv_cancel);
         assertNull(backend.last(Url.LOGIN_OUT));

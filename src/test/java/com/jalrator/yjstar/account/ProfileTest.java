@@ -15,10 +15,11 @@ import android.net.Uri;
 import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
-import com.jalrator.yjstar.mine.activity.AccountSetActivity;
 import com.jalrator.yjstar.utils.Url;
 
 import org.junit.Test;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -27,18 +28,19 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import backend.Store;
 
 /** Job #7: editing the basic profile and the avatar. */
 public class ProfileTest extends AccountTest {
+    private Activity accountSet;
 
     private Activity openBasicInfo(String phone) {
         JsonObject user = signedIn(phone);
-        user.addProperty("phone_number", phone);
         user.addProperty("sex", "2");
         user.addProperty("birthday", "1990-05-06");
-        Activity accountSet = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AccountSetActivity.class));
+        accountSet = openAccountSet();
         AppDriver.click(accountSet, R.id.ll_basic_info);
         Activity basic = AppDriver.next(accountSet);
         AppDriver.until(() -> !AppDriver.text(basic, R.id.et_nick).isEmpty());
@@ -69,7 +71,6 @@ public class ProfileTest extends AccountTest {
     }
 
     private Activity openBasicInfoAgain() {
-        Activity accountSet = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AccountSetActivity.class));
         AppDriver.pass(600);
         AppDriver.click(accountSet, R.id.ll_basic_info);
         Activity basic = AppDriver.next(accountSet);
@@ -99,10 +100,15 @@ public class ProfileTest extends AccountTest {
 
         String url = Store.text(backend.store.first("users", u -> true), "head_img");
         assertTrue(url, url.startsWith(Url.BASE_URL));
-        assertEquals("1", backend.store.table("files").get(0).get("type").getAsString());
+        List<JsonObject> files = backend.store.table("files");
+        assertEquals("1", Store.text(files.get(files.size() - 1), "type"));
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+        // Back on the Mine tab the profile carries the avatar (drawn with a border only when there is one).
+        backTo(main);
+        CircleImageView avatar = main.findViewById(R.id.img_user);
+        AppDriver.until(() -> avatar.getBorderWidth() > 0);
     }
 
     @Test

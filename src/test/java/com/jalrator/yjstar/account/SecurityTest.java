@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
-import com.jalrator.yjstar.mine.activity.AccountSetActivity;
 import com.jalrator.yjstar.utils.Url;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -23,13 +20,10 @@ import backend.Store;
 /** Jobs #8-#10: changing the password and the bound phone, and cancelling the account, each SMS-verified. */
 public class SecurityTest extends AccountTest {
 
-    private Activity main;
-
     /** The main screen of a signed-in user, then one entry of the account settings. */
     private Activity open(String phone, int entry) {
-        signedIn(phone).addProperty("phone_number", phone);
-        main = openApp();
-        Activity accountSet = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AccountSetActivity.class));
+        signedIn(phone);
+        Activity accountSet = openAccountSet();
         AppDriver.click(accountSet, entry);
         Activity screen = AppDriver.next(accountSet);
         AppDriver.until(() -> AppDriver.text(screen, R.id.tv_phone).contains("****"));

@@ -1,5 +1,11 @@
 // Stand-in backend's endpoints for account jobs #4-#14 (not part of the app): logins, SMS codes, registration, profile,
 // password and phone changes, deactivation, logout, uploaded files, and each user's contacts, travellers and addresses.
+//
+// Tables: users (see TabRoutes; + inactive once cancelled, phone_checked between CHECK_PHONE and the phone change);
+//   sms          the last code sent to each phone: phone, code, hash, temp (the code also in Store.smsCodes);
+//   common_info  PersonEntity (id, name, sex, age, phone, wechat, card_number, address, address_detail, is_default)
+//                + user_id + type (1 contact, 2 fellow traveller, 3 shipping address); one is_default 1 per user and type;
+//   files        uploads as TabRoutes serves them (name, size, data base64) + type.
 package backend;
 
 import com.google.gson.JsonObject;

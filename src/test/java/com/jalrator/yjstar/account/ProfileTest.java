@@ -18,8 +18,6 @@ import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.utils.Url;
 
 import org.junit.Test;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,6 +29,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import backend.Store;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /** Job #7: editing the basic profile and the avatar. */
 public class ProfileTest extends AccountTest {

@@ -14,6 +14,11 @@ public class Url {
     public static String update = "http://app2.backend.example/test-api";
 
     /**
+     * 设备热点地址
+     */
+    public static String DEVICE_HOTSPOT = "http://192.168.51.1";
+
+    /**
      * 检查更新
      */
     public static String NEW_VERSION = "/api/app/queryNewVersion";

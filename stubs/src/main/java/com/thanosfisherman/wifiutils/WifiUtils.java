@@ -2,7 +2,7 @@
 package com.thanosfisherman.wifiutils;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.thanosfisherman.wifiutils.wifiConnect.ConnectionErrorCode;
@@ -16,15 +16,16 @@ import com.thanosfisherman.wifiutils.wifiState.WifiStateListener;
 /**
  * Plain stand-in over the system WifiManager, answering through the listeners on the calling
  * thread. enableWifi reports whether Wi-Fi is on (asking the system to turn it on where that is
- * allowed). connectWith joins no network: it succeeds only when the device is already on that
- * SSID. remove fails, since this stand-in adds no network, and disconnect reports what the system
- * allows.
+ * allowed). connectWith joins the network by adding it to the system's configured networks (open
+ * when the password is empty) and enabling it; remove takes a network of that SSID off the
+ * configured networks again, and disconnect reports what the system allows.
  */
 public final class WifiUtils implements WifiConnectorBuilder, WifiConnectorBuilder.WifiUtilsBuilder,
         WifiConnectorBuilder.WifiSuccessListener {
 
     private final WifiManager wifiManager;
     private String ssid;
+    private String password;
     private ConnectionSuccessListener connectionListener;
 
     private WifiUtils(Context context) {
@@ -53,6 +54,7 @@ public final class WifiUtils implements WifiConnectorBuilder, WifiConnectorBuild
     @Override
     public WifiSuccessListener connectWith(String ssid, String password) {
         this.ssid = ssid;
+        this.password = password;
         return this;
     }
 
@@ -71,14 +73,21 @@ public final class WifiUtils implements WifiConnectorBuilder, WifiConnectorBuild
             connectionListener.failed(ConnectionErrorCode.COULD_NOT_GET_WIFI_MANAGER);
             return;
         }
-        String current = null;
+        boolean joined;
         try {
-            WifiInfo info = wifiManager.getConnectionInfo();
-            current = info != null ? info.getSSID() : null;
-        } catch (SecurityException ignored) {
-            // Without the permission the current SSID is unknown.
+            WifiConfiguration config = new WifiConfiguration();
+            config.SSID = quoted(ssid);
+            if (password == null || password.isEmpty()) {
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            } else {
+                config.preSharedKey = quoted(password);
+            }
+            int networkId = wifiManager.addNetwork(config);
+            joined = networkId != -1 && wifiManager.enableNetwork(networkId, true);
+        } catch (SecurityException e) {
+            joined = false;
         }
-        if (ssid != null && ("\"" + ssid + "\"").equals(current)) {
+        if (joined) {
             connectionListener.success();
         } else {
             connectionListener.failed(ConnectionErrorCode.COULD_NOT_CONNECT);
@@ -87,9 +96,21 @@ public final class WifiUtils implements WifiConnectorBuilder, WifiConnectorBuild
 
     @Override
     public void remove(String ssid, RemoveSuccessListener removeSuccessListener) {
-        removeSuccessListener.failed(wifiManager == null
-                ? RemoveErrorCode.COULD_NOT_GET_WIFI_MANAGER
-                : RemoveErrorCode.NETWORK_NOT_ADDED_BY_THIS_APP);
+        if (wifiManager == null) {
+            removeSuccessListener.failed(RemoveErrorCode.COULD_NOT_GET_WIFI_MANAGER);
+            return;
+        }
+        try {
+            for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
+                if (quoted(ssid).equals(config.SSID) && wifiManager.removeNetwork(config.networkId)) {
+                    removeSuccessListener.success();
+                    return;
+                }
+            }
+        } catch (SecurityException ignored) {
+            // Without the permission no network can be removed.
+        }
+        removeSuccessListener.failed(RemoveErrorCode.NETWORK_NOT_ADDED_BY_THIS_APP);
     }
 
     @Override
@@ -109,5 +130,9 @@ public final class WifiUtils implements WifiConnectorBuilder, WifiConnectorBuild
         } else {
             disconnectionSuccessListener.failed(DisconnectionErrorCode.COULD_NOT_DISCONNECT);
         }
+    }
+
+    private static String quoted(String text) {
+        return "\"" + text + "\"";
     }
 }

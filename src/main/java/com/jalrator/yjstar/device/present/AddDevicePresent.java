@@ -181,7 +181,7 @@ public class AddDevicePresent extends BasePresent<AddDeviceActivity> {
         // binding apply to this request.
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://192.168.51.1/settings.htm")
+                .url(Url.DEVICE_HOTSPOT + "/settings.htm")
                 .post(requestBody)
                 .build();
         try {

@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.clj.fastble.BleManager;
 
 import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.AppTest;
 import com.jalrator.yjstar.R;
+import com.jalrator.yjstar.utils.ActionUtils;
 import com.jalrator.yjstar.utils.JWSClient;
 import com.jalrator.yjstar.utils.Url;
 
+import org.junit.After;
 import org.junit.Before;
 
 import okhttp3.MediaType;
@@ -28,6 +33,34 @@ public abstract class DeviceTest extends AppTest {
         Url.DEVICE_HOTSPOT = Url.BASE_URL;
         // The socket client is a process-wide singleton: a new test opens its own.
         JWSClient.setInstance();
+        // TEMPORARY until issue 4's TabRoutes lands: its DEVICE_LIST and USER_INFO on the same tables.
+        backend.route(Url.DEVICE_LIST, call -> {
+            String me = call.user().get("id").getAsString();
+            return call.page(backend.store.where("devices", r -> me.equals(r.get("user_id").getAsString())
+                    && backend.store.contains(r, call.str("keyword"), "name", "code")));
+        });
+        backend.route(Url.USER_INFO, call -> {
+            JsonObject user = call.user().deepCopy();
+            user.add("phone_number", user.get("phone"));
+            return user;
+        });
+    }
+
+    /** Closes the screens a test left open, so none of them keeps polling or hears the next test's events. */
+    @After
+    public void closeScreens() {
+        ActionUtils screens = ActionUtils.getInstance();
+        for (Activity screen = screens.last(); screen != null; screen = screens.last()) {
+            screens.removeActivity(screen);
+            if (!screen.isDestroyed()) {
+                try {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+                } catch (RuntimeException ignored) {
+                    // A screen that fails to close is left to the garbage collector.
+                }
+            }
+        }
+        BleManager.setPeripheral(null);
     }
 
     /** Starts the app and opens the Device tab; returns MainActivity. */

@@ -94,6 +94,15 @@ public abstract class DeviceTest extends AppTest {
                 && user.get("id").equals(r.get("user_id")));
     }
 
+    /** The owner shares the device with the target's phone and the target accepts, as jobs #22 and #23 do. */
+    protected void shared(JsonObject owner, JsonObject device, JsonObject target) throws Exception {
+        JsonObject share = json("dev_id", device.get("id").getAsString(), "dev_name", device.get("name").getAsString(),
+                "phone_number", target.get("phone").getAsString());
+        send(Url.SHARE_DEVICE, share, backend.store.newToken(owner));
+        JsonObject record = backend.store.first("device_shares", r -> target.get("id").equals(r.get("to_user_id")));
+        send(Url.ACCEPT_DEVICE, json("id", record.get("id").getAsString()), backend.store.newToken(target));
+    }
+
     /** What a device sends to the server by itself (path is one of the device-side paths), or what a user's call sends. */
     protected String send(String path, JsonObject body, String token) throws Exception {
         Request.Builder request = new Request.Builder().url(Url.BASE_URL + path)

@@ -15,6 +15,8 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.google.gson.JsonObject;
@@ -100,6 +102,46 @@ public class BindDeviceTest extends DeviceTest {
         assertEquals("HomeWifi", written.get("ssid").getAsString());
         assertEquals("pass1234", written.get("password").getAsString());
         assertEquals(1, device("L3300001").get("online").getAsInt());
+    }
+
+    @Test
+    public void binds4GScaleWithTheHealthCard() {
+        JsonObject user = signedIn("13800000007");
+        Activity add = addDevice();
+        AppDriver.type(add, R.id.et_serial_number, "S4400001");
+        AppDriver.click(add, R.id.tv_sure);
+        assertEquals("4G体脂秤", AppDriver.text(add, R.id.tv_device_type));
+        assertTrue(add.findViewById(R.id.ll_no_card).isShown());
+        AppDriver.click(add, R.id.tv_add_card);
+        assertTrue(shadowOf(add).getNextStartedActivity().getComponent().getClassName().endsWith(".HealthRecordCardActivity"));
+        // The card filled in there; back on this screen it is read again.
+        JsonObject card = json("name", "张三", "sex", "1", "age", "70", "customer_height", "170", "customer_weight", "65");
+        card.add("user_id", user.get("id"));
+        backend.store.insert("health_records", card);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(add);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(add);
+        AppDriver.settle();
+        assertEquals("170cm", AppDriver.text(add, R.id.tv_height));
+        AppDriver.click(add, R.id.tv_commit);
+        assertTrue(add.findViewById(R.id.ll_bind_success).isShown());
+        assertEquals("智能4G体脂秤", AppDriver.text(add, R.id.tv_device));
+        assertEquals(user.get("id"), device("S4400001").get("user_id"));
+        AppDriver.click(add, R.id.tv_complete);
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void a4GDeviceBoundMeanwhileByAnotherIsRefused() throws Exception {
+        JsonObject user = signedIn("13800000008");
+        Activity add = addDevice();
+        AppDriver.type(add, R.id.et_serial_number, "B6600001");
+        AppDriver.click(add, R.id.tv_sure);
+        JsonObject other = backend.store.addUser("13900000008", "abc123456");
+        send(com.jalrator.yjstar.utils.Url.ADD_BODY_FAT, json("code", "B6600001"), backend.store.newToken(other));
+        AppDriver.click(add, R.id.tv_commit);
+        assertEquals("该设备已被其他用户绑定", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.findViewById(R.id.tv_commit).isEnabled());
+        assertEquals(other.get("id"), device("B6600001").get("user_id"));
     }
 
     @Test

@@ -44,6 +44,8 @@ public abstract class DeviceTest extends AppTest {
             user.add("phone_number", user.get("phone"));
             return user;
         });
+        backend.route(Url.GET_HEALTH_RECORD, call -> backend.store.first("health_records",
+                r -> call.user().get("id").equals(r.get("user_id"))));
     }
 
     /** Closes the screens a test left open, so none of them keeps polling or hears the next test's events. */

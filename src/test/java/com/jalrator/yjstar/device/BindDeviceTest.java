@@ -25,6 +25,8 @@ import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.device.widget.WlanTipDialog;
 import com.jalrator.yjstar.main.widget.ConfirmDialog;
+import com.jalrator.yjstar.main.widget.DescribeDialog;
+import com.jalrator.yjstar.utils.Url;
 import com.king.zxing.CameraScan;
 
 import org.junit.Test;
@@ -50,6 +52,8 @@ public class BindDeviceTest extends DeviceTest {
         Activity add = addDevice();
         scanned(add, "R1100001");
         assertEquals("体征雷达监测仪", AppDriver.text(add, R.id.tv_device_type));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DescribeDialog);
+        assertEquals("1", backend.last(Url.QUERY_AGREEMENT).str("type"));
         personForm(add, "卧室雷达");
         AppDriver.click(add, R.id.tv_next_require);
         wifi(add, "HomeWifi", "pass1234");
@@ -137,7 +141,7 @@ public class BindDeviceTest extends DeviceTest {
         AppDriver.type(add, R.id.et_serial_number, "B6600001");
         AppDriver.click(add, R.id.tv_sure);
         JsonObject other = backend.store.addUser("13900000008", "abc123456");
-        send(com.jalrator.yjstar.utils.Url.ADD_BODY_FAT, json("code", "B6600001"), backend.store.newToken(other));
+        send(Url.ADD_BODY_FAT, json("code", "B6600001"), backend.store.newToken(other));
         AppDriver.click(add, R.id.tv_commit);
         assertEquals("该设备已被其他用户绑定", ShadowToast.getTextOfLatestToast());
         assertTrue(add.findViewById(R.id.tv_commit).isEnabled());

@@ -2,6 +2,19 @@
 // monitored person, sharing, alarms and device messages, the FAQ; and the device side that stands in for the devices
 // themselves: the radar's Wi-Fi hotspot page (Url.DEVICE_HOTSPOT + /settings.htm) and the reports a device sends when
 // it comes online or raises an alarm, which the server stores and pushes over the WebSocket.
+//
+// Tables (besides TabRoutes' "devices", one row per bound device with user_id = its primary user, and "device_users",
+// the other users who see a device):
+//   device_serials   (seed) the serial numbers that exist: id (the device id), code, type; "hotspot": true while a
+//                    radar is in pairing mode, wifi_ssid/wifi_psk once it was given a network.
+//   device_persons   PersonEntity: the person a device monitors (id = the device row's person_id).
+//   device_shares    ShareMessageBean.Data.Share (id, dev_id, device_name, share_time, share_user_id, nick_name and
+//                    phone of the sharer, share_type 16, status 0 open / 1 accepted / 2 expired) + dev_type, to_user_id.
+//   alarms           WarningListEntity of a radar (id, dev_id, equipmentId, type 614.., type_name, status "2" handled,
+//                    time, pubTime); alarm_types (seed) names the types.
+//   device_messages  WarningListEntity for MESSAGE_LIST: msg_type "10" device online/offline (status 254/255), "1" a
+//                    light's alarm (its status code); equipmentId is a light's code or another device's id.
+//   agreements, questions (seed) QUERY_AGREEMENT (type, agreement) and QUERY_QUESTION (title, content).
 package backend;
 
 import static backend.Store.text;
@@ -42,11 +55,11 @@ final class DeviceRoutes {
         });
         backend.route(Url.JUDGE_BIND, call -> {
             JsonObject user = call.user();
-            JsonObject owner = owner(store, text(serial(store, call.str("code")), "id"));
-            if (owner == null) {
+            JsonObject device = store.byId("devices", text(serial(store, call.str("code")), "id"));
+            if (device == null) {
                 return result(1, "设备可以绑定");
             }
-            return mine(owner, user) ? result(2, "设备已绑定") : result(3, "该设备已被其他用户绑定");
+            return owns(device, user) ? result(2, "设备已绑定") : result(3, "该设备已被其他用户绑定");
         });
         backend.route(Url.ENTER_INFO, call -> enterInfo(store, call));
         backend.route(Url.ADD_BODY_FAT, call -> {
@@ -56,13 +69,14 @@ final class DeviceRoutes {
             if (type < 44) {
                 throw new Backend.Fail(500, "该设备不是4G设备");
             }
-            JsonObject owner = owner(store, text(serial, "id"));
-            if (owner != null) {
-                throw new Backend.Fail(500, mine(owner, user) ? "设备已绑定" : "该设备已被其他用户绑定");
+            JsonObject device = store.byId("devices", text(serial, "id"));
+            if (device != null) {
+                throw new Backend.Fail(500, owns(device, user) ? "设备已绑定" : "该设备已被其他用户绑定");
             }
+            JsonObject card = TabRoutes.healthRecord(store, user);
             JsonObject person = new JsonObject();
             person.addProperty("dev_id", text(serial, "id"));
-            person.addProperty("name", text(user, "name").isEmpty() ? text(user, "nick_name") : text(user, "name"));
+            person.addProperty("name", card != null ? text(card, "name") : text(user, "nick_name"));
             bind(store, serial, user, "", store.insert("device_persons", person));
             return null;
         });
@@ -71,14 +85,15 @@ final class DeviceRoutes {
             return null;
         });
         backend.route(Url.UNBIND_DEVICE, call -> {
-            JsonObject row = myDevice(store, call);
-            String devId = text(row, "id");
-            if (row.get("is_primary").getAsInt() == 1) {
-                store.remove("devices", r -> devId.equals(text(r, "id")));
+            JsonObject user = call.user();
+            JsonObject device = myDevice(store, call);
+            String devId = text(device, "id");
+            if (owns(device, user)) {
+                store.remove("devices", r -> r == device);
+                store.remove("device_users", r -> devId.equals(text(r, "dev_id")));
                 store.remove("device_shares", r -> devId.equals(text(r, "dev_id")));
             } else {
-                store.remove("devices", r -> r == row);
-                store.remove("device_shares", r -> text(row, "share_id").equals(text(r, "id")));
+                store.remove("device_users", r -> devId.equals(text(r, "dev_id")) && text(user, "id").equals(text(r, "user_id")));
             }
             return "解绑成功";
         });
@@ -86,8 +101,10 @@ final class DeviceRoutes {
             JsonObject user = call.user();
             String now = now();
             for (String devId : call.str("dev_id").split("\\|")) {
-                store.where("devices", r -> devId.equals(text(r, "id")) && mine(r, user))
-                        .forEach(r -> r.addProperty("keep_time", now));
+                JsonObject device = access(store, devId, user);
+                if (device != null) {
+                    device.addProperty("keep_time", now);
+                }
             }
             return null;
         });
@@ -95,8 +112,8 @@ final class DeviceRoutes {
             JsonObject user = call.user();
             List<JsonObject> lights = new ArrayList<>();
             for (String code : list(call, "ids")) {
-                JsonObject row = store.first("devices", r -> code.equals(text(r, "code")) && mine(r, user));
-                if (row != null) {
+                JsonObject row = store.first("devices", r -> code.equals(text(r, "code")));
+                if (row != null && access(store, text(row, "id"), user) != null) {
                     JsonObject light = new JsonObject();
                     light.addProperty("equipmentId", code);
                     light.addProperty("status", row.get("online").getAsInt() == 1 ? "在线" : "离线");
@@ -118,43 +135,36 @@ final class DeviceRoutes {
 
     private static void registerSharing(Backend backend, Store store) {
         backend.route(Url.USER_DEVICE_LIST, call -> {
-            JsonObject user = call.user();
-            String devId = call.str("dev_id");
-            List<JsonObject> rows = store.where("devices", r -> devId.equals(text(r, "id")));
-            if (rows.stream().noneMatch(r -> mine(r, user))) {
-                throw new Backend.Fail(500, "设备不存在");
-            }
-            rows.sort((a, b) -> b.get("is_primary").getAsInt() - a.get("is_primary").getAsInt());
+            JsonObject device = myDevice(store, call);
+            JsonObject owner = store.byId("users", text(device, "user_id"));
+            JsonObject primary = new JsonObject();
+            primary.addProperty("id", text(owner, "id"));
+            primary.addProperty("nick_name", text(owner, "nick_name"));
+            primary.addProperty("phone", text(owner, "phone"));
+            primary.addProperty("is_primary", 1);
             List<JsonObject> users = new ArrayList<>();
-            for (JsonObject row : rows) {
-                JsonObject account = store.byId("users", text(row, "user_id"));
-                JsonObject entry = new JsonObject();
-                entry.addProperty("id", row.has("share_id") ? text(row, "share_id") : text(account, "id"));
-                entry.addProperty("nick_name", text(account, "nick_name"));
-                entry.addProperty("phone", text(account, "phone"));
-                entry.add("is_primary", row.get("is_primary"));
-                users.add(entry);
-            }
+            users.add(primary);
+            users.addAll(store.where("device_users", r -> text(device, "id").equals(text(r, "dev_id"))));
             return call.page(users);
         });
         backend.route(Url.SHARE_DEVICE, call -> {
             JsonObject user = call.user();
-            JsonObject row = myDevice(store, call);
-            if (row.get("is_primary").getAsInt() != 1) {
+            JsonObject device = myDevice(store, call);
+            if (!owns(device, user)) {
                 throw new Backend.Fail(403, "只有管理员可以分享设备");
             }
             JsonObject target = store.first("users", r -> call.str("phone_number").equals(text(r, "phone")));
             if (target == null) {
                 throw new Backend.Fail(500, "该手机号未注册");
             }
-            if (mine(row, target)) {
+            if (owns(device, target)) {
                 throw new Backend.Fail(500, "设备不能分享给自己");
             }
-            if (store.first("devices", r -> text(row, "id").equals(text(r, "id")) && mine(r, target)) != null) {
+            if (access(store, text(device, "id"), target) != null) {
                 throw new Backend.Fail(500, "该用户已在设备用户列表中");
             }
             JsonObject share = new JsonObject();
-            share.addProperty("dev_id", text(row, "id"));
+            share.addProperty("dev_id", text(device, "id"));
             share.addProperty("device_name", call.str("dev_name"));
             share.addProperty("dev_type", call.num("dev_type", 0));
             share.addProperty("share_time", now());
@@ -182,30 +192,31 @@ final class DeviceRoutes {
             if (share.get("status").getAsInt() != 0) {
                 throw new Backend.Fail(500, "该分享已处理");
             }
-            JsonObject owner = owner(store, text(share, "dev_id"));
-            if (owner == null || LocalDateTime.parse(text(share, "share_time"), TIME)
+            if (store.byId("devices", text(share, "dev_id")) == null || LocalDateTime.parse(text(share, "share_time"), TIME)
                     .plusHours(SHARE_HOURS).isBefore(LocalDateTime.now())) {
                 share.addProperty("status", 2);
                 throw new Backend.Fail(1600, "分享已失效，请联系分享人重新分享");
             }
             share.addProperty("status", 1);
-            JsonObject row = owner.deepCopy();
-            row.addProperty("user_id", text(user, "id"));
-            row.addProperty("is_primary", 0);
-            row.addProperty("is_attention", 0);
-            row.addProperty("share_id", text(share, "id"));
-            store.insert("devices", row);
+            if (access(store, text(share, "dev_id"), user) == null) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("nick_name", text(user, "nick_name"));
+                entry.addProperty("phone", text(user, "phone"));
+                entry.addProperty("is_primary", 0);
+                entry.addProperty("dev_id", text(share, "dev_id"));
+                entry.addProperty("user_id", text(user, "id"));
+                store.insert("device_users", entry);
+            }
             return null;
         });
         backend.route(Url.REMOVE_SHARE_USER, call -> {
             JsonObject user = call.user();
-            JsonObject share = store.byId("device_shares", call.str("id"));
-            JsonObject owner = share == null ? null : owner(store, text(share, "dev_id"));
-            if (owner == null || !mine(owner, user)) {
+            JsonObject entry = store.byId("device_users", call.str("id"));
+            JsonObject device = entry == null ? null : store.byId("devices", text(entry, "dev_id"));
+            if (device == null || !owns(device, user)) {
                 throw new Backend.Fail(403, "只有管理员可以删除共享用户");
             }
-            store.remove("devices", r -> text(share, "id").equals(text(r, "share_id")));
-            store.remove("device_shares", r -> r == share);
+            store.remove("device_users", r -> r == entry);
             return null;
         });
     }
@@ -213,10 +224,7 @@ final class DeviceRoutes {
     private static void registerMessages(Backend backend, Store store) {
         backend.route(Url.WARNING_LIST, call -> {
             JsonObject user = call.user();
-            String devId = call.str("dev_id");
-            if (store.first("devices", r -> devId.equals(text(r, "id")) && mine(r, user)) == null) {
-                throw new Backend.Fail(500, "设备不存在");
-            }
+            String devId = text(myDevice(store, call), "id");
             List<JsonObject> alarms = store.where("alarms", r -> devId.equals(text(r, "dev_id")));
             Collections.reverse(alarms);
             return call.page(alarms);
@@ -289,39 +297,34 @@ final class DeviceRoutes {
     private static Object enterInfo(Store store, Backend.Call call) {
         JsonObject user = call.user();
         String personId = call.str("person_id");
-        List<JsonObject> rows;
+        JsonObject device;
         if (personId.isEmpty()) {
             JsonObject serial = serial(store, call.str("code"));
-            JsonObject owner = owner(store, text(serial, "id"));
-            if (owner == null) {
+            device = store.byId("devices", text(serial, "id"));
+            if (device == null) {
                 JsonObject person = new JsonObject();
                 person.addProperty("dev_id", text(serial, "id"));
-                bind(store, serial, user, call.str("dev_name"), store.insert("device_persons", person));
-                rows = store.where("devices", r -> text(serial, "id").equals(text(r, "id")));
-            } else if (mine(owner, user)) {
-                rows = store.where("devices", r -> text(owner, "id").equals(text(r, "id")));
-            } else {
+                device = bind(store, serial, user, call.str("dev_name"), store.insert("device_persons", person));
+            } else if (!owns(device, user)) {
                 return result(0, "该设备已被其他用户绑定");
             }
         } else {
-            rows = store.where("devices", r -> personId.equals(text(r, "person_id")));
-            if (rows.stream().noneMatch(r -> mine(r, user) && r.get("is_primary").getAsInt() == 1)) {
+            device = store.first("devices", r -> personId.equals(text(r, "person_id")));
+            if (device == null || !owns(device, user)) {
                 throw new Backend.Fail(403, "只有管理员可以编辑设备");
             }
         }
-        for (JsonObject row : rows) {
-            row.addProperty("name", call.str("dev_name"));
-            row.addProperty("person_name", call.str("name"));
-            JsonObject person = row.getAsJsonObject("person_info");
-            for (String key : new String[]{"name", "sex", "age", "phone", "phone2", "phone3"}) {
-                person.addProperty(key, call.str(key));
-            }
+        device.addProperty("name", call.str("dev_name"));
+        device.addProperty("person_name", call.str("name"));
+        JsonObject person = device.getAsJsonObject("person_info");
+        for (String key : new String[]{"name", "sex", "age", "phone", "phone2", "phone3"}) {
+            person.addProperty(key, call.str(key));
         }
         return result(1, personId.isEmpty() ? "绑定成功" : "修改成功");
     }
 
     /** Binds a device to the user as its primary (admin) user, with the person it monitors. */
-    private static void bind(Store store, JsonObject serial, JsonObject user, String name, JsonObject person) {
+    private static JsonObject bind(Store store, JsonObject serial, JsonObject user, String name, JsonObject person) {
         JsonObject row = new JsonObject();
         row.addProperty("id", text(serial, "id"));
         row.addProperty("code", text(serial, "code"));
@@ -333,14 +336,15 @@ final class DeviceRoutes {
         row.addProperty("person_name", text(person, "name"));
         row.add("person_info", person);
         row.addProperty("user_id", text(user, "id"));
-        row.addProperty("is_primary", 1);
-        store.insert("devices", row);
+        return store.insert("devices", row);
     }
 
     /** A device came onto a network or went off it: every user's row shows it, a device message logs it. */
     private static void online(Backend backend, JsonObject serial, int online) {
-        backend.store.where("devices", r -> text(serial, "id").equals(text(r, "id")))
-                .forEach(r -> r.addProperty("online", online));
+        JsonObject device = backend.store.byId("devices", text(serial, "id"));
+        if (device != null) {
+            device.addProperty("online", online);
+        }
         message(backend.store, serial, "10", online == 1 ? "254" : "255");
         push(backend, text(serial, "id"), 1, serial.get("type").getAsInt());
     }
@@ -361,18 +365,20 @@ final class DeviceRoutes {
 
     /** Sends {type, data: {dev_id, type, online}} to the sockets of every user who has the device. */
     private static void push(Backend backend, String devId, int messageType, int deviceType) {
-        List<JsonObject> rows = backend.store.where("devices", r -> devId.equals(text(r, "id")));
-        if (rows.isEmpty()) {
+        JsonObject device = backend.store.byId("devices", devId);
+        if (device == null) {
             return;
         }
         JsonObject data = new JsonObject();
         data.addProperty("dev_id", devId);
         data.addProperty("type", deviceType);
-        data.add("online", rows.get(0).get("online"));
+        data.add("online", device.get("online"));
         JsonObject message = new JsonObject();
         message.addProperty("type", messageType);
         message.add("data", data);
-        Set<String> users = rows.stream().map(r -> text(r, "user_id")).collect(Collectors.toSet());
+        Set<String> users = backend.store.where("device_users", r -> devId.equals(text(r, "dev_id"))).stream()
+                .map(r -> text(r, "user_id")).collect(Collectors.toSet());
+        users.add(text(device, "user_id"));
         backend.store.tokens.forEach((token, userId) -> {
             if (users.contains(userId)) {
                 backend.push(token, message);
@@ -388,27 +394,32 @@ final class DeviceRoutes {
         return serial;
     }
 
-    /** The row of the device's primary (admin) user, or null when it is not bound. */
-    private static JsonObject owner(Store store, String devId) {
-        return store.first("devices", r -> devId.equals(text(r, "id")) && r.get("is_primary").getAsInt() == 1);
-    }
-
-    /** The calling user's row of the device named by dev_id. */
+    /** The device named by dev_id when the calling user is its primary user or one it was shared with. */
     private static JsonObject myDevice(Store store, Backend.Call call) {
-        JsonObject user = call.user();
-        JsonObject row = store.first("devices", r -> call.str("dev_id").equals(text(r, "id")) && mine(r, user));
-        if (row == null) {
+        JsonObject device = access(store, call.str("dev_id"), call.user());
+        if (device == null) {
             throw new Backend.Fail(500, "设备不存在");
         }
-        return row;
+        return device;
+    }
+
+    /** The device row when the user is its primary user or one it was shared with, else null. */
+    private static JsonObject access(Store store, String devId, JsonObject user) {
+        JsonObject device = store.byId("devices", devId);
+        if (device == null || owns(device, user) || store.first("device_users",
+                r -> devId.equals(text(r, "dev_id")) && text(user, "id").equals(text(r, "user_id"))) != null) {
+            return device;
+        }
+        return null;
     }
 
     private static Set<String> deviceIds(Store store, JsonObject user) {
-        return store.where("devices", r -> mine(r, user)).stream().map(r -> text(r, "id")).collect(Collectors.toSet());
+        return store.where("devices", r -> true).stream().map(r -> text(r, "id"))
+                .filter(id -> access(store, id, user) != null).collect(Collectors.toSet());
     }
 
-    private static boolean mine(JsonObject row, JsonObject user) {
-        return text(user, "id").equals(text(row, "user_id"));
+    private static boolean owns(JsonObject device, JsonObject user) {
+        return text(user, "id").equals(text(device, "user_id"));
     }
 
     private static JsonObject result(int type, String info) {

@@ -121,7 +121,7 @@ public class BindDeviceTest extends DeviceTest {
         // The card filled in there; back on this screen it is read again.
         JsonObject card = json("name", "张三", "sex", "1", "age", "70", "customer_height", "170", "customer_weight", "65");
         card.add("user_id", user.get("id"));
-        backend.store.insert("health_records", card);
+        backend.store.insert("customers", card);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(add);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(add);
         AppDriver.settle();

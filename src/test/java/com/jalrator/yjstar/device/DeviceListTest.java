@@ -57,7 +57,7 @@ public class DeviceListTest extends DeviceTest {
         assertEquals(1, count(center));
         assertEquals("客厅雷达", status(center, 0, R.id.tv_device_name));
         assertTrue(backend.store.where("devices", r -> "9011".equals(r.get("id").getAsString())).isEmpty());
-        assertNull(backend.store.first("device_shares", r -> true));
+        assertNull(backend.store.first("device_users", r -> true));
     }
 
     @Test

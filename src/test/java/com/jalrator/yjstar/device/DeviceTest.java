@@ -33,19 +33,6 @@ public abstract class DeviceTest extends AppTest {
         Url.DEVICE_HOTSPOT = Url.BASE_URL;
         // The socket client is a process-wide singleton: a new test opens its own.
         JWSClient.setInstance();
-        // TEMPORARY until issue 4's TabRoutes lands: its DEVICE_LIST and USER_INFO on the same tables.
-        backend.route(Url.DEVICE_LIST, call -> {
-            String me = call.user().get("id").getAsString();
-            return call.page(backend.store.where("devices", r -> me.equals(r.get("user_id").getAsString())
-                    && backend.store.contains(r, call.str("keyword"), "name", "code")));
-        });
-        backend.route(Url.USER_INFO, call -> {
-            JsonObject user = call.user().deepCopy();
-            user.add("phone_number", user.get("phone"));
-            return user;
-        });
-        backend.route(Url.GET_HEALTH_RECORD, call -> backend.store.first("health_records",
-                r -> call.user().get("id").equals(r.get("user_id"))));
     }
 
     /** Closes the screens a test left open, so none of them keeps polling or hears the next test's events. */
@@ -92,8 +79,7 @@ public abstract class DeviceTest extends AppTest {
         body.addProperty("sex", "1");
         String token = backend.store.newToken(user);
         send(Url.ENTER_INFO, body, token);
-        return backend.store.first("devices", r -> serial.get("id").equals(r.get("id"))
-                && user.get("id").equals(r.get("user_id")));
+        return backend.store.byId("devices", serial.get("id").getAsString());
     }
 
     /** The owner shares the device with the target's phone and the target accepts, as jobs #22 and #23 do. */

@@ -45,7 +45,7 @@ public class ShareTest extends DeviceTest {
         AppDriver.click(row(users, R.id.rv_share_user, 3, R.id.tv_delete));
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals(3, rows(users));
-        assertNull(backend.store.first("devices", r -> sharer.get("id").equals(r.get("user_id"))));
+        assertNull(backend.store.first("device_users", r -> sharer.get("id").equals(r.get("user_id"))));
     }
 
     @Test
@@ -84,8 +84,8 @@ public class ShareTest extends DeviceTest {
         AppDriver.click(main, R.id.ll_my_device);
         Activity center = AppDriver.next(main);
         assertEquals("客厅雷达", ((android.widget.TextView) row(center, R.id.rv_device_center, 0, R.id.tv_device_name)).getText().toString());
-        JsonObject mine = backend.store.first("devices", r -> me.get("id").equals(r.get("user_id")));
-        assertEquals(device.get("id"), mine.get("id"));
+        JsonObject mine = backend.store.first("device_users", r -> me.get("id").equals(r.get("user_id")));
+        assertEquals(device.get("id"), mine.get("dev_id"));
         assertEquals(0, mine.get("is_primary").getAsInt());
     }
 
@@ -102,7 +102,7 @@ public class ShareTest extends DeviceTest {
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals("分享已失效，请联系分享人重新分享", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, row(messages, R.id.rv_message_list, 0, R.id.tv_accept).getVisibility());
-        assertEquals(1, backend.store.where("devices", r -> true).size());
+        assertTrue(backend.store.where("device_users", r -> true).isEmpty());
     }
 
     private Activity shareUsers() {

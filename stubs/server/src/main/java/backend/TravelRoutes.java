@@ -1,10 +1,113 @@
-// Stand-in backend's endpoints for travel jobs #54-#56 (not part of the app).
+// Stand-in backend's endpoints for travel jobs #54-#56 (not part of the app): route details, travel reports, and the
+// travel registration orders (table "orders", rows shaped as MyRegistrationBean.Data plus userId) that My registrations lists.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalrator.yjstar.utils.Url;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
 final class TravelRoutes {
+    /** Routes (CampaignEntity shape: travel_cost, status 1 not started / 2 open / 3,4 running / 9 ended, line_type). */
+    static final String ROUTES = "travel_routes";
+    /** Travel reports (CampaignEntity shape: title, content, photo_url, cover_url, update_time). */
+    static final String REPORTS = "travel_reports";
+    static final String ORDERS = "orders";
+    /** MyRegistrationBean.Data.itemType of a travel registration. */
+    static final int TRAVEL_ITEM = 6;
+
     private TravelRoutes() {
     }
 
     static void register(Backend backend) {
+        Store store = backend.store;
+        backend.route(Url.TRAVEL_DETAILS, call -> found(store.byId(ROUTES, call.str("id")), "该路线不存在"));
+        backend.route(Url.TRAVEL_REPORT, call -> {
+            String keyword = call.str("searchKeyword").trim();
+            List<JsonObject> rows = store.where(REPORTS, row -> Store.contains(row, keyword, "title", "subtitle", "description"));
+            rows.sort(Comparator.comparing((JsonObject row) -> Store.text(row, "update_time")).reversed());
+            return call.page(rows);
+        });
+        backend.route(Url.TRAVEL_REPORT_DETAILS, call -> {
+            JsonObject report = found(store.byId(REPORTS, call.str("id")), "该报道不存在");
+            report.addProperty("pageviews", String.valueOf(parse(Store.text(report, "pageviews")).intValue() + 1));
+            return report;
+        });
+        backend.route(Backend.UPDATE_PREFIX + Url.SAVE_TRAVEL_ORDER, call -> order(store, call, true));
+        backend.route(Backend.UPDATE_PREFIX + Url.FREE_TRAVEL_ORDER, call -> order(store, call, false));
+    }
+
+    /** Stores a registration for the route in itemList: unpaid (state 0) when paid, registered (state 1) when free. */
+    private static Object order(Store store, Backend.Call call, boolean paid) {
+        JsonObject user = call.user();
+        JsonArray items = JsonParser.parseString(call.str("itemList").isEmpty() ? "[]" : call.str("itemList")).getAsJsonArray();
+        if (items.size() != 1) {
+            throw new Backend.Fail(500, "订单明细有误");
+        }
+        JsonObject item = items.get(0).getAsJsonObject();
+        JsonObject route = found(store.byId(ROUTES, Store.text(item, "activityId")), "该路线不存在");
+        if (route.get("status").getAsInt() != 2) {
+            throw new Backend.Fail(500, "该路线不在报名中");
+        }
+        BigDecimal price = parse(Store.text(route, "travel_cost"));
+        if (paid != price.signum() > 0) {
+            throw new Backend.Fail(500, paid ? "该路线免费，无需支付" : "该路线需付费报名");
+        }
+        int num = parse(Store.text(item, "num")).intValue();
+        JsonElement info = call.json.get("registerInfo");
+        JsonObject registerInfo = info != null && info.isJsonObject() ? info.getAsJsonObject() : new JsonObject();
+        String people = Store.text(registerInfo, "request_info");
+        if (num < 1 || num != JsonParser.parseString(people.isEmpty() ? "[]" : people).getAsJsonArray().size()) {
+            throw new Backend.Fail(500, "请选择出行人");
+        }
+        String total = price.multiply(BigDecimal.valueOf(num)).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        if (parse(call.str("payAmt")).compareTo(new BigDecimal(total)) != 0) {
+            throw new Backend.Fail(500, "订单金额有误");
+        }
+        Date now = new Date();
+        JsonObject order = new JsonObject();
+        order.addProperty("masterId", "M" + now.getTime() + store.table(ORDERS).size());
+        order.addProperty("orderNo", new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(now) + store.table(ORDERS).size());
+        order.addProperty("userId", Store.text(user, "id"));
+        order.addProperty("orderState", paid ? 0 : 1);
+        order.addProperty("itemType", TRAVEL_ITEM);
+        order.addProperty("itemName", Store.text(route, "title"));
+        order.addProperty("itemPic", Store.text(route, "cover_url").split(",")[0]);
+        order.addProperty("itemNowPrice", Store.text(route, "travel_cost"));
+        order.addProperty("saleNum", String.valueOf(num));
+        order.addProperty("totalNum", String.valueOf(num));
+        order.addProperty("totalAmt", total);
+        order.addProperty("payAmt", total);
+        order.addProperty("payWay", call.str("payWay"));
+        order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(now));
+        order.addProperty("eventNotes", Store.text(route, "event_notes"));
+        registerInfo.addProperty("activity_id", Store.text(route, "id"));
+        order.add("registerInfo", registerInfo);
+        store.insert(ORDERS, order);
+        return Map.of("masterId", Store.text(order, "masterId"), "orderNo", Store.text(order, "orderNo"));
+    }
+
+    private static JsonObject found(JsonObject row, String msg) {
+        if (row == null) {
+            throw new Backend.Fail(500, msg);
+        }
+        return row;
+    }
+
+    private static BigDecimal parse(String number) {
+        try {
+            return new BigDecimal(number.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 }

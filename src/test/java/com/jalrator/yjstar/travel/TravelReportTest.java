@@ -1,0 +1,74 @@
+package com.jalrator.yjstar.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrator.yjstar.AppDriver;
+import com.jalrator.yjstar.AppTest;
+import com.jalrator.yjstar.R;
+import com.jalrator.yjstar.report.activity.CampaignDetailsActivity;
+import com.jalrator.yjstar.utils.Url;
+import com.jalrator.yjstar.warning.activity.SojournActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import backend.Store;
+
+/** Job #55: travel reports from the home card, searched by keyword, opened as details type 3. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TravelReportTest extends AppTest {
+
+    @Test
+    public void readTravelReports() throws Exception {
+        Activity main = openApp();
+        AppDriver.click(main, R.id.ll_sojourn_report);
+        Activity sojourn = AppDriver.next(main);
+        assertTrue(sojourn instanceof SojournActivity);
+        RecyclerView list = sojourn.findViewById(R.id.rv_travel_report);
+        AppDriver.until(() -> list.getChildCount() == 3);
+        String screen = AppDriver.screenText(sojourn);
+        assertTrue(screen, screen.indexOf("春游婺源") < screen.indexOf("三亚康养") && screen.indexOf("三亚康养") < screen.indexOf("大理洱海"));
+
+        AppDriver.type(sojourn, R.id.et_search, " 三亚 ");
+        AppDriver.click(sojourn, R.id.tv_search);
+        AppDriver.until(() -> list.getChildCount() == 1);
+        assertEquals("三亚", backend.last(Url.TRAVEL_REPORT).str("searchKeyword"));
+        assertFalse(AppDriver.screenText(sojourn).contains("大理洱海"));
+
+        AppDriver.click(list.getChildAt(0));
+        Activity details = AppDriver.next(sojourn);
+        assertTrue(details instanceof CampaignDetailsActivity);
+        AppDriver.until(() -> AppDriver.text(details, R.id.tv_title).equals("三亚康养旅居第一期"));
+        assertEquals("r2", backend.last(Url.TRAVEL_REPORT_DETAILS).str("id"));
+        assertEquals("31", Store.text(backend.store.byId("travel_reports", "r2"), "pageviews"));
+        AppDriver.save(details, new File("target/travel"), "report-details");
+    }
+
+    @Test
+    public void searchWithNoMatchShowsTheEmptyList() {
+        Activity sojourn = AppDriver.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SojournActivity.class)
+                .putExtra("index", 1).putExtra("status", ""));
+        RecyclerView list = sojourn.findViewById(R.id.rv_travel_report);
+        AppDriver.until(() -> list.getChildCount() == 3);
+        AppDriver.type(sojourn, R.id.et_search, "北极");
+        AppDriver.click(sojourn, R.id.tv_search);
+        AppDriver.until(() -> list.getChildCount() == 1 && list.findViewById(R.id.tv_content) != null);
+        assertEquals(0, ((com.jalrator.yjstar.report.adapter.CampaignAdapter) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void missingReportShowsTheServerMessage() {
+        Activity details = AppDriver.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CampaignDetailsActivity.class)
+                .putExtra("id", "gone").putExtra("type", 3));
+        AppDriver.until(() -> "该报道不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,5 +1,6 @@
 // Stand-in backend's endpoints for travel jobs #54-#56 (not part of the app): route details, travel reports, and the
-// travel registration orders (table "orders", rows shaped as MyRegistrationBean.Data plus userId) that My registrations lists.
+// travel registration orders that My registrations lists ("orders": the order master's fields, masterId = id, the owner
+// userId, the route's itemId, and detailList with the one item, itemType 6, and its registerInfo).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -18,7 +19,7 @@ import java.util.Map;
 
 final class TravelRoutes {
     /** Routes (CampaignEntity shape: travel_cost, status 1 not started / 2 open / 3,4 running / 9 ended, line_type). */
-    static final String ROUTES = "travel_routes";
+    static final String ROUTES = "routes";
     /** Travel reports (CampaignEntity shape: title, content, photo_url, cover_url, update_time). */
     static final String REPORTS = "travel_reports";
     static final String ORDERS = "orders";
@@ -73,27 +74,38 @@ final class TravelRoutes {
         if (parse(call.str("payAmt")).compareTo(new BigDecimal(total)) != 0) {
             throw new Backend.Fail(500, "订单金额有误");
         }
-        Date now = new Date();
-        JsonObject order = new JsonObject();
-        order.addProperty("masterId", "M" + now.getTime() + store.table(ORDERS).size());
-        order.addProperty("orderNo", new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(now) + store.table(ORDERS).size());
-        order.addProperty("userId", Store.text(user, "id"));
-        order.addProperty("orderState", paid ? 0 : 1);
-        order.addProperty("itemType", TRAVEL_ITEM);
-        order.addProperty("itemName", Store.text(route, "title"));
-        order.addProperty("itemPic", Store.text(route, "cover_url").split(",")[0]);
-        order.addProperty("itemNowPrice", Store.text(route, "travel_cost"));
-        order.addProperty("saleNum", String.valueOf(num));
-        order.addProperty("totalNum", String.valueOf(num));
-        order.addProperty("totalAmt", total);
-        order.addProperty("payAmt", total);
-        order.addProperty("payWay", call.str("payWay"));
-        order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(now));
-        order.addProperty("eventNotes", Store.text(route, "event_notes"));
-        registerInfo.addProperty("activity_id", Store.text(route, "id"));
-        order.add("registerInfo", registerInfo);
-        store.insert(ORDERS, order);
-        return Map.of("masterId", Store.text(order, "masterId"), "orderNo", Store.text(order, "orderNo"));
+        String userId = Store.text(user, "id");
+        synchronized (store) {
+            if (store.first(ORDERS, o -> userId.equals(Store.text(o, "userId")) && Store.text(route, "id").equals(Store.text(o, "itemId"))
+                    && o.get("orderState").getAsInt() <= 1) != null) {
+                throw new Backend.Fail(500, "您已报名该路线，请勿重复报名");
+            }
+            JsonObject detail = new JsonObject();
+            detail.addProperty("itemName", Store.text(route, "title"));
+            detail.addProperty("itemPic", Store.text(route, "cover_url"));
+            detail.addProperty("itemNowPrice", Store.text(route, "travel_cost"));
+            detail.addProperty("totalNum", String.valueOf(num));
+            detail.addProperty("itemType", TRAVEL_ITEM);
+            detail.add("registerInfo", registerInfo);
+            JsonArray details = new JsonArray();
+            details.add(detail);
+            JsonObject order = new JsonObject();
+            order.addProperty("userId", userId);
+            order.addProperty("itemId", Store.text(route, "id"));
+            order.addProperty("orderNo", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date())
+                    + String.format(Locale.ROOT, "%04d", store.table(ORDERS).size() + 1));
+            order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            order.addProperty("orderState", paid ? 0 : 1);
+            order.addProperty("payWay", call.str("payWay"));
+            order.addProperty("payAmt", total);
+            order.addProperty("totalNum", String.valueOf(num));
+            order.addProperty("totalFreight", "0");
+            order.addProperty("eventNotes", Store.text(route, "event_notes"));
+            order.add("detailList", details);
+            store.insert(ORDERS, order);
+            order.addProperty("masterId", Store.text(order, "id"));
+            return Map.of("masterId", Store.text(order, "masterId"), "orderNo", Store.text(order, "orderNo"));
+        }
     }
 
     private static JsonObject found(JsonObject row, String msg) {

@@ -112,6 +112,17 @@ public class PremiumRouteTest extends AppTest {
     }
 
     @Test
+    public void moreRoutesFromHomeStartWithoutAStatusFilter() {
+        Activity main = openApp();
+        AppDriver.click(main, R.id.ll_more_travel);
+        Activity sojourn = AppDriver.next(main);
+        RecyclerView list = sojourn.findViewById(R.id.rv_premium_route);
+        AppDriver.until(() -> titles(list).split(",").length == 3);
+        AppDriver.click(sojourn, R.id.tv_registration);
+        AppDriver.until(() -> titles(list).equals("三亚海岛康养,恩施康养七日游"));
+    }
+
+    @Test
     public void signUpFromTheListAsksForLoginFirst() {
         Activity main = openApp();
         AppDriver.click(main, R.id.rl_warning);

@@ -92,7 +92,7 @@ public class PremiumRouteFragment extends BaseFragment<PremiumRoutePresent> impl
   @Override
   public void initData(Bundle savedInstanceState) {
     // An empty status means no status filter; "2" starts with the registration filter highlighted.
-    status = getArguments().getString("status");
+    status = getArguments().getString("status", "");
     if (!TextUtils.isEmpty(status) && "2".equals(status)) {
       tvRegistration.setTextColor(context.getColor(R.color.color_199EA8));
       tvRegistration.setBackgroundResource(R.drawable.shape_filter_selected);

@@ -1,7 +1,6 @@
 package com.jalrator.yjstar.travel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.AppTest;
 import com.jalrator.yjstar.R;
+import com.jalrator.yjstar.main.bean.CampaignEntity;
 import com.jalrator.yjstar.report.activity.CampaignDetailsActivity;
+import com.jalrator.yjstar.report.adapter.CampaignAdapter;
 import com.jalrator.yjstar.utils.Url;
 import com.jalrator.yjstar.warning.activity.SojournActivity;
 
@@ -34,22 +35,22 @@ public class TravelReportTest extends AppTest {
         Activity sojourn = AppDriver.next(main);
         assertTrue(sojourn instanceof SojournActivity);
         RecyclerView list = sojourn.findViewById(R.id.rv_travel_report);
-        AppDriver.until(() -> list.getChildCount() == 3);
-        String screen = AppDriver.screenText(sojourn);
-        assertTrue(screen, screen.indexOf("春游婺源") < screen.indexOf("三亚康养") && screen.indexOf("三亚康养") < screen.indexOf("大理洱海"));
+        int all = backend.store.table("travel_reports").size();
+        AppDriver.until(() -> titles(list).split(",").length == all);
+        String titles = titles(list);
+        assertTrue(titles, titles.indexOf("春游婺源") < titles.indexOf("三亚康养") && titles.indexOf("三亚康养") < titles.indexOf("大理洱海"));
 
         AppDriver.type(sojourn, R.id.et_search, " 三亚 ");
         AppDriver.click(sojourn, R.id.tv_search);
-        AppDriver.until(() -> list.getChildCount() == 1);
+        AppDriver.until(() -> titles(list).equals("三亚康养旅居第一期"));
         assertEquals("三亚", backend.last(Url.TRAVEL_REPORT).str("searchKeyword"));
-        assertFalse(AppDriver.screenText(sojourn).contains("大理洱海"));
 
         AppDriver.click(list.getChildAt(0));
         Activity details = AppDriver.next(sojourn);
         assertTrue(details instanceof CampaignDetailsActivity);
         AppDriver.until(() -> AppDriver.text(details, R.id.tv_title).equals("三亚康养旅居第一期"));
-        assertEquals("r2", backend.last(Url.TRAVEL_REPORT_DETAILS).str("id"));
-        assertEquals("31", Store.text(backend.store.byId("travel_reports", "r2"), "pageviews"));
+        assertEquals("p2", backend.last(Url.TRAVEL_REPORT_DETAILS).str("id"));
+        assertEquals("31", Store.text(backend.store.byId("travel_reports", "p2"), "pageviews"));
         AppDriver.save(details, new File("target/travel"), "report-details");
     }
 
@@ -58,11 +59,18 @@ public class TravelReportTest extends AppTest {
         Activity sojourn = AppDriver.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SojournActivity.class)
                 .putExtra("index", 1).putExtra("status", ""));
         RecyclerView list = sojourn.findViewById(R.id.rv_travel_report);
-        AppDriver.until(() -> list.getChildCount() == 3);
+        AppDriver.until(() -> !titles(list).isEmpty());
         AppDriver.type(sojourn, R.id.et_search, "北极");
         AppDriver.click(sojourn, R.id.tv_search);
-        AppDriver.until(() -> list.getChildCount() == 1 && list.findViewById(R.id.tv_content) != null);
-        assertEquals(0, ((com.jalrator.yjstar.report.adapter.CampaignAdapter) list.getAdapter()).getData().size());
+        AppDriver.until(() -> titles(list).isEmpty() && list.findViewById(R.id.tv_content) != null);
+    }
+
+    private static String titles(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (CampaignEntity item : ((CampaignAdapter) list.getAdapter()).getData()) {
+            out.append(out.length() > 0 ? "," : "").append(item.getTitle());
+        }
+        return out.toString();
     }
 
     @Test

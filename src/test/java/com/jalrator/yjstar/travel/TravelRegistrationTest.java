@@ -154,6 +154,9 @@ public class TravelRegistrationTest extends AppTest {
     @Test
     public void formChecksComeBeforeTheOrder() {
         signedIn("13800000003");
+        route("t0", "100", "").addProperty("signup_end_time", "2020-01-01 00:00:00");
+        AppDriver.click(form("t0"), R.id.tv_submit);
+        assertEquals("报名时间已过", ShadowToast.getTextOfLatestToast());
         route("t3", "100", "");
         Activity form = form("t3");
         AppDriver.click(form, R.id.tv_submit);

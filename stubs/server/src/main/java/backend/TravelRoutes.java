@@ -96,6 +96,9 @@ final class TravelRoutes {
                     + String.format(Locale.ROOT, "%04d", store.table(ORDERS).size() + 1));
             order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             order.addProperty("orderState", paid ? 0 : 1);
+            if (!paid) {
+                order.addProperty("payTime", Store.text(order, "createTime"));
+            }
             order.addProperty("payWay", call.str("payWay"));
             order.addProperty("payAmt", total);
             order.addProperty("totalNum", String.valueOf(num));

@@ -1,6 +1,7 @@
-// Stand-in backend's endpoints for travel jobs #54-#56 (not part of the app): route details, travel reports, and the
-// travel registration orders that My registrations lists ("orders": the order master's fields, masterId = id, the owner
-// userId, the route's itemId, and detailList with the one item, itemType 6, and its registerInfo).
+// Stand-in backend's endpoints for travel jobs #54-#56 (not part of the app; TabRoutes lists the routes and reports):
+// route details, a report's details, and the travel registration orders that My registrations lists ("orders": the
+// order master's fields, masterId = id, the owner userId, the route's itemId, and detailList with the one item,
+// itemType 6, and its registerInfo).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -11,9 +12,7 @@ import com.jalrator.yjstar.utils.Url;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
-import java.util.Comparator;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -32,12 +31,6 @@ final class TravelRoutes {
     static void register(Backend backend) {
         Store store = backend.store;
         backend.route(Url.TRAVEL_DETAILS, call -> found(store.byId(ROUTES, call.str("id")), "该路线不存在"));
-        backend.route(Url.TRAVEL_REPORT, call -> {
-            String keyword = call.str("searchKeyword").trim();
-            List<JsonObject> rows = store.where(REPORTS, row -> Store.contains(row, keyword, "title", "subtitle", "description"));
-            rows.sort(Comparator.comparing((JsonObject row) -> Store.text(row, "update_time")).reversed());
-            return call.page(rows);
-        });
         backend.route(Url.TRAVEL_REPORT_DETAILS, call -> {
             JsonObject report = found(store.byId(REPORTS, call.str("id")), "该报道不存在");
             report.addProperty("pageviews", String.valueOf(parse(Store.text(report, "pageviews")).intValue() + 1));

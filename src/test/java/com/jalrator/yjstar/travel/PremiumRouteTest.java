@@ -42,12 +42,6 @@ public class PremiumRouteTest extends AppTest {
     /** The routes and line types the back office holds for these tests (replacing the seed's). */
     @Before
     public void routes() {
-        // TEMP-BEGIN until issue 4 lands
-        java.util.Comparator<JsonObject> byStart = java.util.Comparator.comparing((JsonObject r) -> Store.text(r, "start_time")).reversed();
-        backend.route(Url.TRAVEL_LIST, call -> { java.util.List<JsonObject> rows = backend.store.where("routes", r -> Store.contains(r, call.str("searchKeyword"), "title") && (call.str("line_type").isEmpty() || call.str("line_type").equals(Store.text(r, "line_type"))) && (call.str("status_arr").isEmpty() || java.util.Arrays.asList(call.str("status_arr").split(",")).contains(Store.text(r, "status")))); rows.sort(byStart); return call.page(rows); });
-        backend.route(Url.HOME_TRAVEL_LIST, call -> { java.util.List<JsonObject> rows = backend.store.where("routes", r -> !"99".equals(Store.text(r, "status"))); rows.sort(byStart); return call.page(rows); });
-        backend.route(Url.GET_TYPE_ID, call -> backend.store.where("dict_items", r -> Store.text(r, "type_id").equals(call.str("type_id"))));
-        // TEMP-END
         backend.store.table("routes").clear();
         backend.store.remove("dict_items", row -> "XLFL".equals(Store.text(row, "type_id")));
         lineType("1", "康养旅居", 1);

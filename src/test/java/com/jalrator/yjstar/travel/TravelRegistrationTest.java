@@ -42,10 +42,9 @@ import backend.Store;
 /** Job #56: register for a route with travellers, from the route's details (type 4) to payment. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TravelRegistrationTest extends AppTest {
-    // TEMP-BEGIN until issues 4 and 5 land
+    // TEMP-BEGIN until issue 5 lands
     @org.junit.Before
     public void tempEndpoints() {
-        backend.route(Url.USER_INFO, call -> call.user());
         backend.route(Url.COMMON_INFO_LIST, call -> backend.store.where("common_info", r -> Store.text(r, "user_id").equals(Store.text(call.user(), "id")) && Store.text(r, "type").equals(call.str("type"))));
         backend.route(Url.ADD_COMMON_INFO, call -> { JsonObject r = new JsonObject(); r.addProperty("user_id", Store.text(call.user(), "id")); for (String k : new String[]{"type","name","sex","age","phone","card_number","wechat","is_default"}) r.addProperty(k, call.str(k)); return backend.store.insert("common_info", r).get("id").getAsString(); });
         backend.route(Url.EDIT_COMMON_INFO, call -> { JsonObject r = backend.store.byId("common_info", call.str("id")); for (String k : new String[]{"name","sex","age","phone","card_number","wechat","is_default"}) if (!call.str(k).isEmpty()) r.addProperty(k, call.str(k)); return null; });
@@ -81,6 +80,7 @@ public class TravelRegistrationTest extends AppTest {
         AppDriver.click(select.findViewById(R.id.rl_add));
         Dialog add = ShadowDialog.getLatestDialog();
         fill(add, "王五", "66", "13600000000", "420100195801010011");
+        AppDriver.pass(600);
         AppDriver.click(add.findViewById(R.id.ll_sex));
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         AppDriver.click(add.findViewById(R.id.tv_save));
@@ -249,7 +249,7 @@ public class TravelRegistrationTest extends AppTest {
     private Activity form(String id) {
         Activity details = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CampaignDetailsActivity.class)
                 .putExtra("id", id).putExtra("type", 4));
-        AppDriver.until(() -> AppDriver.text(details, R.id.tv_bottom).endsWith("立即报名"));
+        AppDriver.until(() -> AppDriver.text(details, R.id.tv_bottom).startsWith("¥"));
         AppDriver.click(details, R.id.tv_bottom);
         return AppDriver.next(details);
     }

@@ -328,6 +328,7 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
 
             //商品标签
             getP().productLabels();
+            getP().userInfo();
         }
     }
 

@@ -1,6 +1,9 @@
 package com.jalrator.yjstar.mall;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +14,8 @@ import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.AppTest;
 import com.jalrator.yjstar.utils.RxHttpManager;
 import com.jalrator.yjstar.utils.Url;
+import com.jalrator.yjstar.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +25,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +82,19 @@ abstract class MallTest extends AppTest {
         }
     }
 
+    /** WeChat handing its pay result to the app, as it opens WXPayEntryActivity after a payment; returns that screen. */
+    static Activity wechatPays(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", 1).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm")));
+    }
+
     static int stock(JsonObject product, int sku) {
         JsonObject spec = product.has("skuList") ? product.getAsJsonArray("skuList").get(sku).getAsJsonObject()
                 : product.getAsJsonObject("singleSpec");
@@ -96,6 +115,10 @@ abstract class MallTest extends AppTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
     }
 
     /** The view in a list that shows this text, for clicking a row or a tag. */

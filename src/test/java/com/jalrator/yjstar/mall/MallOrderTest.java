@@ -42,14 +42,14 @@ public class MallOrderTest extends MallTest {
         RecyclerView list = orders.findViewById(R.id.rv_mall_order);
         assertEquals(3, list.getAdapter().getItemCount());
         String screen = AppDriver.screenText(orders);
-        assertTrue(screen, screen.indexOf("体脂秤") < screen.indexOf("香薰灯"));
+        assertTrue(screen, screen.indexOf("轻盈体重秤") < screen.indexOf("星空香薰灯"));
         assertTrue(screen, screen.contains("已取消") && screen.contains("已发货") && screen.contains("待付款"));
 
         AppDriver.click(orders, R.id.tv_two);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("1", backend.last(Backend.UPDATE_PREFIX + Url.SHOP_ORDER_LIST).str("type"));
         AppDriver.click(orders, R.id.tv_six);
-        assertTrue(AppDriver.screenText(orders).contains("体脂秤"));
+        assertTrue(AppDriver.screenText(orders).contains("轻盈体重秤"));
         AppDriver.click(orders, R.id.tv_one);
         AppDriver.type(orders, R.id.et_search, unpaid.get("orderNo").getAsString());
         AppDriver.click(orders, R.id.tv_search);

@@ -34,7 +34,7 @@ abstract class MallTest extends AppTest {
 
     /** A lamp of two specs, 颜色 (白色 129.00, 灰色 139.00) × 尺寸 (标准), free shipping, labelled 正品保障 and 极速发货. */
     JsonObject lamp(int whiteStock, int greyStock) {
-        return backend.store.insert("products", JsonParser.parseString("{cls_id:'pc1',is_hot:1,product_name:'香薰灯',"
+        return backend.store.insert("products", JsonParser.parseString("{cls_id:'pc1',is_hot:1,product_name:'星空香薰灯',"
                 + "product_title:'柔光助眠香薰灯',product_desc:'三档柔光',product_detail:'<p>详情</p>',product_label:'1',"
                 + "service_label:'sl1,sl3',freight_charges:'0.00',virtual_sales:236,product_spec:2,spec_key:'颜色;尺寸',"
                 + "spec_value:'白色,灰色;标准',skuList:[{id:'w',product_sku:'{\"颜色\":\"白色\",\"尺寸\":\"标准\"}',"
@@ -45,8 +45,8 @@ abstract class MallTest extends AppTest {
 
     /** A scale of a single spec at 199.00 with 10.00 freight. */
     JsonObject scale(int stock) {
-        return backend.store.insert("products", JsonParser.parseString("{cls_id:'pc2',is_hot:0,product_name:'体脂秤',"
-                + "product_title:'体脂秤',product_label:'',service_label:'sl2',freight_charges:'10.00',virtual_sales:12,"
+        return backend.store.insert("products", JsonParser.parseString("{cls_id:'pc2',is_hot:0,product_name:'轻盈体重秤',"
+                + "product_title:'轻盈体重秤',product_label:'',service_label:'sl2',freight_charges:'10.00',virtual_sales:12,"
                 + "product_spec:1,singleSpec:{id:'one',product_sku:'',sales_price:'199.00',line_price:'249.00',"
                 + "product_inventory:" + stock + "}}").getAsJsonObject());
     }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -17,6 +20,7 @@ import com.jalrator.yjstar.utils.Url;
 import com.jalrator.yjstar.warning.activity.ConfirmOrderActivity;
 import com.jalrator.yjstar.warning.activity.GoodsDetailsActivity;
 import com.jalrator.yjstar.warning.bean.GoodsEntity;
+import com.jalrator.yjstar.warning.fragment.MallFragment;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -46,17 +50,18 @@ public class MallBrowseTest extends MallTest {
         AppDriver.click(main, R.id.rl_report);
         AppDriver.until(() -> AppDriver.screenText(main).contains("轻盈体重秤"));
         assertTrue(backend.last(Url.HOME_PICTURE) != null);
-        RecyclerView hot = main.findViewById(R.id.rv_hot_goods);
+        View mall = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MallFragment).findFirst().get().getView();
+        RecyclerView hot = mall.findViewById(R.id.rv_hot_goods);
         assertTrue(withText(row(hot, "星空香薰灯"), "限时特惠 ") != null);
 
-        NestedScrollView scroll = main.findViewById(R.id.nested_scroll_view);
-        RecyclerView categories = main.findViewById(R.id.rv_category);
-        AppDriver.click(row(categories, "居家好物"));
+        NestedScrollView scroll = mall.findViewById(R.id.nested_scroll_view);
+        AppDriver.click(row(mall.findViewById(R.id.rv_category), "居家好物"));
         int atCategory = scroll.getScrollY();
         assertTrue(atCategory > 0);
         scroll.scrollTo(0, 0);
-        AppDriver.type(main, R.id.et_search, "体重");
-        AppDriver.click(main, R.id.tv_search);
+        ((TextView) mall.findViewById(R.id.et_search)).setText("体重");
+        AppDriver.click(mall.findViewById(R.id.tv_search));
         assertTrue(scroll.getScrollY() > atCategory);
 
         AppDriver.click(row(hot, "星空香薰灯"));
@@ -70,7 +75,7 @@ public class MallBrowseTest extends MallTest {
         assertEquals("限时特惠 ", details.getStringExtra("productTag"));
 
         AppDriver.pass(600);
-        RecyclerView groups = main.findViewById(R.id.rv_goods_classification);
+        RecyclerView groups = mall.findViewById(R.id.rv_goods_classification);
         AppDriver.click(row(groups, "轻盈体重秤").findViewById(R.id.ll_pay_now));
         Activity confirm = AppDriver.next(main);
         assertTrue(confirm instanceof ConfirmOrderActivity);

@@ -1,15 +1,17 @@
 // Stand-in backend's endpoints for health-record jobs #27-#34 (not part of the app): the health card, the vitals kept
-// per customer (rows put in by the 4G meters and the staff's service records), the line charts, proportions and record
-// lists computed from them, the meal tag of a glucose reading, and the sleep self-assessment's score.
+// per customer (rows put in by the 4G meters and the staff's service records through measure), the line charts,
+// proportions and record lists computed from them, the meal tag of a glucose reading, and the sleep self-assessment's
+// score.
 //
-// Vitals tables; customer_id is the id of the health card (what GET_HEALTH_RECORD returns), push_time "yyyy-MM-dd HH:mm:ss":
-//   blood_pressure {customer_id, push_time, systolic_blood_pressure, diastolic_blood_pressure, heart_rate}
-//   blood_glucose  {customer_id, push_time, gluc, meal_flag ("" random, "1" fasting, "2" after a meal)}
-//   uric_acid      {customer_id, push_time, ua}
-//   cholesterol    {customer_id, push_time, chol}
-//   body_fat       {customer_id, dev_id, push_time, weight, bmi, bm, bmr, rom, vwc, vwc_weight, bfr, bfr_weight, sfr, pp,
-//                   pp_weight, uvi}
-// The statuses the app shows (and previous_weight_change) are computed from the values whenever a row is served.
+// Tables (shared with TabRoutes, which answers GET_HEALTH_RECORD and HEALTH_INFO from them):
+//   customers        the health card: UserInfoBean.Data fields + user_id; its id is the customer_id of the readings.
+//   health_readings  BloodPressureRecordBean.Data.Record + kind + customer_id, push_time "yyyy-MM-dd HH:mm:ss":
+//                    blood_pressure (systolic_blood_pressure, diastolic_blood_pressure, heart_rate), blood_glucose
+//                    (gluc, meal_flag "" random, "1" fasting, "2" after a meal), uric_acid (ua), cholesterol (chol).
+//   body_fat_records BodyFatEntity (dev_id, weight, bmi, bm, bmr, rom, vwc, vwc_weight, bfr, bfr_weight, sfr, pp,
+//                    pp_weight, uvi) + customer_id.
+// The statuses (blood_pressure_status, heart_status, blood_glucose_status, status, bmi_status) are computed from the
+// values when a reading comes in and again when it is tagged or served.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -25,9 +27,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-final class HealthRoutes {
-    /** The health cards: rows shaped as UserInfoBean.Data, with user_id = the app user they belong to. */
-    static final String CARDS = "health_records";
+public final class HealthRoutes {
+    static final String CARDS = "customers";
+    static final String READINGS = "health_readings";
 
     private HealthRoutes() {
     }
@@ -42,14 +44,17 @@ final class HealthRoutes {
                 Url.TOTAL_CHOLESTEROL_PROPORTION, "chol:y_chol:2"),
         BODY_FAT("body_fat", Url.BODY_FAT_RECORD, null, null);
 
+        /** The kind of a health_readings row; body fat has its own table. */
+        final String kind;
         final String table;
         final String record;
         final String lineChart;
         final String proportion;
         final String[] series;
 
-        Metric(String table, String record, String lineChart, String proportion, String... series) {
-            this.table = table;
+        Metric(String kind, String record, String lineChart, String proportion, String... series) {
+            this.kind = kind;
+            this.table = kind.equals("body_fat") ? "body_fat_records" : READINGS;
             this.record = record;
             this.lineChart = lineChart;
             this.proportion = proportion;
@@ -79,13 +84,17 @@ final class HealthRoutes {
             }
         }
 
-        /** A copy of the row with the statuses the app reads, each in the codes its screens use. */
-        JsonObject served(JsonObject row) {
-            JsonObject out = row.deepCopy();
-            int level = level(row);
+        /** Whether a row of this metric's table is of this kind. */
+        boolean holds(JsonObject row) {
+            return table.equals("body_fat_records") || kind.equals(Store.text(row, "kind"));
+        }
+
+        /** Writes into the row the statuses the app reads, each in the codes its screens use; returns the row. */
+        JsonObject stamp(JsonObject out) {
+            int level = level(out);
             if (this == BLOOD_PRESSURE) {
                 out.addProperty("blood_pressure_status", level);
-                out.addProperty("heart_status", range(num(row, "heart_rate"), 60, 100));
+                out.addProperty("heart_status", range(num(out, "heart_rate"), 60, 100));
             } else if (this == BLOOD_GLUCOSE) {
                 out.addProperty("blood_glucose_status", level);
             } else if (this == BODY_FAT) {
@@ -109,6 +118,25 @@ final class HealthRoutes {
                 backend.route(metric.proportion, call -> proportion(store, call, metric));
             }
         }
+    }
+
+    /**
+     * A reading coming in for a customer (from a 4G meter or a staff service record): kind is blood_pressure,
+     * blood_glucose, uric_acid, cholesterol or body_fat; time "yyyy-MM-dd HH:mm:ss"; then field/value pairs. Stored
+     * with its statuses and returned.
+     */
+    public static JsonObject measure(Store store, String customerId, String kind, String time, String... fields) {
+        Metric metric = Metric.valueOf(kind.toUpperCase(Locale.ROOT));
+        JsonObject row = new JsonObject();
+        if (metric.table.equals(READINGS)) {
+            row.addProperty("kind", kind);
+        }
+        row.addProperty("customer_id", customerId);
+        row.addProperty("push_time", time);
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            row.addProperty(fields[i], fields[i + 1]);
+        }
+        return store.insert(metric.table, metric.stamp(row));
     }
 
     /** The logged-in user's health card, or null. */
@@ -148,7 +176,8 @@ final class HealthRoutes {
 
     /** The rows of a customer, oldest first. */
     private static List<JsonObject> readings(Store store, Metric metric, String customerId) {
-        List<JsonObject> rows = store.where(metric.table, row -> customerId.equals(Store.text(row, "customer_id")));
+        List<JsonObject> rows = store.where(metric.table,
+                row -> metric.holds(row) && customerId.equals(Store.text(row, "customer_id")));
         rows.sort(Comparator.comparing(row -> Store.text(row, "push_time")));
         return rows;
     }
@@ -160,7 +189,7 @@ final class HealthRoutes {
         List<JsonObject> rows = new ArrayList<>();
         Double previous = null;
         for (JsonObject row : all) {
-            JsonObject served = metric.served(row);
+            JsonObject served = metric.stamp(row.deepCopy());
             if (metric == Metric.BODY_FAT) {
                 double weight = num(row, "weight");
                 served.addProperty("previous_weight_change", previous == null ? 0 : round(weight - previous, 1));
@@ -281,12 +310,13 @@ final class HealthRoutes {
         if (!flag.equals("1") && !flag.equals("2")) {
             throw new Backend.Fail(400, "meal_flag 只能是 1 或 2");
         }
-        JsonObject row = store.byId(Metric.BLOOD_GLUCOSE.table, call.str("id"));
-        if (row == null || card == null || !Store.text(card, "id").equals(Store.text(row, "customer_id"))) {
+        JsonObject row = store.byId(READINGS, call.str("id"));
+        if (row == null || card == null || !Metric.BLOOD_GLUCOSE.holds(row)
+                || !Store.text(card, "id").equals(Store.text(row, "customer_id"))) {
             throw new Backend.Fail(404, "记录不存在");
         }
         row.addProperty("meal_flag", flag);
-        return String.valueOf(Metric.BLOOD_GLUCOSE.level(row));
+        return Store.text(Metric.BLOOD_GLUCOSE.stamp(row), "blood_glucose_status");
     }
 
     private static final String[] FORM = {"to_sleep", "asleep_time", "up_sleep", "sleep_hour", "falling_asleep",

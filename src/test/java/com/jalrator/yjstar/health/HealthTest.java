@@ -20,6 +20,8 @@ import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.device.activity.BloodPressureActivity;
 
 import org.robolectric.RuntimeEnvironment;
+
+import backend.HealthRoutes;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,18 +37,12 @@ abstract class HealthTest extends AppTest {
         card.addProperty("user_id", user.get("id").getAsString());
         card.addProperty("name", "张三");
         card.addProperty("customer_height", "170");
-        return backend.store.insert("health_records", card);
+        return backend.store.insert("customers", card);
     }
 
-    /** A reading as a meter or a service record leaves it: table, customer, time, then field/value pairs. */
-    JsonObject reading(String table, JsonObject card, String time, String... fields) {
-        JsonObject row = new JsonObject();
-        row.addProperty("customer_id", card.get("id").getAsString());
-        row.addProperty("push_time", time);
-        for (int i = 0; i < fields.length; i += 2) {
-            row.addProperty(fields[i], fields[i + 1]);
-        }
-        return backend.store.insert(table, row);
+    /** A reading coming in for the card's customer, as a meter or a service record sends it: kind, time, field/value pairs. */
+    JsonObject reading(String kind, JsonObject card, String time, String... fields) {
+        return HealthRoutes.measure(backend.store, card.get("id").getAsString(), kind, time, fields);
     }
 
     /** BloodPressureActivity as the Device tab opens it for the card's customer and a type (0-3). */

@@ -63,7 +63,7 @@ public class HealthCardTest extends HealthTest {
         AppDriver.type(form, R.id.et_name, "李四");
         AppDriver.click(form, R.id.ll_sex);
         ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.option_wheel_layout);
-        spin((WheelView) options.getChildAt(0), 1);
+        spinBy((WheelView) options.getChildAt(0), 1);
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         AppDriver.click(form, R.id.ll_birthday);
         pickDate(1990, 5, 12);

@@ -65,9 +65,13 @@ abstract class HealthTest extends AppTest {
         AppDriver.click(dialog.findViewById(R.id.tv_confirm));
     }
 
-    /** Drags a number wheel until it shows the value (one row of 40dp per step). */
+    /** Drags a number wheel until it shows the value. */
     static void spin(WheelView wheel, int value) {
-        int steps = value - (Integer) wheel.getCurrentItem();
+        spinBy(wheel, value - (Integer) wheel.getCurrentItem());
+    }
+
+    /** Drags a wheel by a number of rows (40dp each), down the list for a positive count. */
+    static void spinBy(WheelView wheel, int steps) {
         float row = 40 * wheel.getResources().getDisplayMetrics().density;
         float y = wheel.getHeight() / 2f;
         touch(wheel, MotionEvent.ACTION_DOWN, 10, y);

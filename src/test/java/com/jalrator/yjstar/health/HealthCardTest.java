@@ -14,6 +14,7 @@ import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.device.activity.BloodPressureActivity;
 import com.jalrator.yjstar.mine.activity.HealthRecordCardActivity;
+import com.jalrator.yjstar.mine.fragment.MineNewFragment;
 import com.jalrator.yjstar.utils.DateTimeUtils;
 import com.jalrator.yjstar.utils.SharedPreferencesUtils;
 import com.jalrator.yjstar.utils.Url;
@@ -89,7 +90,9 @@ public class HealthCardTest extends HealthTest {
         assertEquals(card.get("id").getAsString(), AppDriver.next(main).getIntent().getStringExtra("customerId"));
 
         AppDriver.click(main, R.id.rl_mine);
-        assertEquals("李四", AppDriver.text(main, R.id.tv_name));
+        View mine = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineNewFragment).findFirst().get().getView();
+        assertEquals("李四", ((android.widget.TextView) mine.findViewById(R.id.tv_name)).getText().toString());
         AppDriver.click(main, R.id.ll_health_card);
         form = AppDriver.next(main);
         assertEquals("女", AppDriver.text(form, R.id.tv_sex));

@@ -74,7 +74,7 @@ public class BodyFatTest extends HealthTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_data_metrics).getVisibility());
         clickRow(list, 0, R.id.ll_body_fat);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ll_data_metrics).getVisibility());
-        assertTrue(rows(records, R.id.rv_body_fat).contains("22.8 20.1%"));
+        assertTrue(rows(records, R.id.rv_body_fat).contains("BMI 22.8 体脂率 20.1%"));
         AppDriver.save(records, SHOTS, "body_fat_records");
     }
 

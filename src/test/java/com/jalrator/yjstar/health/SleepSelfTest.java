@@ -7,10 +7,12 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.device.adapter.AnswerAdapter;
 import com.jalrator.yjstar.device.activity.SleepSelfActivity;
+import com.jalrator.yjstar.report.activity.CampaignDetailsActivity;
 import com.jalrator.yjstar.device.activity.SleepSelfResultActivity;
 import com.jalrator.yjstar.utils.Url;
 
@@ -43,6 +45,15 @@ public class SleepSelfTest extends HealthTest {
     /** Job #34: 18 answers, the score the server computes from them, and the result page. */
     @Test
     public void sleepSelfAssessment() throws Exception {
+        JsonObject article = new JsonObject();
+        article.addProperty("id", "n7");
+        article.addProperty("type", 0);
+        article.addProperty("category", "1");
+        article.addProperty("status", 1);
+        article.addProperty("title", "午睡多久合适");
+        article.addProperty("content", "<p>午睡以二十分钟为宜。</p>");
+        article.addProperty("update_time", "2026-12-14 09:00:00");
+        backend.store.insert("news", article);
         Activity screen = questionnaire();
         assertEquals("/18", AppDriver.text(screen, R.id.tv_question_total));
         AppDriver.click(screen, R.id.tv_answer_questions);
@@ -62,7 +73,15 @@ public class SleepSelfTest extends HealthTest {
         assertTrue(screen.isFinishing());
         assertEquals("良", AppDriver.text(result, R.id.tv_level));
         assertTrue(AppDriver.text(result, R.id.tv_content).startsWith("您的睡眠质量指数为6分"));
+        assertEquals("1", backend.last(Url.NEWS_LIST).str("category"));
+        String news = rows(result, R.id.rv_news);
+        assertTrue(news, news.indexOf("午睡多久合适") < news.indexOf("睡前十分钟放松操") && !news.contains("草稿"));
         AppDriver.save(result, SHOTS, "sleep_self_result");
+        clickRow(result.findViewById(R.id.rv_news), 0, 0);
+        Activity opened = AppDriver.next(result);
+        assertTrue(opened instanceof CampaignDetailsActivity);
+        assertEquals("n7", opened.getIntent().getStringExtra("id"));
+        assertEquals(2, opened.getIntent().getIntExtra("type", 0));
     }
 
     /** Next needs an answer; going back shows the answer given; poor answers name what needs attention. */

@@ -118,6 +118,13 @@ abstract class FeedTest extends AppTest {
         return ((RecyclerView) root.findViewById(listId)).getAdapter().getItemCount();
     }
 
+    /** The WebView of a details screen reports its page loaded, as Android's does (Robolectric's never loads one). */
+    static void pageLoaded(Activity details) {
+        android.webkit.WebView web = details.findViewById(com.jalrator.yjstar.R.id.web_view);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        AppDriver.settle();
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -1,0 +1,74 @@
+package com.jalrator.yjstar.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.JsonObject;
+import com.jalrator.yjstar.AppDriver;
+import com.jalrator.yjstar.R;
+import com.jalrator.yjstar.report.activity.CampaignDetailsActivity;
+import com.jalrator.yjstar.utils.Url;
+
+import org.junit.Test;
+
+/** Job #49 (details of a report or article: like, comment, reply, order, delete). */
+public class CommentTest extends FeedTest {
+
+    /** Writes a comment in the send box that the screen opened (SendMsgDialogFragment) and sends it. */
+    static void send(FragmentManager fragments, String text) {
+        AppDriver.until(() -> fragments.findFragmentByTag("initInputDialog") != null);
+        View box = ((DialogFragment) fragments.findFragmentByTag("initInputDialog")).getDialog().getWindow().getDecorView();
+        ((TextView) box.findViewById(R.id.et_input_send)).setText(text);
+        tap(box.findViewById(R.id.tv_input_send));
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void commentReplyLikeAndDeleteOnAReport() {
+        backend.route(Url.COMMENT_SWITCH, c -> "1");
+        JsonObject me = signedIn("13800000031");
+        backend.route(Url.USER_INFO, c -> c.user());
+        Activity details = open(CampaignDetailsActivity.class, "id", "f101", "type", 1);
+        FragmentManager fragments = ((FragmentActivity) details).getSupportFragmentManager();
+        assertEquals("春季健步走活动回顾", AppDriver.text(details, R.id.tv_title));
+        pageLoaded(details);
+
+        tap(details, R.id.ll_send);
+        send(fragments, "走得很开心");
+        assertEquals("发送成功", toast());
+        View first = row(details, R.id.rv_comment, 0);
+        assertEquals("走得很开心", text(first, R.id.tv_comment));
+        assertEquals("1", AppDriver.text(details, R.id.tv_comment_num));
+
+        tap(first.findViewById(R.id.tv_reply));
+        send(fragments, "下次还来");
+        View reply = row(details, R.id.rv_comment, 1);
+        assertEquals("回复 " + me.get("nick_name").getAsString() + "：下次还来", text(reply, R.id.tv_comment));
+        assertEquals("2", AppDriver.text(details, R.id.tv_comment_num));
+
+        tap(row(details, R.id.rv_comment, 0).findViewById(R.id.iv_like));
+        assertEquals("1", text(row(details, R.id.rv_comment, 0), R.id.tv_like_num));
+        assertEquals(1, backend.store.table("comment_likes").size());
+
+        tap(details, R.id.ll_like);
+        assertEquals("1", AppDriver.text(details, R.id.tv_like_num));
+        assertEquals(1, backend.store.table("feedback_likes").size());
+
+        View mine = row(details, R.id.rv_comment, 0);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_delete).getVisibility());
+        tap(mine.findViewById(R.id.iv_delete));
+        assertEquals("0", AppDriver.text(details, R.id.tv_comment_num));
+        assertTrue(backend.store.table("comments").isEmpty());
+    }
+}

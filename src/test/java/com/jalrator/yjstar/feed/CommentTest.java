@@ -71,4 +71,54 @@ public class CommentTest extends FeedTest {
         assertEquals("0", AppDriver.text(details, R.id.tv_comment_num));
         assertTrue(backend.store.table("comments").isEmpty());
     }
+
+    /** Comments that other users wrote earlier (rows of "comments", as POST_COMMENT stores them). */
+    void commentBy(String user, String content, String time, int likes) {
+        JsonObject c = new JsonObject();
+        c.addProperty("activity_feedback_id", "f102");
+        c.addProperty("data_type", "1");
+        c.addProperty("parent_id", "");
+        c.addProperty("user_id", user);
+        c.addProperty("user_name", "会员" + user);
+        c.addProperty("content", content);
+        c.addProperty("update_time", time);
+        backend.store.insert("comments", c);
+        for (int i = 0; i < likes; i++) {
+            JsonObject like = new JsonObject();
+            like.addProperty("comment_id", c.get("id").getAsString());
+            like.addProperty("user_id", "u" + i);
+            backend.store.insert("comment_likes", like);
+        }
+    }
+
+    @Test
+    public void commentsFollowTheChosenOrderAndOnlyOwnCanBeDeleted() {
+        backend.route(Url.COMMENT_SWITCH, c -> "1");
+        commentBy("7", "第一条", "2026-03-01 10:00:00", 0);
+        commentBy("8", "最热的", "2026-03-02 10:00:00", 2);
+        commentBy("9", "最新的", "2026-03-03 10:00:00", 0);
+        signedIn("13800000032");
+        backend.route(Url.USER_INFO, c -> c.user());
+        Activity details = open(CampaignDetailsActivity.class, "id", "f102", "type", 1);
+        pageLoaded(details);
+        assertEquals("3", AppDriver.text(details, R.id.tv_comment_num));
+        assertEquals("最热的", text(row(details, R.id.rv_comment, 0), R.id.tv_comment));
+        assertEquals(View.GONE, row(details, R.id.rv_comment, 0).findViewById(R.id.iv_delete).getVisibility());
+        tap(details, R.id.tv_type_two);
+        assertEquals("第一条", text(row(details, R.id.rv_comment, 0), R.id.tv_comment));
+        tap(details, R.id.tv_type_three);
+        assertEquals("最新的", text(row(details, R.id.rv_comment, 0), R.id.tv_comment));
+        assertEquals("3", backend.last(Url.LOAD_COMMENT).str("order_type"));
+    }
+
+    @Test
+    public void writingOrLikingAsksForLoginFirst() {
+        backend.route(Url.COMMENT_SWITCH, c -> "1");
+        Activity details = open(CampaignDetailsActivity.class, "id", "f101", "type", 1);
+        tap(details, R.id.ll_send);
+        assertEquals("LoginActivity", nextOf(details).getClass().getSimpleName());
+        tap(details, R.id.ll_like);
+        assertEquals("LoginActivity", nextOf(details).getClass().getSimpleName());
+        assertTrue(backend.store.table("feedback_likes").isEmpty());
+    }
 }

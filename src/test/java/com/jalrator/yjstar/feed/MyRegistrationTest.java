@@ -13,7 +13,12 @@ import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.mine.activity.MyRegistrationActivity;
 import com.jalrator.yjstar.mine.activity.OrderDetailsActivity;
 
+import com.jalrator.yjstar.main.activity.PayMethodActivity;
+import com.jalrator.yjstar.utils.Url;
+
 import org.junit.Test;
+
+import backend.Backend;
 
 /** Job #53 (my registrations): the list by state and keyword, details, cancel and refund. */
 public class MyRegistrationTest extends FeedTest {
@@ -97,5 +102,37 @@ public class MyRegistrationTest extends FeedTest {
         JsonObject user = signedIn("13800000023");
         Activity list = open(MyRegistrationActivity.class, "userId", user.get("id").getAsString());
         assertTrue(AppDriver.screenText(list).contains("暂无报名信息"));
+    }
+
+    @Test
+    public void payFromTheListUpdatesTheRowAndACancelledOneCanBeRegisteredAgain() throws Exception {
+        JsonObject user = signedIn("13800000024");
+        JsonObject walk = register(campaign("徒步大会", 2, "30"), "王五");
+        JsonObject run = register(campaign("夜跑", 2, "40"), "王五");
+        backend.store.byId("orders", walk.get("masterId").getAsString()).addProperty("orderState", 2);
+
+        Activity list = open(MyRegistrationActivity.class, "userId", user.get("id").getAsString());
+        tap(row(list, R.id.rv_my_registration, 0).findViewById(R.id.tv_pay));
+        Activity pay = nextOf(list);
+        assertEquals("40", AppDriver.text(pay, R.id.tv_pay_amount));
+        tap(pay, R.id.tv_pay);
+        assertEquals(run.get("orderNo").getAsString(), backend.last(Backend.UPDATE_PREFIX + Url.GET_PAY_INFO).str("orderPayNo"));
+        PaymentTest.weChatAnswers(0);
+        assertEquals("报名成功", status(row(list, R.id.rv_my_registration, 0)));
+
+        View cancelled = row(list, R.id.rv_my_registration, 1);
+        assertEquals("已取消", status(cancelled));
+        tap(cancelled.findViewById(R.id.tv_registration));
+        Activity form = nextOf(list);
+        assertEquals("徒步大会", AppDriver.text(form, R.id.tv_campaign_title));
+        assertEquals("王五", AppDriver.text(form, R.id.et_name));
+        assertEquals("女", AppDriver.text(form, R.id.tv_sex));
+        tap(form, R.id.ll_address);
+        AppDriver.settle();
+        tap(dialog().findViewById(R.id.tv_confirm));
+        AppDriver.type(form, R.id.et_address, "中南路1号");
+        tap(form, R.id.tv_submit);
+        assertTrue(nextOf(form) instanceof PayMethodActivity);
+        assertEquals(3, backend.store.table("orders").size());
     }
 }

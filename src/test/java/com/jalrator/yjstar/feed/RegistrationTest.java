@@ -95,8 +95,15 @@ public class RegistrationTest extends FeedTest {
     public void formChecksEachFieldBeforeSending() {
         signedIn("13800000003");
         JsonObject camp = campaign("城市定向赛", 2, "20");
+        camp.addProperty("event_notes", "<p>请携带身份证</p>");
         Activity form = AppDriver.start(new android.content.Intent(RuntimeEnvironment.getApplication(),
                 CampaignRegistrationActivity.class).putExtra("campaignData", entity(camp)));
+        Dialog notice = dialog();
+        assertFalse(notice.findViewById(R.id.tv_know).isEnabled());
+        AppDriver.pass(10_000);
+        assertEquals("我已知晓", ((android.widget.TextView) notice.findViewById(R.id.tv_know)).getText().toString());
+        tap(notice.findViewById(R.id.tv_know));
+        assertFalse(notice.isShowing());
         tap(form, R.id.tv_submit);
         assertEquals("请输入姓名", toast());
         fill(form, "王五", "1380000");

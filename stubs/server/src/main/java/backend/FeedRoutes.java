@@ -39,7 +39,7 @@ final class FeedRoutes {
     static void register(Backend backend) {
         Store store = backend.store;
         backend.route(Url.ACTIVE_DETAILS, call -> found(store, "campaigns", call.str("id"), "活动不存在"));
-        backend.route(Url.FEED_BACK_DETAILS, call -> found(store, "feedbacks", call.str("id"), "活动报道不存在"));
+        backend.route(Url.FEED_BACK_DETAILS, call -> found(store, "campaign_reports", call.str("id"), "活动报道不存在"));
         backend.route(Url.TRAVEL_DETAILS, call -> found(store, "routes", call.str("id"), "线路不存在"));
         backend.route(Url.NEWS_DETAILS, call -> {
             JsonObject news = found(store, "news", call.str("id"), "资讯不存在");
@@ -47,11 +47,6 @@ final class FeedRoutes {
                 news.addProperty("pageviews", String.valueOf(number(text(news, "pageviews")).intValue() + 1));
             }
             return news;
-        });
-        backend.route(Url.FEED_BACK_LIST, call -> {
-            String status = call.str("status");
-            return call.page(store.where("feedbacks", row -> (status.isEmpty() || status.equals(text(row, "status")))
-                    && Store.contains(row, call.str("searchKeyword"), "title", "subtitle")));
         });
 
         backend.route(Url.LOAD_COMMENT, call -> comments(store, call));

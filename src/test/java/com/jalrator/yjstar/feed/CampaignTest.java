@@ -31,17 +31,17 @@ public class CampaignTest extends FeedTest {
         assertTrue(campaigns instanceof CampaignActivity);
         View root = campaigns.getWindow().getDecorView();
         assertEquals(2, rows(root, R.id.rv_previous));
-        assertEquals("春季健步走活动回顾", title(row(root, R.id.rv_previous, 0)));
+        assertEquals("秋日采摘活动回顾", title(row(root, R.id.rv_previous, 0)));
 
-        AppDriver.type(campaigns, R.id.et_search, "睡眠");
+        AppDriver.type(campaigns, R.id.et_search, "健步");
         tap(campaigns, R.id.tv_search);
-        assertEquals("睡眠", backend.last(Url.FEED_BACK_LIST).str("searchKeyword"));
+        assertEquals("健步", backend.last(Url.FEED_BACK_LIST).str("searchKeyword"));
         assertEquals(1, rows(root, R.id.rv_previous));
         tap(row(root, R.id.rv_previous, 0));
         Activity details = nextOf(campaigns);
         assertTrue(details instanceof CampaignDetailsActivity);
-        assertEquals("f102", backend.last(Url.FEED_BACK_DETAILS).str("id"));
-        assertEquals("睡眠健康讲座回顾", AppDriver.text(details, R.id.tv_title));
+        assertEquals("f101", backend.last(Url.FEED_BACK_DETAILS).str("id"));
+        assertEquals("春季健步走活动回顾", AppDriver.text(details, R.id.tv_title));
 
         AppDriver.type(campaigns, R.id.et_search, "没有这个活动");
         tap(campaigns, R.id.tv_search);

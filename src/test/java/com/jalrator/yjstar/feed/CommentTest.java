@@ -36,9 +36,7 @@ public class CommentTest extends FeedTest {
 
     @Test
     public void commentReplyLikeAndDeleteOnAReport() {
-        backend.route(Url.COMMENT_SWITCH, c -> "1");
         JsonObject me = signedIn("13800000031");
-        backend.route(Url.USER_INFO, c -> c.user());
         Activity details = open(CampaignDetailsActivity.class, "id", "f101", "type", 1);
         FragmentManager fragments = ((FragmentActivity) details).getSupportFragmentManager();
         assertEquals("春季健步走活动回顾", AppDriver.text(details, R.id.tv_title));
@@ -75,7 +73,7 @@ public class CommentTest extends FeedTest {
     /** Comments that other users wrote earlier (rows of "comments", as POST_COMMENT stores them). */
     void commentBy(String user, String content, String time, int likes) {
         JsonObject c = new JsonObject();
-        c.addProperty("activity_feedback_id", "f102");
+        c.addProperty("activity_feedback_id", "f1");
         c.addProperty("data_type", "1");
         c.addProperty("parent_id", "");
         c.addProperty("user_id", user);
@@ -93,13 +91,11 @@ public class CommentTest extends FeedTest {
 
     @Test
     public void commentsFollowTheChosenOrderAndOnlyOwnCanBeDeleted() {
-        backend.route(Url.COMMENT_SWITCH, c -> "1");
         commentBy("7", "第一条", "2026-03-01 10:00:00", 0);
         commentBy("8", "最热的", "2026-03-02 10:00:00", 2);
         commentBy("9", "最新的", "2026-03-03 10:00:00", 0);
         signedIn("13800000032");
-        backend.route(Url.USER_INFO, c -> c.user());
-        Activity details = open(CampaignDetailsActivity.class, "id", "f102", "type", 1);
+        Activity details = open(CampaignDetailsActivity.class, "id", "f1", "type", 1);
         pageLoaded(details);
         assertEquals("3", AppDriver.text(details, R.id.tv_comment_num));
         assertEquals("最热的", text(row(details, R.id.rv_comment, 0), R.id.tv_comment));
@@ -113,7 +109,6 @@ public class CommentTest extends FeedTest {
 
     @Test
     public void writingOrLikingAsksForLoginFirst() {
-        backend.route(Url.COMMENT_SWITCH, c -> "1");
         Activity details = open(CampaignDetailsActivity.class, "id", "f101", "type", 1);
         tap(details, R.id.ll_send);
         assertEquals("LoginActivity", nextOf(details).getClass().getSimpleName());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.data.Entry;
 import com.google.gson.Gson;
@@ -42,6 +43,15 @@ import com.jalrator.yjstar.main.widget.UpdateDialog;
 import com.jalrator.yjstar.main.widget.YearMonthDialog;
 import com.jalrator.yjstar.mine.widget.LogoutDialog;
 import com.jalrator.yjstar.mine.widget.NativePlacePickerDialog;
+import com.jalrator.yjstar.report.bean.LightSleepReportBean;
+import com.jalrator.yjstar.report.fragment.BodyMoveFragment;
+import com.jalrator.yjstar.report.fragment.BodyMoveTwoFragment;
+import com.jalrator.yjstar.report.fragment.BreathFragment;
+import com.jalrator.yjstar.report.fragment.BreathTwoFragment;
+import com.jalrator.yjstar.report.fragment.HeartFragment;
+import com.jalrator.yjstar.report.fragment.HeartTwoFragment;
+import com.jalrator.yjstar.report.fragment.SnoreFragment;
+import com.jalrator.yjstar.report.fragment.SnoreTwoFragment;
 import com.jalrator.yjstar.report.widget.DatePickerDialog;
 import com.jalrator.yjstar.report.widget.DatePickerTwoDialog;
 import com.jalrator.yjstar.warning.bean.GoodsEntity;
@@ -60,7 +70,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Each dialog, popup and dialog fragment the code shows opens over a screen without a crash. */
+/** Each dialog, popup, dialog fragment and report chart page the code shows opens over a screen without a crash. */
 public class DialogsTest extends AppTest {
     private static final Gson GSON = new Gson();
     private final List<String> failures = new ArrayList<>();
@@ -142,6 +152,35 @@ public class DialogsTest extends AppTest {
         }
         show("SendMsgDialogFragment", () -> new SendMsgDialogFragment().show(a.getSupportFragmentManager(), "send"));
         show("VideoCommentDialogFragment", () -> new VideoCommentDialogFragment("n1").show(a.getSupportFragmentManager(), "comments"));
+        assertEquals(String.join("\n", failures), 0, failures.size());
+    }
+
+    /** The chart pages a sleep report shows (the report screens add them once a report arrives). */
+    @Test
+    public void everyReportPageOpens() {
+        AppCompatActivity a = (AppCompatActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ScanPaymentActivity.class));
+        LightSleepReportBean.Result r = GSON.fromJson("{result:{equipmentId:'L001',snoReport:[0,2,1],heartReport:[60,62,58],"
+                + "breathReport:[14,15,16],actReport:[1,0,3],snoTime:5,snoCount:3,ahi:120,actTime:4,actCount:6,actIndex:250,"
+                + "minHeart:'58',avgHeart:'60',maxHeart:'62',minBreath:'14',avgBreath:'15',maxBreath:'16',"
+                + "toSleep:'2026-12-15 22:30:00',fellSleep:'2026-12-15 23:00:00',outSleep:'2026-12-16 06:30:00',"
+                + "upSleep:'2026-12-16 07:00:00',analysisVO:{sno:['正常'],act:['正常']}}}", LightSleepReportBean.class).getResult();
+        List<Fragment> pages = Arrays.asList(
+                SnoreFragment.newInstance(r.getSnoReport(), r.getSnoTime(), r.getSnoCount(), r.getAhi() / 100f, r.getToSleep(),
+                        r.getFellSleep(), r.getOutSleep(), r.getUpSleep(), r.getAnalysisVO().getSno()),
+                BodyMoveFragment.newInstance(r.getActReport(), r.getActTime(), r.getActCount(), r.getActIndex() / 100, r.getToSleep(),
+                        r.getFellSleep(), r.getOutSleep(), r.getUpSleep(), r.getAnalysisVO().getAct()),
+                BreathFragment.newInstance(r.getBreathReport(), r.getMinBreath(), r.getAvgBreath(), r.getMaxBreath(), r.getFellSleep(), r.getOutSleep()),
+                HeartFragment.newInstance(r.getHeartReport(), r.getMinHeart(), r.getAvgHeart(), r.getMaxHeart(), r.getFellSleep(), r.getOutSleep()),
+                SnoreTwoFragment.newInstance(r.getSnoReport(), r.getSnoTime(), r.getSnoCount(), r.getAhi() / 100f, r.getToSleep(),
+                        r.getFellSleep(), r.getOutSleep(), r.getUpSleep(), r.getAnalysisVO().getSno()),
+                BodyMoveTwoFragment.newInstance(r.getActReport(), r.getActTime(), r.getActCount(), r.getActIndex() / 100, r.getToSleep(),
+                        r.getFellSleep(), r.getOutSleep(), r.getUpSleep(), r.getAnalysisVO().getAct()),
+                BreathTwoFragment.newInstance(r.getBreathReport(), r.getMinBreath(), r.getAvgBreath(), r.getMaxBreath(), r.getToSleep(), r.getUpSleep()),
+                HeartTwoFragment.newInstance(r.getHeartReport(), r.getMinHeart(), r.getAvgHeart(), r.getMaxHeart(), r.getToSleep(), r.getUpSleep()));
+        for (Fragment page : pages) {
+            show(page.getClass().getSimpleName(), () -> a.getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, page).commitNow());
+        }
         assertEquals(String.join("\n", failures), 0, failures.size());
     }
 }

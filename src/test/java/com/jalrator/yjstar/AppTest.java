@@ -24,6 +24,13 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
+        // The double-click guard keeps the last click in statics, on the real clock: a click from the test before
+        // must not swallow this test's first click on the same view.
+        for (String field : new String[] {"lastClickTime", "lastViewClickTime"}) {
+            java.lang.reflect.Field f = com.jalrator.yjstar.utils.NoDoubleClickUtils.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        }
     }
 
     @After

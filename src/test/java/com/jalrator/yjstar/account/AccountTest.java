@@ -49,10 +49,18 @@ abstract class AccountTest extends AppTest {
         return AppDriver.next(main);
     }
 
-    /** Clicks a view again after the app's double-click guard has let go. */
+    /** Clicks a view again after the app's double-click guard (half a second on the real clock) has let go. */
     static void clickAgain(Activity activity, int id) {
-        AppDriver.pass(600);
+        guardLetsGo();
         AppDriver.click(activity, id);
+    }
+
+    static void guardLetsGo() {
+        try {
+            Thread.sleep(520);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Waits for a toast with this text. */

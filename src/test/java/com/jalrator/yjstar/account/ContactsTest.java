@@ -28,7 +28,7 @@ public class ContactsTest extends AccountTest {
         if (accountSet == null) {
             accountSet = openAccountSet();
         } else {
-            AppDriver.pass(600);
+            guardLetsGo();
         }
         AppDriver.click(accountSet, id);
         return AppDriver.next(accountSet);
@@ -134,7 +134,7 @@ public class ContactsTest extends AccountTest {
             clickAgain(add, R.id.tv_submit);
             toast("提交成功");
             backTo(list);
-            AppDriver.pass(600);
+            guardLetsGo();
         }
         List<JsonObject> rows = rows(3);
         assertEquals("湖北省武汉市武昌区", Store.text(rows.get(0), "address"));

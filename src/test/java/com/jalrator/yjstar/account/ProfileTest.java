@@ -70,7 +70,7 @@ public class ProfileTest extends AccountTest {
     }
 
     private Activity openBasicInfoAgain() {
-        AppDriver.pass(600);
+        guardLetsGo();
         AppDriver.click(accountSet, R.id.ll_basic_info);
         Activity basic = AppDriver.next(accountSet);
         AppDriver.until(() -> !AppDriver.text(basic, R.id.et_nick).isEmpty());

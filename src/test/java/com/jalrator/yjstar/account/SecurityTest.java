@@ -41,7 +41,7 @@ public class SecurityTest extends AccountTest {
         AppDriver.click(login, R.id.rl_read);
         AppDriver.click(login, R.id.tv_phone_login);
         AppDriver.until(() -> finished(login) || ShadowToast.shownToastCount() > toasts);
-        AppDriver.pass(600);
+        guardLetsGo();
         return finished(login);
     }
 

@@ -1,7 +1,7 @@
 // Stand-in backend's endpoints for account jobs #4-#14 (not part of the app): logins, SMS codes, registration, profile,
 // password and phone changes, deactivation, logout, uploaded files, and each user's contacts, travellers and addresses.
 //
-// Tables: users (see TabRoutes; + inactive once cancelled, phone_checked between CHECK_PHONE and the phone change);
+// Tables: users (see TabRoutes; + inactive once cancelled, phone_checked between CHECK_PHONE of the own number and the phone change);
 //   sms          the last code sent to each phone: phone, code, hash, temp (the code also in Store.smsCodes);
 //   common_info  PersonEntity (id, name, sex, age, phone, wechat, card_number, address, address_detail, is_default)
 //                + user_id + type (1 contact, 2 fellow traveller, 3 shipping address); one is_default 1 per user and type;
@@ -101,11 +101,9 @@ final class AccountRoutes {
 
         backend.route(u + Url.CHECK_PHONE, call -> {
             JsonObject user = call.user();
-            if (!call.str("phoneNumber").equals(phoneOf(user))) {
-                throw new Backend.Fail(400, "手机号与当前账号不符");
+            if (checkCode(store, call).equals(phoneOf(user))) {
+                user.addProperty("phone_checked", true);
             }
-            checkCode(store, call);
-            user.addProperty("phone_checked", true);
             return null;
         });
 

@@ -139,10 +139,9 @@ public final class HealthRoutes {
         return store.insert(metric.table, metric.stamp(row));
     }
 
-    /** The logged-in user's health card, or null. */
+    /** The logged-in user's health card (what GET_HEALTH_RECORD answers), or null. */
     static JsonObject card(Store store, JsonObject user) {
-        String userId = Store.text(user, "id");
-        return store.first(CARDS, row -> userId.equals(Store.text(row, "user_id")));
+        return TabRoutes.healthRecord(store, user);
     }
 
     private static Object editCard(Store store, Backend.Call call) {
@@ -228,8 +227,9 @@ public final class HealthRoutes {
 
     private static List<JsonObject> inPeriod(Store store, Backend.Call call, Metric metric, List<LocalDate> days) {
         String customerId = call.str("customer_id");
-        if (customerId.isEmpty()) {
-            throw new Backend.Fail(400, "请先完善健康档案信息");
+        JsonObject card = card(store, call.user());
+        if (card == null || !customerId.equals(Store.text(card, "id"))) {
+            throw new Backend.Fail(403, "请先完善健康档案信息");
         }
         String from = days.get(0).toString();
         String to = days.get(days.size() - 1) + " 99";

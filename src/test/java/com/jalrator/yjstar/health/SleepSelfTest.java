@@ -3,7 +3,10 @@ package com.jalrator.yjstar.health;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,10 +81,10 @@ public class SleepSelfTest extends HealthTest {
         assertTrue(news, news.indexOf("午睡多久合适") < news.indexOf("睡前十分钟放松操") && !news.contains("草稿"));
         AppDriver.save(result, SHOTS, "sleep_self_result");
         clickRow(result.findViewById(R.id.rv_news), 0, 0);
-        Activity opened = AppDriver.next(result);
-        assertTrue(opened instanceof CampaignDetailsActivity);
-        assertEquals("n7", opened.getIntent().getStringExtra("id"));
-        assertEquals(2, opened.getIntent().getIntExtra("type", 0));
+        Intent opened = shadowOf(result).getNextStartedActivity();
+        assertEquals(CampaignDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("n7", opened.getStringExtra("id"));
+        assertEquals(2, opened.getIntExtra("type", 0));
     }
 
     /** Next needs an answer; going back shows the answer given; poor answers name what needs attention. */

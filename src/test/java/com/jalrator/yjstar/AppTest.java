@@ -3,6 +3,10 @@ package com.jalrator.yjstar;
 import android.app.Activity;
 
 import com.google.gson.JsonObject;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.jalrator.yjstar.utils.ActionUtils;
+import com.jalrator.yjstar.utils.JWSClient;
 import com.jalrator.yjstar.utils.RxHttpManager;
 import com.jalrator.yjstar.utils.SharedPreferencesUtils;
 
@@ -31,10 +35,24 @@ public abstract class AppTest {
             f.setAccessible(true);
             f.setLong(null, 0L);
         }
+        // The socket client is a process-wide singleton: a new test opens its own.
+        JWSClient.setInstance();
     }
 
+    /** Closes the screens a test left open, so none keeps polling or hears the next test's events; stops the backend. */
     @After
     public void stopBackend() throws Exception {
+        ActionUtils screens = ActionUtils.getInstance();
+        for (Activity screen = screens.last(); screen != null; screen = screens.last()) {
+            screens.removeActivity(screen);
+            if (!screen.isDestroyed()) {
+                try {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+                } catch (RuntimeException ignored) {
+                    // A screen that fails to close is left to the garbage collector.
+                }
+            }
+        }
         backend.stop();
     }
 

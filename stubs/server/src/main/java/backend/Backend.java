@@ -60,6 +60,7 @@ public class Backend {
         Url.BASE_URL = base;
         Url.update = base + UPDATE_PREFIX;
         Url.SOCKET_URL = "ws://127.0.0.1:" + backend.sockets.getPort() + "/webSocket/2/";
+        Url.DEVICE_HOTSPOT = base;
         return backend;
     }
 

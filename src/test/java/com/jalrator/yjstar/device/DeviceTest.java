@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.clj.fastble.BleManager;
 
@@ -12,12 +11,9 @@ import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.AppTest;
 import com.jalrator.yjstar.R;
-import com.jalrator.yjstar.utils.ActionUtils;
-import com.jalrator.yjstar.utils.JWSClient;
 import com.jalrator.yjstar.utils.Url;
 
 import org.junit.After;
-import org.junit.Before;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -28,27 +24,9 @@ import okhttp3.Response;
 /** Base of the device job tests: the radar hotspot address points at the backend; helpers for lists and devices. */
 public abstract class DeviceTest extends AppTest {
 
-    @Before
-    public void pointDevices() {
-        Url.DEVICE_HOTSPOT = Url.BASE_URL;
-        // The socket client is a process-wide singleton: a new test opens its own.
-        JWSClient.setInstance();
-    }
-
-    /** Closes the screens a test left open, so none of them keeps polling or hears the next test's events. */
+    /** No light stays in range for the next test. */
     @After
     public void closeScreens() {
-        ActionUtils screens = ActionUtils.getInstance();
-        for (Activity screen = screens.last(); screen != null; screen = screens.last()) {
-            screens.removeActivity(screen);
-            if (!screen.isDestroyed()) {
-                try {
-                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
-                } catch (RuntimeException ignored) {
-                    // A screen that fails to close is left to the garbage collector.
-                }
-            }
-        }
         BleManager.setPeripheral(null);
     }
 

@@ -1,7 +1,6 @@
-// Stand-in backend's endpoints for travel jobs #54-#56 (not part of the app; TabRoutes lists the routes and reports):
-// route details, a report's details, and the travel registration orders that My registrations lists ("orders": the
-// order master's fields, masterId = id, the owner userId, the route's itemId, and detailList with the one item,
-// itemType 6, and its registerInfo).
+// Stand-in backend's endpoints for travel jobs #54-#56 (not part of the app; TabRoutes lists the routes and reports,
+// FeedRoutes gives a route's details and keeps the registration orders): a report's details, and the travel
+// registration orders (FeedRoutes.newOrder, itemType 6) that My registrations lists.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -11,9 +10,6 @@ import com.google.gson.JsonParser;
 import com.jalrator.yjstar.utils.Url;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
 
 final class TravelRoutes {
@@ -22,18 +18,15 @@ final class TravelRoutes {
     /** Travel reports (CampaignEntity shape: title, content, photo_url, cover_url, update_time). */
     static final String REPORTS = "travel_reports";
     static final String ORDERS = "orders";
-    /** MyRegistrationBean.Data.itemType of a travel registration. */
-    static final int TRAVEL_ITEM = 6;
 
     private TravelRoutes() {
     }
 
     static void register(Backend backend) {
         Store store = backend.store;
-        backend.route(Url.TRAVEL_DETAILS, call -> found(store.byId(ROUTES, call.str("id")), "该路线不存在"));
         backend.route(Url.TRAVEL_REPORT_DETAILS, call -> {
             JsonObject report = found(store.byId(REPORTS, call.str("id")), "该报道不存在");
-            report.addProperty("pageviews", String.valueOf(parse(Store.text(report, "pageviews")).intValue() + 1));
+            report.addProperty("pageviews", String.valueOf(FeedRoutes.number(Store.text(report, "pageviews")).intValue() + 1));
             return report;
         });
         backend.route(Backend.UPDATE_PREFIX + Url.SAVE_TRAVEL_ORDER, call -> order(store, call, true));
@@ -52,25 +45,25 @@ final class TravelRoutes {
         if (route.get("status").getAsInt() != 2) {
             throw new Backend.Fail(500, "该路线不在报名中");
         }
-        BigDecimal price = parse(Store.text(route, "travel_cost"));
+        BigDecimal price = FeedRoutes.number(Store.text(route, "travel_cost"));
         if (paid != price.signum() > 0) {
             throw new Backend.Fail(500, paid ? "该路线免费，无需支付" : "该路线需付费报名");
         }
-        int num = parse(Store.text(item, "num")).intValue();
+        int num = FeedRoutes.number(Store.text(item, "num")).intValue();
         JsonElement info = call.json.get("registerInfo");
         JsonObject registerInfo = info != null && info.isJsonObject() ? info.getAsJsonObject() : new JsonObject();
         String people = Store.text(registerInfo, "request_info");
         if (num < 1 || num != JsonParser.parseString(people.isEmpty() ? "[]" : people).getAsJsonArray().size()) {
             throw new Backend.Fail(500, "请选择出行人");
         }
-        String total = price.multiply(BigDecimal.valueOf(num)).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
-        if (parse(call.str("payAmt")).compareTo(new BigDecimal(total)) != 0) {
+        BigDecimal total = price.multiply(BigDecimal.valueOf(num)).setScale(2, java.math.RoundingMode.HALF_UP);
+        if (FeedRoutes.number(call.str("payAmt")).compareTo(total) != 0) {
             throw new Backend.Fail(500, "订单金额有误");
         }
         String userId = Store.text(user, "id");
         synchronized (store) {
             if (store.first(ORDERS, o -> userId.equals(Store.text(o, "userId")) && Store.text(route, "id").equals(Store.text(o, "itemId"))
-                    && o.get("orderState").getAsInt() <= 1) != null) {
+                    && o.get("orderState").getAsInt() <= FeedRoutes.PAID) != null) {
                 throw new Backend.Fail(500, "您已报名该路线，请勿重复报名");
             }
             JsonObject detail = new JsonObject();
@@ -78,28 +71,13 @@ final class TravelRoutes {
             detail.addProperty("itemPic", Store.text(route, "cover_url"));
             detail.addProperty("itemNowPrice", Store.text(route, "travel_cost"));
             detail.addProperty("totalNum", String.valueOf(num));
-            detail.addProperty("itemType", TRAVEL_ITEM);
+            detail.addProperty("itemType", FeedRoutes.TRAVEL_ITEM);
             detail.add("registerInfo", registerInfo);
-            JsonArray details = new JsonArray();
-            details.add(detail);
-            JsonObject order = new JsonObject();
-            order.addProperty("userId", userId);
-            order.addProperty("itemId", Store.text(route, "id"));
-            order.addProperty("orderNo", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date())
-                    + String.format(Locale.ROOT, "%04d", store.table(ORDERS).size() + 1));
-            order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-            order.addProperty("orderState", paid ? 0 : 1);
+            JsonObject order = FeedRoutes.newOrder(store, userId, Store.text(route, "id"), detail, total, Store.text(route, "event_notes"));
             if (!paid) {
+                order.addProperty("orderState", FeedRoutes.PAID);
                 order.addProperty("payTime", Store.text(order, "createTime"));
             }
-            order.addProperty("payWay", call.str("payWay"));
-            order.addProperty("payAmt", total);
-            order.addProperty("totalNum", String.valueOf(num));
-            order.addProperty("totalFreight", "0");
-            order.addProperty("eventNotes", Store.text(route, "event_notes"));
-            order.add("detailList", details);
-            store.insert(ORDERS, order);
-            order.addProperty("masterId", Store.text(order, "id"));
             return Map.of("masterId", Store.text(order, "masterId"), "orderNo", Store.text(order, "orderNo"));
         }
     }
@@ -109,13 +87,5 @@ final class TravelRoutes {
             throw new Backend.Fail(500, msg);
         }
         return row;
-    }
-
-    private static BigDecimal parse(String number) {
-        try {
-            return new BigDecimal(number.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
     }
 }

@@ -19,6 +19,7 @@ import com.jalrator.yjstar.AppTest;
 import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.main.activity.PayMethodActivity;
 import com.jalrator.yjstar.main.activity.PayOrderActivity;
+import com.jalrator.yjstar.mine.activity.MyRegistrationActivity;
 import com.jalrator.yjstar.report.activity.CampaignDetailsActivity;
 import com.jalrator.yjstar.utils.SharedPreferencesUtils;
 import com.jalrator.yjstar.utils.Url;
@@ -149,6 +150,12 @@ public class TravelRegistrationTest extends AppTest {
         JsonObject saved = backend.store.first("common_info", row -> "赵六".equals(Store.text(row, "name")));
         assertEquals("1", Store.text(saved, "type"));
         assertEquals("0", Store.text(saved, "is_default"));
+
+        AppDriver.click(done, R.id.tv_right);
+        Activity mine = AppDriver.next(done);
+        assertTrue(mine instanceof MyRegistrationActivity);
+        AppDriver.until(() -> AppDriver.screenText(mine).contains("恩施康养七日游"));
+        assertTrue(AppDriver.screenText(mine).contains("报名成功"));
     }
 
     @Test

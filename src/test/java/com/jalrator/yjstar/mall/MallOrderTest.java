@@ -77,5 +77,18 @@ public class MallOrderTest extends MallTest {
         assertEquals("¥ 258.00", AppDriver.text(pending, R.id.tv_price));
         assertEquals("请尽快发货", AppDriver.text(pending, R.id.et_remark));
         assertEquals("浙江省杭州市西湖区文三路1号", AppDriver.text(pending, R.id.tv_address));
+        AppDriver.click(pending, R.id.tv_to_pay);
+        assertEquals("您还未安装微信客户端", toast());
+        assertTrue(pending.isFinishing());
+        assertEquals(unpaid.get("orderNo").getAsString(), backend.last(Backend.UPDATE_PREFIX + Url.GET_PAY_INFO).str("orderPayNo"));
+
+        AppDriver.pass(600);
+        AppDriver.click(row(list, "待付款"));
+        pending = AppDriver.next(orders);
+        AppDriver.click(pending, R.id.tv_cancel_pay);
+        click(dialog(), R.id.tv_confirm);
+        assertEquals("取消支付成功", toast());
+        assertEquals(2, unpaid.get("orderState").getAsInt());
+        assertTrue(withText(list, "待付款") == null && withText(list, "已取消") != null);
     }
 }

@@ -47,7 +47,6 @@ public class BuyTest extends MallTest {
         assertTrue(pay instanceof PayNowDialog);
         assertEquals("张三 浙江省杭州市西湖区文三路1号", text(pay, R.id.tv_name_address));
         for (int i = 0; i < 3; i++) {
-            AppDriver.pass(600);
             click(pay, R.id.iv_add);
         }
         assertEquals("3", text(pay, R.id.tv_num));

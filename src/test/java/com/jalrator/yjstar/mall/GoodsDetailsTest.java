@@ -64,6 +64,7 @@ public class GoodsDetailsTest extends MallTest {
         click(addresses, R.id.tv_confirm);
         assertEquals("配送至：浙江省杭州市西湖区西溪路2号", AppDriver.text(page, R.id.tv_address));
 
+        guardLetsGo();
         AppDriver.click(page, R.id.ll_address);
         addresses = dialog();
         AppDriver.click(row(addresses.findViewById(R.id.rv_common_address), "李四").findViewById(R.id.tv_modify));
@@ -73,7 +74,7 @@ public class GoodsDetailsTest extends MallTest {
         AppDriver.click(edit, R.id.tv_submit);
         assertEquals("配送至：浙江省杭州市西湖区西溪路8号", AppDriver.text(page, R.id.tv_address));
 
-        AppDriver.pass(600);
+        guardLetsGo();
         AppDriver.click(page, R.id.ll_address);
         addresses = dialog();
         RecyclerView list = addresses.findViewById(R.id.rv_common_address);

@@ -67,14 +67,14 @@ public class MallBrowseTest extends MallTest {
         AppDriver.click(row(hot, "星空香薰灯"));
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         signedIn("13900000057");
-        AppDriver.pass(600);
+        guardLetsGo();
         AppDriver.click(row(hot, "星空香薰灯"));
         Intent details = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(lamp.get("id").getAsString(), details.getStringExtra("id"));
         assertEquals("限时特惠 ", details.getStringExtra("productTag"));
 
-        AppDriver.pass(600);
+        guardLetsGo();
         RecyclerView groups = mall.findViewById(R.id.rv_goods_classification);
         AppDriver.click(row(groups, "轻盈体重秤").findViewById(R.id.ll_pay_now));
         Activity confirm = AppDriver.next(main);

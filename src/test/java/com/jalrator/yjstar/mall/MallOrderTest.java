@@ -55,7 +55,7 @@ public class MallOrderTest extends MallTest {
         AppDriver.click(orders, R.id.tv_search);
         assertEquals(1, list.getAdapter().getItemCount());
         AppDriver.type(orders, R.id.et_search, "香薰");
-        AppDriver.pass(600);
+        guardLetsGo();
         AppDriver.click(orders, R.id.tv_search);
         assertEquals(2, list.getAdapter().getItemCount());
 
@@ -68,7 +68,7 @@ public class MallOrderTest extends MallTest {
         assertEquals("¥ 139.00", AppDriver.text(details, R.id.tv_goods_amount));
         assertEquals("张三 138****8000", AppDriver.text(details, R.id.tv_name_phone));
 
-        AppDriver.pass(600);
+        guardLetsGo();
         AppDriver.click(row(list, "待付款"));
         Activity pending = AppDriver.next(orders);
         assertTrue(pending instanceof ConfirmOrderActivity);
@@ -82,7 +82,7 @@ public class MallOrderTest extends MallTest {
         assertTrue(pending.isFinishing());
         assertEquals(unpaid.get("orderNo").getAsString(), backend.last(Backend.UPDATE_PREFIX + Url.GET_PAY_INFO).str("orderPayNo"));
 
-        AppDriver.pass(600);
+        guardLetsGo();
         AppDriver.click(row(list, "待付款"));
         pending = AppDriver.next(orders);
         AppDriver.click(pending, R.id.tv_cancel_pay);

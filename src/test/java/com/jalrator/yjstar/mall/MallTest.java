@@ -101,6 +101,15 @@ abstract class MallTest extends AppTest {
         return spec.get("product_inventory").getAsInt();
     }
 
+    /** Waits out the app's double-click guard (half a second on the real clock). */
+    static void guardLetsGo() {
+        try {
+            Thread.sleep(520);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

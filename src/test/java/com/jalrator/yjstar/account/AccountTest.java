@@ -7,7 +7,6 @@ import android.view.View;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.AppTest;
 import com.jalrator.yjstar.R;
-import com.jalrator.yjstar.utils.JWSClient;
 import com.jalrator.yjstar.utils.RxHttpManager;
 import com.jalrator.yjstar.utils.SharedPreferencesUtils;
 
@@ -22,10 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Helpers shared by the account job tests. */
 abstract class AccountTest extends AppTest {
-    /** The app's static socket and header state outlives a test in Robolectric's sandbox: start each test as a fresh process. */
+    /** The request headers RxHttpManager sets are static and outlive a test: start each test as a fresh process. */
     @Before
-    public void freshProcess() {
-        JWSClient.setInstance();
+    public void freshHeaders() {
         RxHttpManager.init(RuntimeEnvironment.getApplication(), "", "");
     }
 

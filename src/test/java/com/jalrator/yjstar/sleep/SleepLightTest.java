@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
+import com.jalrator.yjstar.device.activity.IntelligentSceneActivity;
 import com.jalrator.yjstar.device.activity.SoundLightSleepActivity;
 import com.jalrator.yjstar.utils.Url;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDateTime;
 
@@ -71,6 +77,8 @@ public class SleepLightTest extends SleepTestBase {
         AppDriver.pass(1100);
         AppDriver.click(screen, R.id.iv_previous);
         assertEquals("森林", Store.text(state(), "musicName"));
+        AppDriver.click(screen, R.id.iv_volume);
+        assertTrue(screen.findViewById(R.id.fl_volume).isShown());
         ((SeekBar) screen.findViewById(R.id.volume_seek_bar)).setProgress(80);
         AppDriver.settle();
         assertEquals(80, stateOf("vol"));
@@ -92,5 +100,88 @@ public class SleepLightTest extends SleepTestBase {
                 || c.path.endsWith(Url.LIGHT_REGULATE)));
         assertFalse(screen.findViewById(R.id.brightness_seek_bar).isEnabled());
         assertEquals(0, stateOf("power"));
+    }
+
+    @Test
+    public void job40EditALightMode() {
+        Activity sleep = AppDriver.start(withDevices(SoundLightSleepActivity.class, light));
+        AppDriver.click(sleep, R.id.rl_sound_light);
+        Activity modes = AppDriver.next(sleep);
+        RecyclerView list = modes.findViewById(R.id.mode_recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("助眠模式", text(row, R.id.tv_name));
+        AppDriver.click(row.findViewById(R.id.ll_mode_name));
+        row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(row.findViewById(R.id.ll_content).isShown());
+        assertEquals("海浪", text(row, R.id.tv_music));
+        AppDriver.click(row.findViewById(R.id.ll_light_effect));
+        pick(1);
+        AppDriver.pass(600);
+        AppDriver.click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_music));
+        pick(2);
+        ((SeekBar) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.brightness_seek_bar)).setProgress(45);
+        assertEquals("森林", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tv_music));
+        AppDriver.click(modes, R.id.tv_submit);
+        assertEquals("提交成功", toast());
+        assertTrue(modes.isFinishing());
+        JsonObject mode = backend.store.first("light_modes", m -> Store.text(m, "modeId").equals("3"));
+        assertEquals(45, mode.get("brightness").getAsInt());
+        assertEquals(1, mode.get("mainlightMode").getAsInt());
+        assertEquals("森林", Store.text(mode, "musicName"));
+
+        AppDriver.click(sleep, R.id.iv_power);
+        AppDriver.click(sleep, R.id.ll_mode);
+        pick(1);
+        assertEquals(45, stateOf("brightness"));
+    }
+
+    @Test
+    public void job41SmartScenesAndDelayedOff() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneActivity.class);
+        Activity scene = AppDriver.start(intent.putExtra("devId", "YJ33000101"));
+        assertFalse(shown(scene, R.id.ll_people_come_start));
+        AppDriver.click(scene, R.id.iv_people_come);
+        AppDriver.pass(1100);
+        assertEquals("18:00", AppDriver.text(scene, R.id.tv_people_come_start));
+        AppDriver.click(scene, R.id.ll_people_come_start);
+        pickTime(19, 30);
+        AppDriver.pass(1100);
+        assertEquals("19:30", AppDriver.text(scene, R.id.tv_people_come_start));
+        assertEquals("23:00", AppDriver.text(scene, R.id.tv_people_come_end));
+
+        AppDriver.click(scene, R.id.iv_law);
+        AppDriver.pass(1100);
+        assertEquals("阅读模式", AppDriver.text(scene, R.id.tv_law_mode));
+        AppDriver.click(scene, R.id.ll_law_mode);
+        pick(1);
+        AppDriver.pass(1100);
+        assertEquals("助眠模式", AppDriver.text(scene, R.id.tv_law_mode));
+
+        AppDriver.click(scene, R.id.iv_delay);
+        assertEquals("30分钟后关闭", AppDriver.text(scene, R.id.tv_delay_time));
+        AppDriver.click(scene, R.id.ll_delay_time);
+        pickTime(1, 15);
+        assertEquals("1小时15分钟后关闭", AppDriver.text(scene, R.id.tv_delay_time));
+
+        JsonObject stored = backend.store.first("light_scenes", s -> "YJ33000101".equals(Store.text(s, "deviceId")));
+        assertEquals(1, stored.get("ligonMancome").getAsInt());
+        assertEquals(3, stored.get("sleepMode").getAsInt());
+        assertEquals(1, stateOf("autoOff"));
+        assertEquals(75, stateOf("offtime"));
+        Activity again = AppDriver.start(intent);
+        assertEquals("19:30", AppDriver.text(again, R.id.tv_people_come_start));
+        assertEquals("1小时15分钟后关闭", AppDriver.text(again, R.id.tv_delay_time));
+    }
+
+    @Test
+    public void anotherUsersLightIsRefused() {
+        signedIn("13900000041");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneActivity.class);
+        Activity scene = AppDriver.start(intent.putExtra("devId", "YJ33000101"));
+        assertEquals("设备不存在", toast());
+        AppDriver.click(scene, R.id.iv_people_come);
+        assertTrue(backend.received.stream().noneMatch(c -> c.path.endsWith(Url.LIGHT_AI_EDIT)));
+        assertEquals(null, backend.store.first("light_scenes", s -> true));
     }
 }

@@ -118,18 +118,29 @@ abstract class SleepTestBase extends AppTest {
 
     /** Picks an item in the open bottom picker dialog by turning its wheel, then confirms. */
     static void pick(int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDialog();
         WheelView wheel = find(dialog.getWindow().getDecorView(), WheelView.class, 0);
         float row = 40 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
         turn(wheel, position - wheel.getCurrentPosition(), row);
         AppDriver.click(dialog.findViewById(R.id.tv_confirm));
     }
 
-    /** Turns the n-th wheel of the open dialog to a value (e.g. hour, minute), without confirming. */
-    static void turnTo(int wheelIndex, Object value) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WheelView wheel = find(dialog.getWindow().getDecorView(), WheelView.class, wheelIndex);
-        turnWheel(wheel, value);
+    private static Dialog handled;
+
+    /** The dialog that opened last, once it has opened (a picker may wait for a reply); each is handled once. */
+    static Dialog openDialog() {
+        AppDriver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog() != handled);
+        handled = ShadowDialog.getLatestDialog();
+        return handled;
+    }
+
+    /** Turns the wheels of the open time picker to an hour and minute, then confirms. */
+    static void pickTime(int hour, int minute) {
+        Dialog dialog = openDialog();
+        turnWheel(find(dialog.getWindow().getDecorView(), WheelView.class, 0), hour);
+        turnWheel(find(dialog.getWindow().getDecorView(), WheelView.class, 1), minute);
+        AppDriver.click(dialog.findViewById(R.id.tv_confirm));
     }
 
     static void turnWheel(WheelView wheel, Object value) {
@@ -173,7 +184,7 @@ abstract class SleepTestBase extends AppTest {
 
     /** Clicks the confirm button of the open centre dialog (ConfirmDialog). */
     static void confirm() {
-        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        AppDriver.click(openDialog().findViewById(R.id.tv_confirm));
     }
 
     static String toast() {

@@ -143,6 +143,16 @@ abstract class SleepTestBase extends AppTest {
         AppDriver.click(dialog.findViewById(R.id.tv_confirm));
     }
 
+    /** Turns the wheels of the open date picker to a day (yyyyMMdd), then confirms. */
+    static void pickDate(String date) {
+        Dialog dialog = openDialog();
+        View root = dialog.getWindow().getDecorView();
+        turnWheel(find(root, WheelView.class, 0), Integer.parseInt(date.substring(0, 4)));
+        turnWheel(find(root, WheelView.class, 1), Integer.parseInt(date.substring(4, 6)));
+        turnWheel(find(root, WheelView.class, 2), Integer.parseInt(date.substring(6)));
+        AppDriver.click(dialog.findViewById(R.id.tv_confirm));
+    }
+
     static void turnWheel(WheelView wheel, Object value) {
         float row = 40 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
         for (int i = 0; i < 100 && !value.equals(wheel.getCurrentItem()); i++) {

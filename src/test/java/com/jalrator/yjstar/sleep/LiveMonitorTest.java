@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +24,7 @@ import com.jalrator.yjstar.utils.Url;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 
@@ -67,6 +69,7 @@ public class LiveMonitorTest extends SleepTestBase {
         assertEquals("100", text(report, R.id.tv_quality));
 
         View live = page(screen, RealTimeSignFragment.class);
+        AppDriver.click(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1));
         assertEquals(radar.get("id").getAsString(), backend.last(Url.HEALTH_RECORD).str("dev_id"));
         LineChart hearts = live.findViewById(R.id.heart_line_chart);
         assertEquals(30, hearts.getData().getDataSetByIndex(0).getEntryCount());
@@ -105,7 +108,7 @@ public class LiveMonitorTest extends SleepTestBase {
         Activity screen = AppDriver.start(withDevices(SleepDeviceActivity.class, radar, light));
         AppDriver.until(() -> backend.last(Url.HEALTH_RECORD) != null);
         AppDriver.settle();
-        assertEquals("设备不存在", toast());
+        assertTrue(ShadowToast.showedToast("设备不存在"));
         assertTrue(page(screen, RealTimeSignFragment.class).findViewById(R.id.ll_offline).isShown());
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
@@ -71,7 +72,7 @@ public class SleepReportTest extends SleepTestBase {
     }
 
     private static int rows(Activity list) {
-        return ((RecyclerView) list.findViewById(R.id.rv_report_list)).getAdapter().getItemCount();
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.rv_report_list)).getAdapter()).getData().size();
     }
 
     @Test

@@ -93,7 +93,7 @@ final class SleepRoutes {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject device : store.where("devices", d -> sees(store, d, user)
                     && (n(d, "type") == 11 || n(d, "type") == 33)
-                    && Store.contains(d, keyword, "name", "code", "person_name"))) {
+                    && (Store.contains(d, keyword, "name", "code") || person(d).contains(keyword)))) {
                 nights(store, text(device, "code")).stream()
                         .filter(night -> date.isEmpty() || night.format(DATE).equals(date))
                         .forEach(night -> {

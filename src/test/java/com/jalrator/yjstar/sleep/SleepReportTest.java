@@ -109,7 +109,7 @@ public class SleepReportTest extends SleepTestBase {
         assertEquals(DateTimeUtils.timeToDayStr(nightBefore), text(row(list, 0), R.id.tv_date));
         AppDriver.click(list, R.id.iv_delete);
         assertEquals(3, rows(list));
-        AppDriver.type(list, R.id.et_search, "客厅");
+        AppDriver.type(list, R.id.et_search, "赵六");
         AppDriver.click(list, R.id.tv_search);
         assertEquals(1, rows(list));
         assertEquals("客厅睡眠灯", text(row(list, 0), R.id.tv_device));

@@ -48,7 +48,11 @@ public class SleepLightTest extends SleepTestBase {
     @Test
     public void job39ControlTheLight() {
         report("YJ33000101", night(LocalDateTime.now().minusMinutes(1).format(TIME), "rem 1"));
-        Activity screen = AppDriver.start(withDevices(SoundLightSleepActivity.class, light));
+        Activity main = openApp();
+        AppDriver.click(main, R.id.rl_device);
+        AppDriver.click(main, R.id.ll_sound_light);
+        Activity screen = AppDriver.next(main);
+        assertEquals(SoundLightSleepActivity.class, screen.getClass());
         assertEquals("卧室睡眠灯", AppDriver.text(screen, R.id.tv_device));
         assertEquals("24°", AppDriver.text(screen, R.id.tv_tem));
         assertEquals("50%", AppDriver.text(screen, R.id.tv_hum));

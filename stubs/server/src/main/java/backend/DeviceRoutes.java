@@ -114,12 +114,8 @@ final class DeviceRoutes {
             for (String code : list(call, "ids")) {
                 JsonObject row = store.first("devices", r -> code.equals(text(r, "code")));
                 if (row != null && access(store, text(row, "id"), user) != null) {
-                    JsonObject light = new JsonObject();
-                    light.addProperty("equipmentId", code);
+                    JsonObject light = SleepRoutes.liveLight(store, code, call.num("count", 1));
                     light.addProperty("status", row.get("online").getAsInt() == 1 ? "在线" : "离线");
-                    light.addProperty("lifeStatus", "");
-                    light.add("heartList", new JsonArray());
-                    light.add("breathList", new JsonArray());
                     lights.add(light);
                 }
             }

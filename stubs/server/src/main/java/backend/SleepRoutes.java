@@ -81,6 +81,11 @@ final class SleepRoutes {
                 if (text(sample, "time").isEmpty()) {
                     sample.addProperty("time", LocalDateTime.now().format(TIME));
                 }
+                try {
+                    LocalDateTime.parse(text(sample, "time"), TIME);
+                } catch (DateTimeParseException e) {
+                    throw new Backend.Fail(400, "time must be yyyy-MM-dd HH:mm:ss");
+                }
                 last = store.insert("sleep_samples", sample);
             }
             pushLive(backend, store, code, last);
@@ -190,7 +195,10 @@ final class SleepRoutes {
         }
     }
 
-    /** The light's live values for LIGHT_IDS: status, life state, the latest heart and breath and the last count of each. */
+    /**
+     * A light's live values as LIGHT_IDS gives them (LightEntity without its status): the life state, heart and breath
+     * of the newest sample and the last count of each.
+     */
     static JsonObject liveLight(Store store, String code, int count) {
         List<JsonObject> all = store.where("sleep_samples", s -> code.equals(text(s, "code")));
         all.sort(Comparator.comparing(s -> text(s, "time")));
@@ -198,9 +206,6 @@ final class SleepRoutes {
         JsonObject light = new JsonObject();
         light.addProperty("equipmentId", code);
         JsonObject newest = last.isEmpty() ? null : last.get(last.size() - 1);
-        boolean online = newest != null
-                && !LocalDateTime.parse(text(newest, "time"), TIME).isBefore(LocalDateTime.now().minusMinutes(5));
-        light.addProperty("status", online ? "在线" : "离线");
         light.addProperty("lifeStatus", newest == null ? "" : LIFE[life(newest)]);
         light.addProperty("heartNum", newest == null ? 0 : n(newest, "heart"));
         light.addProperty("breathNum", newest == null ? 0 : n(newest, "breath"));

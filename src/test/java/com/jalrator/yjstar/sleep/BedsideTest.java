@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
@@ -24,6 +25,8 @@ import com.jalrator.yjstar.utils.SharedPreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDateTime;
 
 import backend.Store;
 
@@ -78,6 +81,12 @@ public class BedsideTest extends SleepTestBase {
         AppDriver.click(home, R.id.rl_sleep_home);
         Activity live = AppDriver.next(home);
         assertEquals(RealTimeSignActivity.class, live.getClass());
+        assertEquals("62", AppDriver.text(live, R.id.tv_heart_num));
+        assertEquals(30, ((LineChart) live.findViewById(R.id.heart_line_chart)).getData().getDataSetByIndex(0).getEntryCount());
+        report(LIGHT, night(LocalDateTime.parse(lastNight(), TIME).plusHours(14).format(TIME), "deep 1"));
+        AppDriver.until(() -> "54".equals(AppDriver.text(live, R.id.tv_heart_num)));
+        assertEquals("13", AppDriver.text(live, R.id.tv_breathe_num));
+        assertEquals("静息", AppDriver.text(live, R.id.tv_status));
         AppDriver.click(live, R.id.ll_sleep_report);
         Activity report = AppDriver.next(live);
         assertEquals(SleepReportActivity.class, report.getClass());

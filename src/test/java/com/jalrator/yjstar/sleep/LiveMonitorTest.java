@@ -111,4 +111,17 @@ public class LiveMonitorTest extends SleepTestBase {
         assertTrue(ShadowToast.showedToast("设备不存在"));
         assertTrue(page(screen, RealTimeSignFragment.class).findViewById(R.id.ll_offline).isShown());
     }
+
+    @Test
+    public void aLightsLiveValuesArePolled() {
+        Activity screen = AppDriver.start(withDevices(SleepDeviceActivity.class, light, radar));
+        View live = page(screen, RealTimeSignFragment.class);
+        assertEquals("[\"YJ33000401\"]", backend.last(Backend.UPDATE_PREFIX + Url.LIGHT_IDS).str("ids"));
+        assertEquals("66", text(live, R.id.tv_heart_num));
+        assertEquals("静息", text(live, R.id.tv_status));
+        report("YJ33000401", night(LocalDateTime.now().plusDays(1).format(TIME), "light 1"));
+        AppDriver.until(() -> "62".equals(text(live, R.id.tv_heart_num)));
+        assertEquals("安静", text(live, R.id.tv_status));
+        assertEquals(30, ((LineChart) live.findViewById(R.id.heart_line_chart)).getData().getDataSetByIndex(0).getEntryCount());
+    }
 }

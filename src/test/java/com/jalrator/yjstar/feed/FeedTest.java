@@ -103,10 +103,13 @@ abstract class FeedTest extends AppTest {
         tap(activity.findViewById(id));
     }
 
-    /** The row a list shows at a position, once it is laid out. */
+    /** The row a list shows at a position, scrolled into view and laid out. */
     static View row(View root, int listId, int position) {
         RecyclerView list = root.findViewById(listId);
-        AppDriver.until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        for (int i = 0; i < 20 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            list.scrollToPosition(position);
+            AppDriver.pass(50);
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

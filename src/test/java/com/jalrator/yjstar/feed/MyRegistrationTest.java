@@ -38,7 +38,11 @@ public class MyRegistrationTest extends FeedTest {
         register(campaign("社区健康讲座", 2, "0"), "张三");
         register(campaign("城市定向赛", 2, "20"), "张三");
 
-        Activity list = open(MyRegistrationActivity.class, "userId", user.get("id").getAsString());
+        Activity main = openApp();
+        tap(main, R.id.rl_mine);
+        tap(main, R.id.ll_my_registration);
+        Activity list = nextOf(main);
+        assertEquals(user.get("id").getAsString(), list.getIntent().getStringExtra("userId"));
         assertEquals(3, rows(list.getWindow().getDecorView(), R.id.rv_my_registration));
         assertEquals("城市定向赛", title(row(list, R.id.rv_my_registration, 0)));
         assertEquals("报名成功", status(row(list, R.id.rv_my_registration, 1)));

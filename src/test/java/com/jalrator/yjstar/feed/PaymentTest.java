@@ -44,7 +44,7 @@ public class PaymentTest extends FeedTest {
 
     @Test
     public void payAsksForPayParametersAndShowsTheOrderWhenWeChatSucceeds() throws Exception {
-        signedIn("13800000011");
+        JsonObject user = signedIn("13800000011");
         JsonObject saved = register(campaign("东湖亲子露营", 2, "88"), "张三");
         Activity pay = payScreen(saved, "88");
         assertEquals("88", AppDriver.text(pay, R.id.tv_pay_amount));
@@ -67,6 +67,10 @@ public class PaymentTest extends FeedTest {
         assertEquals(saved.get("orderNo").getAsString(), AppDriver.text(result, R.id.tv_order_no));
         assertEquals("微信支付", AppDriver.text(result, R.id.tv_pay_method));
         assertEquals("¥88", AppDriver.text(result, R.id.tv_pay_amount));
+        tap(result, R.id.tv_right);
+        Activity mine = nextOf(result);
+        assertEquals(user.get("id").getAsString(), mine.getIntent().getStringExtra("userId"));
+        assertEquals("东湖亲子露营", MyRegistrationTest.title(row(mine, R.id.rv_my_registration, 0)));
     }
 
     @Test

@@ -48,8 +48,14 @@ final class StoreRoutes {
         backend.route(Url.TOTAL_STATISTICS_DATA, call -> kpis(store, call.str("shopfront_id"), ""));
 
         // Customers
-        backend.route(Url.QUERY_CUSTOMER, call -> call.page(newest(store.where("customers",
-                row -> Store.contains(row, call.str("searchKeyword"), "name", "phone")), "join_time")));
+        // is_vip: 1 once the customer holds a stored-value card.
+        backend.route(Url.QUERY_CUSTOMER, call -> {
+            List<JsonObject> rows = newest(store.where("customers",
+                    row -> Store.contains(row, call.str("searchKeyword"), "name", "phone")), "join_time");
+            rows.forEach(row -> row.addProperty("is_vip", store.first("memberships",
+                    card -> Store.text(card, "customer_id").equals(Store.text(row, "id"))) == null ? 0 : 1));
+            return call.page(rows);
+        });
         backend.route(Url.CUSTOMER_EXIST, call -> store.first("customers",
                 row -> call.str("phone").equals(Store.text(row, "phone"))) == null ? "0" : "1");
         backend.route(Url.INSERT_CUSTOMER, call -> {

@@ -14,6 +14,8 @@ import com.jalrator.yjstar.main.activity.StoreManageActivity;
 import com.jalrator.yjstar.utils.DateTimeUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -46,6 +48,47 @@ public class StoreTest extends AppTest {
         return backend.store.insert(table, row);
     }
 
+
+    /** Confirms the picker (or other dialog) shown last with its preselected or given row. */
+    static void confirm() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        AppDriver.click(dialog.findViewById(R.id.tv_confirm));
+    }
+
+    /** A store customer of store 501 served by waiter 601. */
+    JsonObject customer(String name, String phone) {
+        return row("customers", "name", name, "phone", phone, "sex", "1", "age", "60", "channel", "0",
+                "fwshopfront_id", "501", "fwshopfront_name", "东湖健康驿站", "waiter_id", "601", "waiter_name", "王芳",
+                "join_time", today());
+    }
+
+    /** Picks the customer found by a keyword in the entry form's search box. */
+    static void pickCustomer(Activity entry, String keyword) {
+        AppDriver.type(entry, R.id.et_search, keyword);
+        AppDriver.click(entry, R.id.tv_search);
+        confirm();
+    }
+
+    /** Opens a workspace tile and returns the screen it starts. */
+    static Activity tile(Activity store, int id) {
+        AppDriver.click(store, id);
+        return AppDriver.next(store);
+    }
+
+    /** Clicks a row of a list (laid out first when its window has not been). */
+    static void clickRow(androidx.recyclerview.widget.RecyclerView rv, int position) {
+        if (rv.getChildCount() <= position) {
+            rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 720, 1280);
+        }
+        AppDriver.click(rv.getChildAt(position));
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     static String today() {
         return DateTimeUtils.timeToDayStr(DateTimeUtils.getCurrentDate());
     }
@@ -71,5 +114,69 @@ public class StoreTest extends AppTest {
         AppDriver.click(store, R.id.ll_this_month);
         AppDriver.until(() -> backend.last(com.jalrator.yjstar.utils.Url.STATISTICS_DATA).str("date_type").equals("month"));
         AppDriver.save(store, SHOTS, "63-workspace");
+    }
+
+    @Test
+    public void job66_addCustomerThenSamePhoneRefused() throws Exception {
+        Activity store = workspace(1);
+        customer("张三", "13700000001");
+        Activity list = tile(store, R.id.ll_user);
+        AppDriver.until(() -> AppDriver.screenText(list).contains("张三"));
+        AppDriver.click(list, R.id.ll_add);
+        Activity entry = AppDriver.next(list);
+        AppDriver.type(entry, R.id.et_name, "赵六");
+        AppDriver.type(entry, R.id.et_age, "58");
+        AppDriver.type(entry, R.id.et_phone, "13700000009");
+        AppDriver.click(entry, R.id.ll_sex);
+        confirm();
+        AppDriver.click(entry, R.id.ll_source_channel);
+        confirm();
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> backend.last(com.jalrator.yjstar.utils.Url.INSERT_CUSTOMER) != null);
+        JsonObject added = backend.store.first("customers", r -> "13700000009".equals(r.get("phone").getAsString()));
+        assertEquals("赵六", added.get("name").getAsString());
+        assertEquals("501", added.get("fwshopfront_id").getAsString());
+        assertEquals("601", added.get("waiter_id").getAsString());
+        assertEquals("门店到访", added.get("channel_name").getAsString());
+        AppDriver.save(entry, SHOTS, "66-customer");
+
+        AppDriver.click(list, R.id.ll_add);
+        Activity again = AppDriver.next(list);
+        AppDriver.type(again, R.id.et_name, "赵六");
+        AppDriver.type(again, R.id.et_age, "58");
+        AppDriver.type(again, R.id.et_phone, "13700000009");
+        AppDriver.click(again, R.id.ll_sex);
+        confirm();
+        AppDriver.click(again, R.id.ll_source_channel);
+        confirm();
+        AppDriver.click(again, R.id.tv_submit);
+        AppDriver.until(() -> "客户已存在".equals(toast()));
+        assertEquals(1, backend.store.where("customers", r -> "13700000009".equals(r.get("phone").getAsString())).size());
+    }
+
+    @Test
+    public void job68_recordSaleThenListAndMonthTotals() throws Exception {
+        Activity store = workspace(1);
+        customer("张三", "13700000001");
+        Activity list = tile(store, R.id.ll_sale);
+        AppDriver.click(list, R.id.ll_add);
+        Activity entry = AppDriver.next(list);
+        pickCustomer(entry, "张三");
+        AppDriver.click(entry, R.id.ll_goods);
+        android.app.Dialog goods = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView rv = goods.findViewById(R.id.rv_goods);
+        AppDriver.until(() -> rv.getAdapter().getItemCount() >= 3);
+        clickRow(rv, 0);
+        AppDriver.click(goods.findViewById(R.id.tv_confirm));
+        AppDriver.type(entry, R.id.et_discount_amount, "280");
+        AppDriver.settle();
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> backend.store.table("sale_orders").size() == 1);
+        JsonObject order = backend.store.table("sale_orders").get(0);
+        assertEquals("张三", order.get("customer_name").getAsString());
+        assertEquals("280", order.get("total_amount_actually").getAsString());
+        JsonObject sold = backend.store.table("item_sales").get(0);
+        assertEquals("10", sold.get("residual_value").getAsString());
+        AppDriver.save(entry, SHOTS, "68-sale");
     }
 }

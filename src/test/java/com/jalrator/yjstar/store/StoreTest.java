@@ -179,4 +179,81 @@ public class StoreTest extends AppTest {
         assertEquals("10", sold.get("residual_value").getAsString());
         AppDriver.save(entry, SHOTS, "68-sale");
     }
+
+    @Test
+    public void job69_serviceVisitUsesEntitlementAndRecordsVitals() throws Exception {
+        Activity store = workspace(1);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        row("item_sales", "customer_id", id, "item_id", "701", "product_name", "艾灸理疗", "billing_type", "1",
+                "residual_value", "10", "sale_date", today());
+        Activity list = tile(store, R.id.ll_service);
+        AppDriver.click(list, R.id.ll_add);
+        Activity entry = AppDriver.next(list);
+        pickCustomer(entry, "13700000001");
+        AppDriver.click(entry, R.id.ll_experience_project);
+        confirm();
+        assertEquals("艾灸理疗", AppDriver.text(entry, R.id.tv_experience_project));
+        AppDriver.type(entry, R.id.et_service_time, "40");
+        AppDriver.type(entry, R.id.et_before_systolic_pressure, "150");
+        AppDriver.type(entry, R.id.et_before_diastolic_pressure, "95");
+        AppDriver.type(entry, R.id.et_after_systolic_pressure, "132");
+        AppDriver.type(entry, R.id.et_after_diastolic_pressure, "85");
+        AppDriver.type(entry, R.id.et_after_blood_sugar, "6.1");
+        AppDriver.type(entry, R.id.et_after_pulse, "72");
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> backend.store.table("service_records").size() == 1);
+        JsonObject visit = backend.store.table("service_records").get(0);
+        assertEquals("王芳", visit.get("waiter_name").getAsString());
+        assertEquals("40", visit.get("service_time").getAsString());
+        assertEquals("9", backend.store.table("item_sales").get(0).get("residual_value").getAsString());
+        JsonObject bp = backend.store.first("health_readings", r -> "blood_pressure".equals(r.get("kind").getAsString()));
+        assertEquals("132", bp.get("systolic_blood_pressure").getAsString());
+        assertEquals(id, bp.get("customer_id").getAsString());
+        assertEquals(1, backend.store.where("health_readings", r -> "blood_glucose".equals(r.get("kind").getAsString())).size());
+        AppDriver.save(entry, SHOTS, "69-service");
+    }
+
+    @Test
+    public void job72_topUpRaisesBalance() throws Exception {
+        Activity store = workspace(1);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        Activity entry = tile(store, R.id.ll_top_up);
+        pickCustomer(entry, "张三");
+        AppDriver.click(entry, R.id.ll_recharge_type);
+        confirm();
+        AppDriver.type(entry, R.id.et_discount_amount, "500");
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> backend.store.table("recharges").size() == 1);
+        JsonObject card = backend.store.first("memberships", r -> id.equals(r.get("customer_id").getAsString()));
+        assertEquals("500", card.get("membership_amount").getAsString());
+        assertEquals("1", backend.store.table("recharges").get(0).get("consume_type").getAsString());
+        AppDriver.save(entry, SHOTS, "72-topup");
+    }
+
+    @Test
+    public void job73_settlementRefusedBeyondBalanceThenTakenOff() throws Exception {
+        Activity store = workspace(1);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        row("memberships", "customer_id", id, "membership_level", "1", "membership_amount", "300");
+        Activity entry = tile(store, R.id.ll_write_off);
+        pickCustomer(entry, "张三");
+        AppDriver.click(entry, R.id.ll_goods);
+        android.app.Dialog goods = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView rv = goods.findViewById(R.id.rv_goods);
+        AppDriver.until(() -> rv.getAdapter().getItemCount() == 2);
+        clickRow(rv, 0);
+        AppDriver.click(goods.findViewById(R.id.tv_confirm));
+        AppDriver.type(entry, R.id.et_discount_amount, "500");
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> "会员余额不足".equals(toast()));
+        assertTrue(backend.store.table("sale_orders").isEmpty());
+        AppDriver.type(entry, R.id.et_discount_amount, "270");
+        AppDriver.pass(600);
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> backend.store.table("sale_orders").size() == 1);
+        JsonObject card = backend.store.first("memberships", r -> id.equals(r.get("customer_id").getAsString()));
+        assertEquals("30", card.get("membership_amount").getAsString());
+        assertEquals("2", backend.store.table("recharges").get(0).get("consume_type").getAsString());
+        AppDriver.save(entry, SHOTS, "73-settle");
+    }
 }

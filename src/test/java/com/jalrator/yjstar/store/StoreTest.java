@@ -222,6 +222,7 @@ public class StoreTest extends AppTest {
         AppDriver.click(entry, R.id.ll_recharge_type);
         confirm();
         AppDriver.type(entry, R.id.et_discount_amount, "500");
+        assertEquals("270.00", AppDriver.text(entry, R.id.et_discount_amount));
         AppDriver.click(entry, R.id.tv_submit);
         AppDriver.until(() -> backend.store.table("recharges").size() == 1);
         JsonObject card = backend.store.first("memberships", r -> id.equals(r.get("customer_id").getAsString()));
@@ -234,7 +235,7 @@ public class StoreTest extends AppTest {
     public void job73_settlementRefusedBeyondBalanceThenTakenOff() throws Exception {
         Activity store = workspace(1);
         String id = customer("张三", "13700000001").get("id").getAsString();
-        row("memberships", "customer_id", id, "membership_level", "1", "membership_amount", "300");
+        row("memberships", "customer_id", id, "membership_level", "1", "membership_amount", "200");
         Activity entry = tile(store, R.id.ll_write_off);
         pickCustomer(entry, "张三");
         AppDriver.click(entry, R.id.ll_goods);
@@ -244,15 +245,16 @@ public class StoreTest extends AppTest {
         clickRow(rv, 0);
         AppDriver.click(goods.findViewById(R.id.tv_confirm));
         AppDriver.type(entry, R.id.et_discount_amount, "500");
+        assertEquals("270.00", AppDriver.text(entry, R.id.et_discount_amount));
         AppDriver.click(entry, R.id.tv_submit);
         AppDriver.until(() -> "会员余额不足".equals(toast()));
         assertTrue(backend.store.table("sale_orders").isEmpty());
-        AppDriver.type(entry, R.id.et_discount_amount, "270");
+        JsonObject card = backend.store.first("memberships", r -> id.equals(r.get("customer_id").getAsString()));
+        card.addProperty("membership_amount", "500");
         AppDriver.pass(600);
         AppDriver.click(entry, R.id.tv_submit);
         AppDriver.until(() -> backend.store.table("sale_orders").size() == 1);
-        JsonObject card = backend.store.first("memberships", r -> id.equals(r.get("customer_id").getAsString()));
-        assertEquals("30", card.get("membership_amount").getAsString());
+        assertEquals("230.00", card.get("membership_amount").getAsString());
         assertEquals("2", backend.store.table("recharges").get(0).get("consume_type").getAsString());
         AppDriver.save(entry, SHOTS, "73-settle");
     }

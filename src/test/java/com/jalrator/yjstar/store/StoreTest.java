@@ -258,4 +258,76 @@ public class StoreTest extends AppTest {
         assertEquals("2", backend.store.table("recharges").get(0).get("consume_type").getAsString());
         AppDriver.save(entry, SHOTS, "73-settle");
     }
+
+    @Test
+    public void job65_customerListTotalsAndPurchases() throws Exception {
+        Activity store = workspace(2);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        customer("李四", "13700000002");
+        row("item_sales", "customer_id", id, "item_id", "701", "product_name", "艾灸理疗", "billing_type", "1",
+                "residual_value", "8", "sale_date", today());
+        Activity list = tile(store, R.id.ll_user);
+        AppDriver.until(() -> AppDriver.screenText(list).contains("李四"));
+        assertEquals("2", AppDriver.text(list, R.id.tv_value_one));
+        assertEquals("2", AppDriver.text(list, R.id.tv_value_two));
+        AppDriver.type(list, R.id.et_search, "张三");
+        AppDriver.click(list, R.id.tv_search);
+        AppDriver.until(() -> !AppDriver.screenText(list).contains("李四"));
+        clickRow(list.findViewById(R.id.rv_record_list), 0);
+        Activity detail = AppDriver.next(list);
+        AppDriver.until(() -> AppDriver.screenText(detail).contains("艾灸理疗"));
+        assertEquals(id, backend.last(com.jalrator.yjstar.utils.Url.SERVICE_LIST).str("customer_id"));
+        AppDriver.save(detail, SHOTS, "65-customer");
+    }
+
+    @Test
+    public void job70_logCommunicationThenListed() throws Exception {
+        Activity store = workspace(1);
+        customer("张三", "13700000001");
+        Activity list = tile(store, R.id.ll_communication);
+        AppDriver.click(list, R.id.ll_add);
+        Activity entry = AppDriver.next(list);
+        pickCustomer(entry, "张三");
+        AppDriver.click(entry, R.id.ll_communicate_type);
+        confirm();
+        AppDriver.click(entry, R.id.ll_communicate_method);
+        confirm();
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> "请输入沟通内容".equals(toast()));
+        AppDriver.type(entry, R.id.et_communicate_content, "电话回访，血压平稳");
+        AppDriver.pass(600);
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> backend.store.table("chats").size() == 1);
+        JsonObject chat = backend.store.table("chats").get(0);
+        assertEquals("回访", chat.get("type_name").getAsString());
+        assertEquals("电话", chat.get("channel_name").getAsString());
+        AppDriver.until(() -> AppDriver.screenText(list).contains("张三"));
+        AppDriver.save(list, SHOTS, "70-chats");
+    }
+
+    @Test
+    public void job74_warehousesForManagersOnly() throws Exception {
+        Activity store = workspace(2);
+        Activity list = tile(store, R.id.ll_warehouse);
+        AppDriver.until(() -> AppDriver.screenText(list).contains("东湖主仓"));
+        assertTrue(!AppDriver.screenText(list).contains("光谷仓"));
+        clickRow(list.findViewById(R.id.rv_record_list), 0);
+        Activity detail = AppDriver.next(list);
+        AppDriver.until(() -> AppDriver.screenText(detail).contains("CK001"));
+        AppDriver.save(detail, SHOTS, "74-warehouse");
+    }
+
+    @Test
+    public void job74_waiterRefusedWarehouse() {
+        Activity store = workspace(1);
+        AppDriver.click(store, R.id.ll_warehouse);
+        AppDriver.until(() -> "没有权限，请联系系统管理员".equals(toast()));
+    }
+
+    @Test
+    public void job76_paymentQrOpens() {
+        Activity store = workspace(1);
+        Activity pay = tile(store, R.id.ll_scan_payment);
+        assertEquals("com.jalrator.yjstar.main.activity.ScanPaymentActivity", pay.getClass().getName());
+    }
 }

@@ -301,8 +301,9 @@ public class StoreTest extends AppTest {
         JsonObject chat = backend.store.table("chats").get(0);
         assertEquals("回访", chat.get("type_name").getAsString());
         assertEquals("电话", chat.get("channel_name").getAsString());
-        AppDriver.until(() -> AppDriver.screenText(list).contains("张三"));
-        AppDriver.save(list, SHOTS, "70-chats");
+        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.rv_record_list);
+        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
+        AppDriver.save(entry, SHOTS, "70-chat");
     }
 
     @Test

@@ -183,14 +183,18 @@ final class StoreRoutes {
         // Statistics: amounts of a month against the month before, twelve-month charts, top tens, shares.
         backend.route(Url.CUSTOMER_STATISTICS_AMOUNT, call -> {
             List<JsonObject> rows = scoped(store, "customers", call, "fwshopfront_id");
-            return amounts(rows.size(), count(rows, "join_time", call.str("join_time")),
+            Map<String, Object> data = amounts(rows.size(), count(rows, "join_time", call.str("join_time")),
                     count(rows, "join_time", previous(call.str("join_time"))), rows, "join_time", call.str("join_time"));
+            data.put("channel_count", String.valueOf(rows.stream().map(row -> Store.text(row, "channel")).distinct().count()));
+            return data;
         });
         backend.route(Url.SALE_STATISTICS_AMOUNT, call -> {
             List<JsonObject> rows = scoped(store, "sale_orders", call, "shopfront_id");
             String month = call.str("sale_date");
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("order_count", String.valueOf(count(rows, "sale_date", month)));
+            data.put("customer_count", String.valueOf(rows.stream().filter(row -> Store.text(row, "sale_date").startsWith(month))
+                    .map(row -> Store.text(row, "customer_id")).distinct().count()));
             data.put("this_month_amount_receivable", sum(rows, "sale_date", month, "total_amount_receivable"));
             data.put("this_month_total_amount", sum(rows, "sale_date", month, "total_amount_actually"));
             data.put("last_month_amount_receivable", sum(rows, "sale_date", previous(month), "total_amount_receivable"));

@@ -331,4 +331,25 @@ public class StoreTest extends AppTest {
         Activity pay = tile(store, R.id.ll_scan_payment);
         assertEquals("com.jalrator.yjstar.main.activity.ScanPaymentActivity", pay.getClass().getName());
     }
+
+    @Test
+    public void job75_statisticsFromStoredRecords() throws Exception {
+        Activity store = workspace(2);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        customer("李四", "13700000002");
+        row("sale_orders", "customer_id", id, "shopfront_id", "501", "waiter_id", "601", "sale_date", today(),
+                "total_amount_receivable", "300", "total_amount_actually", "270");
+        row("sale_orders", "customer_id", id, "shopfront_id", "502", "waiter_id", "603", "sale_date", today(),
+                "total_amount_receivable", "90", "total_amount_actually", "90");
+        Activity stats = tile(store, R.id.ll_statistics);
+        AppDriver.until(() -> "270".equals(AppDriver.text(stats, R.id.tv_sale_four)));
+        assertEquals("2", AppDriver.text(stats, R.id.tv_customer_one));
+        assertEquals("1", AppDriver.text(stats, R.id.tv_sale_two));
+        assertEquals("300", AppDriver.text(stats, R.id.tv_sale_three));
+        AppDriver.save(stats, SHOTS, "75-statistics");
+        Activity detail = tile(stats, R.id.rl_detail_two);
+        AppDriver.until(() -> backend.last(com.jalrator.yjstar.utils.Url.SALE_STATISTICS_TOP) != null);
+        assertEquals("501", backend.last(com.jalrator.yjstar.utils.Url.SALE_STATISTICS_TOP).str("shopfront_id"));
+        AppDriver.save(detail, SHOTS, "75-sales");
+    }
 }

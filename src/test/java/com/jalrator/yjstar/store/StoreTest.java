@@ -352,4 +352,37 @@ public class StoreTest extends AppTest {
         assertEquals("501", backend.last(com.jalrator.yjstar.utils.Url.SALE_STATISTICS_TOP).str("shopfront_id"));
         AppDriver.save(detail, SHOTS, "75-sales");
     }
+
+    @Test
+    public void job67_trialVisitWithQuestionnaire() throws Exception {
+        Activity store = workspace(1);
+        Activity list = tile(store, R.id.ll_experience);
+        AppDriver.click(list, R.id.ll_add);
+        Activity entry = AppDriver.next(list);
+        AppDriver.type(entry, R.id.et_name, "孙七");
+        AppDriver.type(entry, R.id.et_age, "66");
+        AppDriver.type(entry, R.id.et_phone, "13700000007");
+        AppDriver.click(entry, R.id.ll_sex);
+        confirm();
+        AppDriver.click(entry, R.id.ll_source_channel);
+        confirm();
+        AppDriver.click(entry, R.id.ll_experience_project);
+        confirm();
+        assertEquals("艾灸理疗", AppDriver.text(entry, R.id.tv_experience_project));
+        AppDriver.click(entry, R.id.tv_submit);
+        Activity questions = AppDriver.next(entry);
+        AppDriver.until(() -> AppDriver.text(questions, R.id.tv_question_title).contains("手术"));
+        clickRow(questions.findViewById(R.id.rv_answer), 1);
+        AppDriver.click(questions, R.id.tv_answer_questions);
+        AppDriver.pass(600);
+        clickRow(questions.findViewById(R.id.rv_answer), 0);
+        AppDriver.click(questions, R.id.tv_answer_questions);
+        AppDriver.until(() -> backend.store.table("communications").size() == 1);
+        JsonObject visit = backend.store.table("communications").get(0);
+        assertEquals("孙七", visit.get("customer_name").getAsString());
+        assertEquals("711", visit.get("item_id").getAsString());
+        assertTrue(visit.get("questionnaire_answers").getAsString().length() > 0);
+        assertEquals(1, backend.store.where("customers", r -> "13700000007".equals(r.get("phone").getAsString())).size());
+        AppDriver.save(questions, SHOTS, "67-questions");
+    }
 }

@@ -385,4 +385,32 @@ public class StoreTest extends AppTest {
         assertEquals(1, backend.store.where("customers", r -> "13700000007".equals(r.get("phone").getAsString())).size());
         AppDriver.save(questions, SHOTS, "67-questions");
     }
+
+    @Test
+    public void job71_solutionListedAndOpenedImagesRequired() throws Exception {
+        Activity store = workspace(2);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        row("solutions", "customer_id", id, "customer_name", "张三", "fwshopfront_id", "501", "type", "1",
+                "type_name", "高血压调理", "remark", "晨起血压偏高", "scheme", "每周艾灸两次", "ssy", "150", "szy", "95",
+                "poster_url", "", "create_time", today() + " 09:00:00");
+        Activity list = tile(store, R.id.ll_solution);
+        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.rv_record_list);
+        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
+        clickRow(rv, 0);
+        Activity form = AppDriver.next(list);
+        AppDriver.until(() -> backend.last(com.jalrator.yjstar.utils.Url.SOLUTION_DETAILS) != null);
+        assertEquals(backend.store.table("solutions").get(0).get("id").getAsString(),
+                backend.last(com.jalrator.yjstar.utils.Url.SOLUTION_DETAILS).str("id"));
+        AppDriver.until(() -> AppDriver.screenText(form).contains("每周艾灸两次"));
+        AppDriver.save(form, SHOTS, "71-solution");
+
+        AppDriver.click(list, R.id.ll_add);
+        Activity entry = AppDriver.next(list);
+        pickCustomer(entry, "张三");
+        AppDriver.click(entry, R.id.ll_solution_type);
+        confirm();
+        AppDriver.type(entry, R.id.et_communicate_content, "血压偏高");
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> "请上传图片".equals(toast()));
+    }
 }

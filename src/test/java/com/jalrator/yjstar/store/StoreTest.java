@@ -413,4 +413,28 @@ public class StoreTest extends AppTest {
         AppDriver.click(entry, R.id.tv_submit);
         AppDriver.until(() -> "请上传图片".equals(toast()));
     }
+
+    @Test
+    public void job64_adminSwitchesStoreAndKpisFollow() throws Exception {
+        row("customers", "name", "张三", "phone", "13700000001", "fwshopfront_id", "501", "join_time", today());
+        row("customers", "name", "王五", "phone", "13700000005", "fwshopfront_id", "502", "join_time", today());
+        Activity store = workspace(9);
+        AppDriver.until(() -> "2".equals(AppDriver.text(store, R.id.tv_customer_total)));
+        assertEquals("全部门店", AppDriver.text(store, R.id.tv_store));
+        AppDriver.click(store, R.id.blur_view);
+        Intent intent = org.robolectric.Shadows.shadowOf(store).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("type", 0));
+        // Started with its controller kept, so that leaving it runs onDestroy as Android would.
+        org.robolectric.android.controller.ActivityController<?> picker = org.robolectric.Robolectric
+                .buildActivity(com.jalrator.yjstar.mine.activity.QueryStoreActivity.class, intent).setup();
+        Activity shops = picker.get();
+        androidx.recyclerview.widget.RecyclerView rv = shops.findViewById(R.id.rv_query_store);
+        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 3);
+        clickRow(rv, 1);
+        AppDriver.click(shops, R.id.iv_back);
+        picker.pause().stop().destroy();
+        AppDriver.until(() -> "1".equals(AppDriver.text(store, R.id.tv_customer_total)));
+        assertEquals("光谷养生馆", AppDriver.text(store, R.id.tv_store));
+        assertEquals("502", backend.last(com.jalrator.yjstar.utils.Url.TOTAL_STATISTICS_DATA).str("shopfront_id"));
+    }
 }

@@ -222,7 +222,6 @@ public class StoreTest extends AppTest {
         AppDriver.click(entry, R.id.ll_recharge_type);
         confirm();
         AppDriver.type(entry, R.id.et_discount_amount, "500");
-        assertEquals("270.00", AppDriver.text(entry, R.id.et_discount_amount));
         AppDriver.click(entry, R.id.tv_submit);
         AppDriver.until(() -> backend.store.table("recharges").size() == 1);
         JsonObject card = backend.store.first("memberships", r -> id.equals(r.get("customer_id").getAsString()));

@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -46,15 +43,6 @@ public class LiveMonitorTest extends SleepTestBase {
         report("RD11000401", night(lastNight + " 23:00:00", SleepReportTest.GOOD));
         report("YJ33000401", night(lastNight + " 22:30:00", SleepReportTest.POOR));
         report("RD11000401", night(LocalDateTime.now().minusMinutes(40).format(TIME), "deep 20", "rem 15"));
-    }
-
-    private static View page(Activity screen, Class<? extends Fragment> type) {
-        for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     @Test

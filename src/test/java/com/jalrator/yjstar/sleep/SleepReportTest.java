@@ -21,6 +21,7 @@ import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.device.activity.ReportActivity;
 import com.jalrator.yjstar.device.activity.ReportListActivity;
+import com.jalrator.yjstar.report.fragment.SnoreFragment;
 import com.jalrator.yjstar.utils.DateTimeUtils;
 import com.jalrator.yjstar.utils.Url;
 
@@ -149,6 +150,9 @@ public class SleepReportTest extends SleepTestBase {
         assertEquals("差", AppDriver.text(report, R.id.tv_level));
         assertEquals(4, ((ViewPager) report.findViewById(R.id.report_view_pager)).getAdapter().getCount());
         assertTrue(shown(report, R.id.ll_environment));
+        View snore = page(report, SnoreFragment.class);
+        assertEquals("3", text(snore, R.id.tv_sno_count));
+        assertEquals("280", text(snore, R.id.tv_sno_time));
         Backend.Call asked = backend.last(Backend.UPDATE_PREFIX + Url.LIGHT_SLEEP_REPORT);
         assertEquals("YJ33000301", asked.params.get("equipmentId"));
         assertEquals(DateTimeUtils.timeToDayStr(lastNight), asked.params.get("date"));

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.github.gzuliyujiang.wheelview.widget.WheelView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -190,6 +193,16 @@ abstract class SleepTestBase extends AppTest {
                 collect(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
+    }
+
+    /** The view of the screen's page (fragment) of a type. */
+    static View page(Activity screen, Class<? extends Fragment> type) {
+        for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Clicks the confirm button of the open centre dialog (ConfirmDialog). */

@@ -25,6 +25,15 @@ public class CommonFragmentPageAdapter<T extends Fragment> extends FragmentPager
         return mFragments.get(position);
     }
 
+    /**
+     * Each fragment its own id: the report screens build a new adapter with new fragments for every night they load,
+     * and the pager must show those rather than the ones it made for the same position before.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragments.get(position));
+    }
+
     @Override
     public int getCount() {
         return mFragments.size();

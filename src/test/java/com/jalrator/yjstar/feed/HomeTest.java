@@ -96,6 +96,7 @@ public class HomeTest extends FeedTest {
         Activity stores = nextOf(search);
         assertEquals("QueryStoreActivity", stores.getClass().getSimpleName());
         assertEquals("武汉", stores.getIntent().getStringExtra("searchKeyword"));
+        assertEquals("武汉", backend.last(Url.QUERY_SHOP).str("searchKeyword"));
 
         tap(search, R.id.tv_name);
         PopupWindow popup = org.robolectric.Shadows.shadowOf(search.getApplication()).getLatestPopupWindow();

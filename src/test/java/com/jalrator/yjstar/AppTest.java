@@ -3,6 +3,10 @@ package com.jalrator.yjstar;
 import android.app.Activity;
 
 import com.google.gson.JsonObject;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.jalrator.yjstar.utils.ActionUtils;
+import com.jalrator.yjstar.utils.JWSClient;
 import com.jalrator.yjstar.utils.RxHttpManager;
 import com.jalrator.yjstar.utils.SharedPreferencesUtils;
 
@@ -24,10 +28,31 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
+        // The double-click guard keeps the last click in statics, on the real clock: a click from the test before
+        // must not swallow this test's first click on the same view.
+        for (String field : new String[] {"lastClickTime", "lastViewClickTime"}) {
+            java.lang.reflect.Field f = com.jalrator.yjstar.utils.NoDoubleClickUtils.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        }
+        // The socket client is a process-wide singleton: a new test opens its own.
+        JWSClient.setInstance();
     }
 
+    /** Closes the screens a test left open, so none keeps polling or hears the next test's events; stops the backend. */
     @After
     public void stopBackend() throws Exception {
+        ActionUtils screens = ActionUtils.getInstance();
+        for (Activity screen = screens.last(); screen != null; screen = screens.last()) {
+            screens.removeActivity(screen);
+            if (!screen.isDestroyed()) {
+                try {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+                } catch (RuntimeException ignored) {
+                    // A screen that fails to close is left to the garbage collector.
+                }
+            }
+        }
         backend.stop();
     }
 

@@ -35,8 +35,9 @@ public abstract class AppTest {
             f.setAccessible(true);
             f.setLong(null, 0L);
         }
-        // The socket client is a process-wide singleton: a new test opens its own.
+        // The socket client and the request headers are process-wide: a new test starts logged out with its own.
         JWSClient.setInstance();
+        RxHttpManager.init(RuntimeEnvironment.getApplication(), "", "");
     }
 
     /** Closes the screens a test left open, so none keeps polling or hears the next test's events; stops the backend. */

@@ -43,14 +43,6 @@ import backend.Store;
 /** Job #56: register for a route with travellers, from the route's details (type 4) to payment. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TravelRegistrationTest extends AppTest {
-    // TEMP-BEGIN until issue 5 lands
-    @org.junit.Before
-    public void tempEndpoints() {
-        backend.route(Url.COMMON_INFO_LIST, call -> backend.store.where("common_info", r -> Store.text(r, "user_id").equals(Store.text(call.user(), "id")) && Store.text(r, "type").equals(call.str("type"))));
-        backend.route(Url.ADD_COMMON_INFO, call -> { JsonObject r = new JsonObject(); r.addProperty("user_id", Store.text(call.user(), "id")); for (String k : new String[]{"type","name","sex","age","phone","card_number","wechat","is_default"}) r.addProperty(k, call.str(k)); return backend.store.insert("common_info", r).get("id").getAsString(); });
-        backend.route(Url.EDIT_COMMON_INFO, call -> { JsonObject r = backend.store.byId("common_info", call.str("id")); for (String k : new String[]{"name","sex","age","phone","card_number","wechat","is_default"}) if (!call.str(k).isEmpty()) r.addProperty(k, call.str(k)); return null; });
-    }
-    // TEMP-END
 
     @Test
     public void registerForAPaidRouteWithTravellers() throws Exception {

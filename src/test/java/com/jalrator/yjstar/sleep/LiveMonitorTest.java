@@ -31,6 +31,7 @@ import backend.Backend;
 public class LiveMonitorTest extends SleepTestBase {
     private JsonObject radar;
     private JsonObject light;
+    private LocalDateTime today;
 
     @Before
     public void devicesReporting() {
@@ -42,7 +43,9 @@ public class LiveMonitorTest extends SleepTestBase {
         String lastNight = DateTimeUtils.timeToDayStr(DateTimeUtils.getPrevDay(DateTimeUtils.getCurrentDate()));
         report("RD11000401", night(lastNight + " 23:00:00", SleepReportTest.GOOD));
         report("YJ33000401", night(lastNight + " 22:30:00", SleepReportTest.POOR));
-        report("RD11000401", night(LocalDateTime.now().minusMinutes(40).format(TIME), "deep 20", "rem 15"));
+        // Live samples come after the night's report window (noon to noon), whatever the hour.
+        today = LocalDateTime.parse(lastNight + " 13:00:00", TIME).plusDays(1);
+        report("RD11000401", night(today.format(TIME), "deep 20", "rem 15"));
     }
 
     @Test
@@ -66,7 +69,7 @@ public class LiveMonitorTest extends SleepTestBase {
 
         AppDriver.until(() -> backend.socketCount() > 0);
         JsonObject sample = new JsonObject();
-        sample.addProperty("time", LocalDateTime.now().format(TIME));
+        sample.addProperty("time", today.plusHours(1).format(TIME));
         sample.addProperty("in_bed", 1);
         sample.addProperty("move", 0);
         sample.addProperty("heart", 72);
@@ -107,7 +110,7 @@ public class LiveMonitorTest extends SleepTestBase {
         assertEquals("[\"YJ33000401\"]", backend.last(Backend.UPDATE_PREFIX + Url.LIGHT_IDS).str("ids"));
         assertEquals("66", text(live, R.id.tv_heart_num));
         assertEquals("静息", text(live, R.id.tv_status));
-        report("YJ33000401", night(LocalDateTime.now().plusDays(1).format(TIME), "light 1"));
+        report("YJ33000401", night(today.plusHours(1).format(TIME), "light 1"));
         AppDriver.until(() -> "62".equals(text(live, R.id.tv_heart_num)));
         assertEquals("安静", text(live, R.id.tv_status));
         assertEquals(30, ((LineChart) live.findViewById(R.id.heart_line_chart)).getData().getDataSetByIndex(0).getEntryCount());

@@ -1,0 +1,439 @@
+package com.jalrator.yjstar.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.jalrator.yjstar.AppDriver;
+import com.jalrator.yjstar.AppTest;
+import com.jalrator.yjstar.R;
+import com.jalrator.yjstar.main.activity.StoreManageActivity;
+import com.jalrator.yjstar.utils.DateTimeUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Jobs #63-#76: the store workspace of a signed-in staff member (waiter 13900001201 of store 501 in the seed). */
+public class StoreTest extends AppTest {
+    static final String WAITER = "13900001201";
+    static final File SHOTS = new File("target/store");
+
+    /** A signed-in staff member with the given login_permission. */
+    JsonObject staff(int permission) {
+        JsonObject user = signedIn(WAITER);
+        user.addProperty("login_permission", permission);
+        return user;
+    }
+
+    /** The workspace as Home's sign-in tile opens it. */
+    Activity workspace(int permission) {
+        staff(permission);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), StoreManageActivity.class);
+        intent.putExtra("phoneNumber", WAITER);
+        intent.putExtra("loginPermission", permission);
+        return AppDriver.start(intent);
+    }
+
+    JsonObject row(String table, String... pairs) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.addProperty(pairs[i], pairs[i + 1]);
+        }
+        return backend.store.insert(table, row);
+    }
+
+
+    /** Confirms the picker (or other dialog) shown last with its preselected or given row. */
+    static void confirm() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        AppDriver.click(dialog.findViewById(R.id.tv_confirm));
+    }
+
+    /** A store customer of store 501 served by waiter 601. */
+    JsonObject customer(String name, String phone) {
+        return row("customers", "name", name, "phone", phone, "sex", "1", "age", "60", "channel", "0",
+                "fwshopfront_id", "501", "fwshopfront_name", "东湖健康驿站", "waiter_id", "601", "waiter_name", "王芳",
+                "join_time", today());
+    }
+
+    /** Picks the customer found by a keyword in the entry form's search box. */
+    static void pickCustomer(Activity entry, String keyword) {
+        AppDriver.type(entry, R.id.et_search, keyword);
+        AppDriver.click(entry, R.id.tv_search);
+        confirm();
+    }
+
+    /** Opens a workspace tile and returns the screen it starts. */
+    static Activity tile(Activity store, int id) {
+        AppDriver.click(store, id);
+        return AppDriver.next(store);
+    }
+
+    /** Clicks a row of a list (laid out first when its window has not been). */
+    static void clickRow(androidx.recyclerview.widget.RecyclerView rv, int position) {
+        if (rv.getChildCount() <= position) {
+            rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 720, 1280);
+        }
+        AppDriver.click(rv.getChildAt(position));
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String today() {
+        return DateTimeUtils.timeToDayStr(DateTimeUtils.getCurrentDate());
+    }
+
+    @Test
+    public void job63_signInTileOpensWorkspaceWithKpis() throws Exception {
+        staff(2);
+        row("customers", "name", "张三", "phone", "13700000001", "fwshopfront_id", "501", "join_time", today());
+        row("customers", "name", "李四", "phone", "13700000002", "fwshopfront_id", "501", "join_time", "2020-01-02");
+        row("customers", "name", "他店", "phone", "13700000003", "fwshopfront_id", "502", "join_time", today());
+        row("sale_orders", "shopfront_id", "501", "sale_date", today(), "total_amount_receivable", "300", "total_amount_actually", "280");
+        Activity main = openApp();
+        AppDriver.click(main, R.id.ll_sign_in);
+        Activity store = AppDriver.next(main);
+        AppDriver.until(() -> AppDriver.text(store, R.id.tv_customer_total).equals("2"));
+        assertEquals("东湖健康驿站", AppDriver.text(store, R.id.tv_store));
+        assertEquals("1", AppDriver.text(store, R.id.tv_customer_count));
+        assertEquals("300", AppDriver.text(store, R.id.tv_amount_receivable));
+        assertEquals("280", AppDriver.text(store, R.id.tv_amount_actually));
+        AppDriver.click(store, R.id.ll_yesterday);
+        AppDriver.until(() -> AppDriver.text(store, R.id.tv_customer_count).equals("0"));
+        assertEquals("day", backend.last(com.jalrator.yjstar.utils.Url.STATISTICS_DATA).str("date_type"));
+        AppDriver.click(store, R.id.ll_this_month);
+        AppDriver.until(() -> backend.last(com.jalrator.yjstar.utils.Url.STATISTICS_DATA).str("date_type").equals("month"));
+        AppDriver.save(store, SHOTS, "63-workspace");
+    }
+
+    @Test
+    public void job66_addCustomerThenSamePhoneRefused() throws Exception {
+        Activity store = workspace(1);
+        customer("张三", "13700000001");
+        Activity list = tile(store, R.id.ll_user);
+        AppDriver.until(() -> AppDriver.screenText(list).contains("张三"));
+        AppDriver.click(list, R.id.ll_add);
+        Activity entry = AppDriver.next(list);
+        AppDriver.type(entry, R.id.et_name, "赵六");
+        AppDriver.type(entry, R.id.et_age, "58");
+        AppDriver.type(entry, R.id.et_phone, "13700000009");
+        AppDriver.click(entry, R.id.ll_sex);
+        confirm();
+        AppDriver.click(entry, R.id.ll_source_channel);
+        confirm();
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> backend.last(com.jalrator.yjstar.utils.Url.INSERT_CUSTOMER) != null);
+        JsonObject added = backend.store.first("customers", r -> "13700000009".equals(r.get("phone").getAsString()));
+        assertEquals("赵六", added.get("name").getAsString());
+        assertEquals("501", added.get("fwshopfront_id").getAsString());
+        assertEquals("601", added.get("waiter_id").getAsString());
+        assertEquals("门店到访", added.get("channel_name").getAsString());
+        AppDriver.save(entry, SHOTS, "66-customer");
+
+        AppDriver.click(list, R.id.ll_add);
+        Activity again = AppDriver.next(list);
+        AppDriver.type(again, R.id.et_name, "赵六");
+        AppDriver.type(again, R.id.et_age, "58");
+        AppDriver.type(again, R.id.et_phone, "13700000009");
+        AppDriver.click(again, R.id.ll_sex);
+        confirm();
+        AppDriver.click(again, R.id.ll_source_channel);
+        confirm();
+        AppDriver.click(again, R.id.tv_submit);
+        AppDriver.until(() -> "客户已存在".equals(toast()));
+        assertEquals(1, backend.store.where("customers", r -> "13700000009".equals(r.get("phone").getAsString())).size());
+    }
+
+    @Test
+    public void job68_recordSaleThenListAndMonthTotals() throws Exception {
+        Activity store = workspace(1);
+        customer("张三", "13700000001");
+        Activity list = tile(store, R.id.ll_sale);
+        AppDriver.click(list, R.id.ll_add);
+        Activity entry = AppDriver.next(list);
+        pickCustomer(entry, "张三");
+        AppDriver.click(entry, R.id.ll_goods);
+        android.app.Dialog goods = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView rv = goods.findViewById(R.id.rv_goods);
+        AppDriver.until(() -> rv.getAdapter().getItemCount() >= 3);
+        clickRow(rv, 0);
+        AppDriver.click(goods.findViewById(R.id.tv_confirm));
+        AppDriver.type(entry, R.id.et_discount_amount, "280");
+        AppDriver.settle();
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> backend.store.table("sale_orders").size() == 1);
+        JsonObject order = backend.store.table("sale_orders").get(0);
+        assertEquals("张三", order.get("customer_name").getAsString());
+        assertEquals("280", order.get("total_amount_actually").getAsString());
+        JsonObject sold = backend.store.table("item_sales").get(0);
+        assertEquals("10", sold.get("residual_value").getAsString());
+        AppDriver.save(entry, SHOTS, "68-sale");
+    }
+
+    @Test
+    public void job69_serviceVisitUsesEntitlementAndRecordsVitals() throws Exception {
+        Activity store = workspace(1);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        row("item_sales", "customer_id", id, "item_id", "701", "product_name", "艾灸理疗", "billing_type", "1",
+                "residual_value", "10", "sale_date", today());
+        Activity list = tile(store, R.id.ll_service);
+        AppDriver.click(list, R.id.ll_add);
+        Activity entry = AppDriver.next(list);
+        pickCustomer(entry, "13700000001");
+        AppDriver.click(entry, R.id.ll_experience_project);
+        confirm();
+        assertEquals("艾灸理疗", AppDriver.text(entry, R.id.tv_experience_project));
+        AppDriver.type(entry, R.id.et_service_time, "40");
+        AppDriver.type(entry, R.id.et_before_systolic_pressure, "150");
+        AppDriver.type(entry, R.id.et_before_diastolic_pressure, "95");
+        AppDriver.type(entry, R.id.et_after_systolic_pressure, "132");
+        AppDriver.type(entry, R.id.et_after_diastolic_pressure, "85");
+        AppDriver.type(entry, R.id.et_after_blood_sugar, "6.1");
+        AppDriver.type(entry, R.id.et_after_pulse, "72");
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> backend.store.table("service_records").size() == 1);
+        JsonObject visit = backend.store.table("service_records").get(0);
+        assertEquals("王芳", visit.get("waiter_name").getAsString());
+        assertEquals("40", visit.get("service_time").getAsString());
+        assertEquals("9", backend.store.table("item_sales").get(0).get("residual_value").getAsString());
+        JsonObject bp = backend.store.first("health_readings", r -> "blood_pressure".equals(r.get("kind").getAsString()));
+        assertEquals("132", bp.get("systolic_blood_pressure").getAsString());
+        assertEquals(id, bp.get("customer_id").getAsString());
+        assertEquals(1, backend.store.where("health_readings", r -> "blood_glucose".equals(r.get("kind").getAsString())).size());
+        AppDriver.save(entry, SHOTS, "69-service");
+    }
+
+    @Test
+    public void job72_topUpRaisesBalance() throws Exception {
+        Activity store = workspace(1);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        Activity entry = tile(store, R.id.ll_top_up);
+        pickCustomer(entry, "张三");
+        AppDriver.click(entry, R.id.ll_recharge_type);
+        confirm();
+        AppDriver.type(entry, R.id.et_discount_amount, "500");
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> backend.store.table("recharges").size() == 1);
+        JsonObject card = backend.store.first("memberships", r -> id.equals(r.get("customer_id").getAsString()));
+        assertEquals("500", card.get("membership_amount").getAsString());
+        assertEquals("1", backend.store.table("recharges").get(0).get("consume_type").getAsString());
+        AppDriver.save(entry, SHOTS, "72-topup");
+    }
+
+    @Test
+    public void job73_settlementRefusedBeyondBalanceThenTakenOff() throws Exception {
+        Activity store = workspace(1);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        row("memberships", "customer_id", id, "membership_level", "1", "membership_amount", "200");
+        Activity entry = tile(store, R.id.ll_write_off);
+        pickCustomer(entry, "张三");
+        AppDriver.click(entry, R.id.ll_goods);
+        android.app.Dialog goods = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView rv = goods.findViewById(R.id.rv_goods);
+        AppDriver.until(() -> rv.getAdapter().getItemCount() == 2);
+        clickRow(rv, 0);
+        AppDriver.click(goods.findViewById(R.id.tv_confirm));
+        AppDriver.type(entry, R.id.et_discount_amount, "500");
+        assertEquals("270.00", AppDriver.text(entry, R.id.et_discount_amount));
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> "会员余额不足".equals(toast()));
+        assertTrue(backend.store.table("sale_orders").isEmpty());
+        JsonObject card = backend.store.first("memberships", r -> id.equals(r.get("customer_id").getAsString()));
+        card.addProperty("membership_amount", "500");
+        AppDriver.pass(600);
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> backend.store.table("sale_orders").size() == 1);
+        assertEquals("230.00", card.get("membership_amount").getAsString());
+        assertEquals("2", backend.store.table("recharges").get(0).get("consume_type").getAsString());
+        AppDriver.save(entry, SHOTS, "73-settle");
+    }
+
+    @Test
+    public void job65_customerListTotalsAndPurchases() throws Exception {
+        Activity store = workspace(2);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        customer("李四", "13700000002");
+        row("item_sales", "customer_id", id, "item_id", "701", "product_name", "艾灸理疗", "billing_type", "1",
+                "residual_value", "8", "sale_date", today());
+        Activity list = tile(store, R.id.ll_user);
+        AppDriver.until(() -> AppDriver.screenText(list).contains("李四"));
+        assertEquals("2", AppDriver.text(list, R.id.tv_value_one));
+        assertEquals("2", AppDriver.text(list, R.id.tv_value_two));
+        AppDriver.type(list, R.id.et_search, "张三");
+        AppDriver.click(list, R.id.tv_search);
+        AppDriver.until(() -> !AppDriver.screenText(list).contains("李四"));
+        clickRow(list.findViewById(R.id.rv_record_list), 0);
+        Activity detail = AppDriver.next(list);
+        AppDriver.until(() -> AppDriver.screenText(detail).contains("艾灸理疗"));
+        assertEquals(id, backend.last(com.jalrator.yjstar.utils.Url.SERVICE_LIST).str("customer_id"));
+        AppDriver.save(detail, SHOTS, "65-customer");
+    }
+
+    @Test
+    public void job70_logCommunicationThenListed() throws Exception {
+        Activity store = workspace(1);
+        customer("张三", "13700000001");
+        Activity list = tile(store, R.id.ll_communication);
+        AppDriver.click(list, R.id.ll_add);
+        Activity entry = AppDriver.next(list);
+        pickCustomer(entry, "张三");
+        AppDriver.click(entry, R.id.ll_communicate_type);
+        confirm();
+        AppDriver.click(entry, R.id.ll_communicate_method);
+        confirm();
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> "请输入沟通内容".equals(toast()));
+        AppDriver.type(entry, R.id.et_communicate_content, "电话回访，血压平稳");
+        AppDriver.pass(600);
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> backend.store.table("chats").size() == 1);
+        JsonObject chat = backend.store.table("chats").get(0);
+        assertEquals("回访", chat.get("type_name").getAsString());
+        assertEquals("电话", chat.get("channel_name").getAsString());
+        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.rv_record_list);
+        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
+        AppDriver.save(entry, SHOTS, "70-chat");
+    }
+
+    @Test
+    public void job74_warehousesForManagersOnly() throws Exception {
+        Activity store = workspace(2);
+        Activity list = tile(store, R.id.ll_warehouse);
+        AppDriver.until(() -> AppDriver.screenText(list).contains("东湖主仓"));
+        assertTrue(!AppDriver.screenText(list).contains("光谷仓"));
+        clickRow(list.findViewById(R.id.rv_record_list), 0);
+        Activity detail = AppDriver.next(list);
+        AppDriver.until(() -> AppDriver.screenText(detail).contains("CK001"));
+        AppDriver.save(detail, SHOTS, "74-warehouse");
+    }
+
+    @Test
+    public void job74_waiterRefusedWarehouse() {
+        Activity store = workspace(1);
+        AppDriver.click(store, R.id.ll_warehouse);
+        AppDriver.until(() -> "没有权限，请联系系统管理员".equals(toast()));
+    }
+
+    @Test
+    public void job76_paymentQrOpens() {
+        Activity store = workspace(1);
+        Activity pay = tile(store, R.id.ll_scan_payment);
+        assertEquals("com.jalrator.yjstar.main.activity.ScanPaymentActivity", pay.getClass().getName());
+    }
+
+    @Test
+    public void job75_statisticsFromStoredRecords() throws Exception {
+        Activity store = workspace(2);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        customer("李四", "13700000002");
+        row("sale_orders", "customer_id", id, "shopfront_id", "501", "waiter_id", "601", "sale_date", today(),
+                "total_amount_receivable", "300", "total_amount_actually", "270");
+        row("sale_orders", "customer_id", id, "shopfront_id", "502", "waiter_id", "603", "sale_date", today(),
+                "total_amount_receivable", "90", "total_amount_actually", "90");
+        Activity stats = tile(store, R.id.ll_statistics);
+        AppDriver.until(() -> "270".equals(AppDriver.text(stats, R.id.tv_sale_four)));
+        assertEquals("2", AppDriver.text(stats, R.id.tv_customer_one));
+        assertEquals("1", AppDriver.text(stats, R.id.tv_sale_two));
+        assertEquals("300", AppDriver.text(stats, R.id.tv_sale_three));
+        AppDriver.save(stats, SHOTS, "75-statistics");
+        Activity detail = tile(stats, R.id.rl_detail_two);
+        AppDriver.until(() -> backend.last(com.jalrator.yjstar.utils.Url.SALE_STATISTICS_TOP) != null);
+        assertEquals("501", backend.last(com.jalrator.yjstar.utils.Url.SALE_STATISTICS_TOP).str("shopfront_id"));
+        AppDriver.save(detail, SHOTS, "75-sales");
+    }
+
+    @Test
+    public void job67_trialVisitWithQuestionnaire() throws Exception {
+        Activity store = workspace(1);
+        Activity list = tile(store, R.id.ll_experience);
+        AppDriver.click(list, R.id.ll_add);
+        Activity entry = AppDriver.next(list);
+        AppDriver.type(entry, R.id.et_name, "孙七");
+        AppDriver.type(entry, R.id.et_age, "66");
+        AppDriver.type(entry, R.id.et_phone, "13700000007");
+        AppDriver.click(entry, R.id.ll_sex);
+        confirm();
+        AppDriver.click(entry, R.id.ll_source_channel);
+        confirm();
+        AppDriver.click(entry, R.id.ll_experience_project);
+        confirm();
+        assertEquals("艾灸理疗", AppDriver.text(entry, R.id.tv_experience_project));
+        AppDriver.click(entry, R.id.tv_submit);
+        Activity questions = AppDriver.next(entry);
+        AppDriver.until(() -> AppDriver.text(questions, R.id.tv_question_title).contains("手术"));
+        clickRow(questions.findViewById(R.id.rv_answer), 1);
+        AppDriver.click(questions, R.id.tv_answer_questions);
+        AppDriver.pass(600);
+        clickRow(questions.findViewById(R.id.rv_answer), 0);
+        AppDriver.click(questions, R.id.tv_answer_questions);
+        AppDriver.until(() -> backend.store.table("communications").size() == 1);
+        JsonObject visit = backend.store.table("communications").get(0);
+        assertEquals("孙七", visit.get("customer_name").getAsString());
+        assertEquals("711", visit.get("item_id").getAsString());
+        assertTrue(visit.get("questionnaire_answers").getAsString().length() > 0);
+        assertEquals(1, backend.store.where("customers", r -> "13700000007".equals(r.get("phone").getAsString())).size());
+        AppDriver.save(questions, SHOTS, "67-questions");
+    }
+
+    @Test
+    public void job71_solutionListedAndOpenedImagesRequired() throws Exception {
+        Activity store = workspace(2);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        row("solutions", "customer_id", id, "customer_name", "张三", "fwshopfront_id", "501", "type", "1",
+                "type_name", "高血压调理", "remark", "晨起血压偏高", "scheme", "每周艾灸两次", "ssy", "150", "szy", "95",
+                "poster_url", "", "create_time", today() + " 09:00:00");
+        Activity list = tile(store, R.id.ll_solution);
+        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.rv_record_list);
+        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
+        clickRow(rv, 0);
+        Activity form = AppDriver.next(list);
+        AppDriver.until(() -> backend.last(com.jalrator.yjstar.utils.Url.SOLUTION_DETAILS) != null);
+        assertEquals(backend.store.table("solutions").get(0).get("id").getAsString(),
+                backend.last(com.jalrator.yjstar.utils.Url.SOLUTION_DETAILS).str("id"));
+        AppDriver.until(() -> AppDriver.screenText(form).contains("每周艾灸两次"));
+        AppDriver.save(form, SHOTS, "71-solution");
+
+        AppDriver.click(list, R.id.ll_add);
+        Activity entry = AppDriver.next(list);
+        pickCustomer(entry, "张三");
+        AppDriver.click(entry, R.id.ll_solution_type);
+        confirm();
+        AppDriver.type(entry, R.id.et_communicate_content, "血压偏高");
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> "请上传图片".equals(toast()));
+    }
+
+    @Test
+    public void job64_adminSwitchesStoreAndKpisFollow() throws Exception {
+        row("customers", "name", "张三", "phone", "13700000001", "fwshopfront_id", "501", "join_time", today());
+        row("customers", "name", "王五", "phone", "13700000005", "fwshopfront_id", "502", "join_time", today());
+        Activity store = workspace(9);
+        AppDriver.until(() -> "2".equals(AppDriver.text(store, R.id.tv_customer_total)));
+        assertEquals("全部门店", AppDriver.text(store, R.id.tv_store));
+        AppDriver.click(store, R.id.blur_view);
+        Intent intent = org.robolectric.Shadows.shadowOf(store).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("type", 0));
+        // Started with its controller kept, so that leaving it runs onDestroy as Android would.
+        org.robolectric.android.controller.ActivityController<?> picker = org.robolectric.Robolectric
+                .buildActivity(com.jalrator.yjstar.mine.activity.QueryStoreActivity.class, intent).setup();
+        Activity shops = picker.get();
+        androidx.recyclerview.widget.RecyclerView rv = shops.findViewById(R.id.rv_query_store);
+        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 3);
+        clickRow(rv, 1);
+        AppDriver.click(shops, R.id.iv_back);
+        picker.pause().stop().destroy();
+        AppDriver.until(() -> "1".equals(AppDriver.text(store, R.id.tv_customer_total)));
+        assertEquals("光谷养生馆", AppDriver.text(store, R.id.tv_store));
+        assertEquals("502", backend.last(com.jalrator.yjstar.utils.Url.TOTAL_STATISTICS_DATA).str("shopfront_id"));
+    }
+}

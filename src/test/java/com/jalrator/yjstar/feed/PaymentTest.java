@@ -107,6 +107,8 @@ public class PaymentTest extends FeedTest {
         assertEquals("交易已过期，请重新提交订单", toast());
         assertTrue(pay.isFinishing());
 
+        order.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() - 16 * 60 * 1000L)));
         pay = payScreen(saved, "30");
         tap(pay, R.id.tv_pay);
         assertEquals("交易已过期，请重新提交订单", toast());

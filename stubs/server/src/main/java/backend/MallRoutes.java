@@ -1,6 +1,7 @@
 // Stand-in backend's endpoints for mall jobs #57-#62 (not part of the app): product details and service labels, shop
 // orders placed from the product page or the mall list (each takes its quantity off the spec's stock), their list and
-// details. Paying and cancelling (GET_PAY_INFO, CANCEL_PAY_ORDER) are the registration area's, on the same "orders" table.
+// details. Paying and cancelling (GET_PAY_INFO, CANCEL_PAY_ORDER) are the registration area's, on the same "orders"
+// table.
 //
 // Tables: products (GoodsEntity rows; a spec's stock is product_inventory of its skuList row or of singleSpec),
 // service_labels (ProductLabelBean.Data: id, label_name, label_desc, label_img), common_info (addresses, type 3, with
@@ -49,7 +50,8 @@ final class MallRoutes {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject order : store.where("orders", o -> userId.equals(Store.text(o, "userId")))) {
                 JsonObject item = order.getAsJsonArray("detailList").get(0).getAsJsonObject();
-                if (item.get("itemType").getAsInt() == SHOP_ITEM && inTab(type, order.get("orderState").getAsInt())
+                int state = order.get("orderState").getAsInt();
+                if (item.get("itemType").getAsInt() == SHOP_ITEM && inTab(type, state)
                         && (Store.contains(order, condition, "orderNo") || Store.contains(item, condition, "itemName"))) {
                     rows.add(listRow(order, item));
                 }
@@ -75,12 +77,14 @@ final class MallRoutes {
     private static Object saveShopOrder(Store store, Backend.Call call) {
         JsonObject user = call.user();
         String userId = Store.text(user, "id");
-        JsonArray items = JsonParser.parseString(call.str("itemList").isEmpty() ? "[]" : call.str("itemList")).getAsJsonArray();
+        String itemList = call.str("itemList").isEmpty() ? "[]" : call.str("itemList");
+        JsonArray items = JsonParser.parseString(itemList).getAsJsonArray();
         if (items.size() == 0) {
             throw new Backend.Fail(500, "请选择商品");
         }
         JsonObject address = store.byId("common_info", call.str("addressIdStr"));
-        if (address == null || !userId.equals(Store.text(address, "user_id")) || !"3".equals(Store.text(address, "type"))) {
+        if (address == null || !userId.equals(Store.text(address, "user_id"))
+                || !"3".equals(Store.text(address, "type"))) {
             throw new Backend.Fail(500, "请选择收货地址");
         }
         JsonObject item = items.get(0).getAsJsonObject();

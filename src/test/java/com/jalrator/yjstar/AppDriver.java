@@ -167,4 +167,44 @@ public final class AppDriver {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** Turns a wheel row by row until it shows the value. */
+    public static void turnWheel(com.github.gzuliyujiang.wheelview.widget.WheelView wheel, Object value) {
+        float row = 40 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        for (int i = 0; i < 100 && !value.equals(wheel.getCurrentItem()); i++) {
+            int current = ((Number) wheel.getCurrentItem()).intValue();
+            turn(wheel, ((Number) value).intValue() > current ? 1 : -1, row);
+        }
+    }
+
+    /** A tap on the wheel's row that many rows below (or above) the middle selects it. */
+    public static void turn(com.github.gzuliyujiang.wheelview.widget.WheelView wheel, int rows, float rowHeight) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = wheel.getHeight() / 2f + rows * rowHeight;
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0);
+        wheel.dispatchTouchEvent(down);
+        wheel.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** The index-th view of a type under root, in layout order. */
+    public static <T extends View> T find(View root, Class<T> type, int index) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        collect(root, type, found);
+        return found.get(index);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> void collect(View view, Class<T> type, java.util.List<T> found) {
+        if (type.isInstance(view)) {
+            found.add((T) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
 }

@@ -7,7 +7,7 @@
 //                  query_project ("1" sold items, "2" trial projects) + shopfront_id; seed.
 //   sale_orders    SALE_RECORD / MEMBER_SETTLEMENT (is_vip_sale 1); each item also goes into item_sales (MemberRoutes).
 //   service_records SERVICE_RECORD; its after-visit vitals go into health_readings for the customer.
-//   communications ADD_COMMUNICATION (trial visits); chats CUSTOMER_CHAT; solutions ADD_SOLUTION (create_time).
+//   communications ADD_COMMUNICATION (trial visits); chats CUSTOMER_CHAT; solutions ADD_SOLUTION (create_time; name is its number).
 //   recharges / memberships  MEMBER_RECHARGE adds to the balance, MEMBER_SETTLEMENT takes the amount off it.
 //   warehouses     (id, warehouse_no, warehouse_name, charge_person_name, phone, address, shopfront_id); seed.
 //   indicators     IndicatorEntity rows; seed.
@@ -165,7 +165,10 @@ final class StoreRoutes {
             row.addProperty("create_time", now());
             row.addProperty("type_name", dictName(store, "FWFALX", call.str("type")));
             named(store, row, "fwshopfront_id", "waiter_id");
-            return store.insert("solutions", row);
+            row.addProperty("shopfront_name", Store.text(row, "fwshopfront_name"));
+            store.insert("solutions", row);
+            row.addProperty("name", String.format("FA%06d", row.get("id").getAsLong()));
+            return row;
         });
         backend.route(Url.SOLUTION_LIST, call -> call.page(newest(store.where("solutions",
                 row -> Store.contains(row, call.str("searchKeyword"), "customer_name")
@@ -220,7 +223,7 @@ final class StoreRoutes {
         backend.route(Url.CUSTOMER_STATISTICS_CHART, call -> chart(scoped(store, "customers", call, "fwshopfront_id"),
                 "join_time", call.str("join_time"), null, null));
         backend.route(Url.SALE_STATISTICS_CHART, call -> chart(scoped(store, "sale_orders", call, "shopfront_id"),
-                "sale_date", call.str("sale_date"), "total_amount_receivable", "total_amount_actually"));
+                "sale_date", call.str("sale_date"), "total_amount_actually", "total_amount_receivable"));
         backend.route(Url.SERVICE_STATISTICS_CHART, call -> chart(scoped(store, "service_records", call, "shopfront_id"),
                 "service_date", call.str("service_date"), null, null));
         backend.route(Url.SOLUTION_STATISTICS_CHART, call -> chart(scoped(store, "solutions", call, "fwshopfront_id"),

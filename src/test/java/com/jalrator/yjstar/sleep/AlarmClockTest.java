@@ -1,5 +1,6 @@
 package com.jalrator.yjstar.sleep;
 
+import static com.jalrator.yjstar.AppDriver.turnWheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

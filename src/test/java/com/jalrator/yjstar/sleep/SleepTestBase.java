@@ -1,14 +1,14 @@
 package com.jalrator.yjstar.sleep;
 
+import static com.jalrator.yjstar.AppDriver.find;
+import static com.jalrator.yjstar.AppDriver.turn;
+import static com.jalrator.yjstar.AppDriver.turnWheel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -154,45 +154,6 @@ abstract class SleepTestBase extends AppTest {
         turnWheel(find(root, WheelView.class, 1), Integer.parseInt(date.substring(4, 6)));
         turnWheel(find(root, WheelView.class, 2), Integer.parseInt(date.substring(6)));
         AppDriver.click(dialog.findViewById(R.id.tv_confirm));
-    }
-
-    static void turnWheel(WheelView wheel, Object value) {
-        float row = 40 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
-        for (int i = 0; i < 100 && !value.equals(wheel.getCurrentItem()); i++) {
-            int current = ((Number) wheel.getCurrentItem()).intValue();
-            turn(wheel, ((Number) value).intValue() > current ? 1 : -1, row);
-        }
-    }
-
-    /** A tap on the wheel's row that many rows below (or above) the middle selects it. */
-    private static void turn(WheelView wheel, int rows, float rowHeight) {
-        long now = SystemClock.uptimeMillis();
-        float y = wheel.getHeight() / 2f + rows * rowHeight;
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0);
-        wheel.dispatchTouchEvent(down);
-        wheel.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View root, Class<T> type, int index) {
-        List<T> found = new ArrayList<>();
-        collect(root, type, found);
-        return found.get(index);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add((T) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
     }
 
     /** The view of the screen's page (fragment) of a type. */

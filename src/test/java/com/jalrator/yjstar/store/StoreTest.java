@@ -14,12 +14,14 @@ import com.jalrator.yjstar.main.activity.StoreManageActivity;
 import com.jalrator.yjstar.utils.DateTimeUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /** Jobs #63-#76: the store workspace of a signed-in staff member (waiter 13900001201 of store 501 in the seed). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreTest extends AppTest {
     static final String WAITER = "13900001201";
     static final File SHOTS = new File("target/store");
@@ -77,12 +79,45 @@ public class StoreTest extends AppTest {
 
     /** Clicks a row of a list (laid out first when its window has not been). */
     static void clickRow(androidx.recyclerview.widget.RecyclerView rv, int position) {
-        if (rv.getChildCount() <= position) {
+        AppDriver.click(laidOut(rv).getChildAt(position));
+    }
+
+    /** Lays a list out (with the lists in its rows) when its window has not. */
+    static androidx.recyclerview.widget.RecyclerView laidOut(androidx.recyclerview.widget.RecyclerView rv) {
+        if (rv.getChildCount() < rv.getAdapter().getItemCount()) {
             rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
                     android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 720, 1280);
         }
-        AppDriver.click(rv.getChildAt(position));
+        return rv;
+    }
+
+    /** Taps the entry form's add tile and answers the picker with a small photo; waits for its upload. */
+    void pickPhoto(Activity entry) throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        androidx.recyclerview.widget.RecyclerView photos = entry.findViewById(R.id.rv_photo);
+        clickRow(photos, photos.getAdapter().getItemCount() - 1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker =
+                org.robolectric.Shadows.shadowOf(entry).getNextStartedActivityForResult();
+        File photo = new File(entry.getCacheDir(), "photo.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        int uploads = backend.store.table("files").size();
+        org.robolectric.Shadows.shadowOf(entry).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(photo)));
+        AppDriver.until(() -> backend.store.table("files").size() == uploads + 1);
+        AppDriver.pass(300);
+    }
+
+    /** Fills the new-customer part of an entry form: name, age, phone, sex and channel. */
+    static void fillCustomer(Activity entry, String name, String age, String phone) {
+        AppDriver.type(entry, R.id.et_name, name);
+        AppDriver.type(entry, R.id.et_age, age);
+        AppDriver.type(entry, R.id.et_phone, phone);
+        AppDriver.click(entry, R.id.ll_sex);
+        confirm();
+        AppDriver.click(entry, R.id.ll_source_channel);
+        confirm();
     }
 
     static String toast() {
@@ -124,13 +159,8 @@ public class StoreTest extends AppTest {
         AppDriver.until(() -> AppDriver.screenText(list).contains("张三"));
         AppDriver.click(list, R.id.ll_add);
         Activity entry = AppDriver.next(list);
-        AppDriver.type(entry, R.id.et_name, "赵六");
-        AppDriver.type(entry, R.id.et_age, "58");
-        AppDriver.type(entry, R.id.et_phone, "13700000009");
-        AppDriver.click(entry, R.id.ll_sex);
-        confirm();
-        AppDriver.click(entry, R.id.ll_source_channel);
-        confirm();
+        fillCustomer(entry, "赵六", "58", "13700000009");
+        pickPhoto(entry);
         AppDriver.click(entry, R.id.tv_submit);
         AppDriver.until(() -> backend.last(com.jalrator.yjstar.utils.Url.INSERT_CUSTOMER) != null);
         JsonObject added = backend.store.first("customers", r -> "13700000009".equals(r.get("phone").getAsString()));
@@ -138,17 +168,12 @@ public class StoreTest extends AppTest {
         assertEquals("501", added.get("fwshopfront_id").getAsString());
         assertEquals("601", added.get("waiter_id").getAsString());
         assertEquals("门店到访", added.get("channel_name").getAsString());
+        assertTrue(added.get("cover_url").getAsString().matches("http://.*photo\\.png"));
         AppDriver.save(entry, SHOTS, "66-customer");
 
         AppDriver.click(list, R.id.ll_add);
         Activity again = AppDriver.next(list);
-        AppDriver.type(again, R.id.et_name, "赵六");
-        AppDriver.type(again, R.id.et_age, "58");
-        AppDriver.type(again, R.id.et_phone, "13700000009");
-        AppDriver.click(again, R.id.ll_sex);
-        confirm();
-        AppDriver.click(again, R.id.ll_source_channel);
-        confirm();
+        fillCustomer(again, "赵六", "58", "13700000009");
         AppDriver.click(again, R.id.tv_submit);
         AppDriver.until(() -> "客户已存在".equals(toast()));
         assertEquals(1, backend.store.where("customers", r -> "13700000009".equals(r.get("phone").getAsString())).size());
@@ -353,18 +378,66 @@ public class StoreTest extends AppTest {
     }
 
     @Test
+    public void job75_salesDetailsFollowStoreAndMonthAndABarShowsItsMonth() throws Exception {
+        Activity store = workspace(9);
+        String month = DateTimeUtils.getCurrentMonth();
+        String before = java.time.YearMonth.parse(month).minusMonths(1).toString();
+        row("sale_orders", "shopfront_id", "501", "waiter_id", "601", "sale_date", today(),
+                "total_amount_receivable", "300", "total_amount_actually", "270");
+        row("sale_orders", "shopfront_id", "502", "waiter_id", "603", "sale_date", today(),
+                "total_amount_receivable", "90", "total_amount_actually", "90");
+        row("sale_orders", "shopfront_id", "502", "waiter_id", "603", "sale_date", before + "-01",
+                "total_amount_receivable", "200", "total_amount_actually", "180");
+        Activity detail = tile(tile(store, R.id.ll_statistics), R.id.rl_detail_two);
+        AppDriver.until(() -> "390".equals(AppDriver.text(detail, R.id.tv_value_three)));
+        assertEquals("360", AppDriver.text(detail, R.id.tv_value_four));
+        assertEquals("200", AppDriver.text(detail, R.id.tv_value_five));
+
+        com.github.mikephil.charting.charts.BarChart bars = detail.findViewById(R.id.bar_chart);
+        AppDriver.until(() -> bars.getData() != null);
+        bars.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(bars.getWidth(), bars.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        float[] bar = {11.3f, 100f};
+        bars.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT).pointValuesToPixel(bar);
+        long now = android.os.SystemClock.uptimeMillis();
+        bars.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, bar[0], bar[1], 0));
+        bars.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, bar[0], bar[1], 0));
+        android.view.View popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(month, ((android.widget.TextView) popup.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("应收：390", ((android.widget.TextView) popup.findViewById(R.id.tv_receivable)).getText().toString());
+        assertEquals("实收：360", ((android.widget.TextView) popup.findViewById(R.id.tv_received)).getText().toString());
+
+        AppDriver.click(detail, R.id.ll_service_store);
+        AppDriver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog shops = ShadowDialog.getLatestDialog();
+        com.github.gzuliyujiang.wheelview.widget.WheelView wheel =
+                AppDriver.find(shops.getWindow().getDecorView(), com.github.gzuliyujiang.wheelview.widget.WheelView.class, 0);
+        AppDriver.turn(wheel, 2, 40 * detail.getResources().getDisplayMetrics().density);
+        confirm();
+        AppDriver.until(() -> "90".equals(AppDriver.text(detail, R.id.tv_value_three)));
+        assertEquals("光谷养生馆", AppDriver.text(detail, R.id.tv_service_store));
+        assertEquals("502", backend.last(com.jalrator.yjstar.utils.Url.SALE_STATISTICS_TOP).str("shopfront_id"));
+
+        AppDriver.click(detail, R.id.ll_service_date);
+        android.view.View months = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppDriver.turnWheel(AppDriver.find(months, com.github.gzuliyujiang.wheelview.widget.WheelView.class, 0),
+                Integer.parseInt(before.substring(0, 4)));
+        AppDriver.turnWheel(AppDriver.find(months, com.github.gzuliyujiang.wheelview.widget.WheelView.class, 1),
+                Integer.parseInt(before.substring(5)));
+        confirm();
+        AppDriver.until(() -> "200".equals(AppDriver.text(detail, R.id.tv_value_three)));
+        assertEquals("180", AppDriver.text(detail, R.id.tv_value_four));
+        assertEquals(before, AppDriver.text(detail, R.id.tv_service_date));
+        AppDriver.save(detail, SHOTS, "75-sales-month");
+    }
+
+    @Test
     public void job67_trialVisitWithQuestionnaire() throws Exception {
         Activity store = workspace(1);
         Activity list = tile(store, R.id.ll_experience);
         AppDriver.click(list, R.id.ll_add);
         Activity entry = AppDriver.next(list);
-        AppDriver.type(entry, R.id.et_name, "孙七");
-        AppDriver.type(entry, R.id.et_age, "66");
-        AppDriver.type(entry, R.id.et_phone, "13700000007");
-        AppDriver.click(entry, R.id.ll_sex);
-        confirm();
-        AppDriver.click(entry, R.id.ll_source_channel);
-        confirm();
+        fillCustomer(entry, "孙七", "66", "13700000007");
         AppDriver.click(entry, R.id.ll_experience_project);
         confirm();
         assertEquals("艾灸理疗", AppDriver.text(entry, R.id.tv_experience_project));
@@ -386,31 +459,58 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job71_solutionListedAndOpenedImagesRequired() throws Exception {
+    public void job71_solutionCreatedFromPhotoAndIndicatorsThenOpened() throws Exception {
         Activity store = workspace(2);
         String id = customer("张三", "13700000001").get("id").getAsString();
-        row("solutions", "customer_id", id, "customer_name", "张三", "fwshopfront_id", "501", "type", "1",
-                "type_name", "高血压调理", "remark", "晨起血压偏高", "scheme", "每周艾灸两次", "ssy", "150", "szy", "95",
-                "poster_url", "", "create_time", today() + " 09:00:00");
         Activity list = tile(store, R.id.ll_solution);
-        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.rv_record_list);
-        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
-        clickRow(rv, 0);
-        Activity form = AppDriver.next(list);
-        AppDriver.until(() -> backend.last(com.jalrator.yjstar.utils.Url.SOLUTION_DETAILS) != null);
-        assertEquals(backend.store.table("solutions").get(0).get("id").getAsString(),
-                backend.last(com.jalrator.yjstar.utils.Url.SOLUTION_DETAILS).str("id"));
-        AppDriver.until(() -> AppDriver.screenText(form).contains("每周艾灸两次"));
-        AppDriver.save(form, SHOTS, "71-solution");
-
         AppDriver.click(list, R.id.ll_add);
         Activity entry = AppDriver.next(list);
         pickCustomer(entry, "张三");
         AppDriver.click(entry, R.id.ll_solution_type);
         confirm();
-        AppDriver.type(entry, R.id.et_communicate_content, "血压偏高");
+        AppDriver.type(entry, R.id.et_communicate_content, "晨起血压偏高");
         AppDriver.click(entry, R.id.tv_submit);
         AppDriver.until(() -> "请上传图片".equals(toast()));
+        pickPhoto(entry);
+        AppDriver.click(entry, R.id.tv_submit);
+
+        Activity two = AppDriver.next(entry);
+        androidx.recyclerview.widget.RecyclerView indicators = two.findViewById(R.id.rv_indicator);
+        AppDriver.until(() -> indicators.getAdapter().getItemCount() == 3);
+        AppDriver.pass(300);
+        clickRow(indicators, 0);
+        android.view.View project = laidOut(two.findViewById(R.id.rv_project)).getChildAt(0);
+        ((android.widget.EditText) project.findViewById(R.id.et_definition)).setText("血压控制");
+        androidx.recyclerview.widget.RecyclerView values = laidOut(project.findViewById(R.id.rv_category));
+        ((android.widget.EditText) values.getChildAt(0).findViewById(R.id.et_value)).setText("150");
+        ((android.widget.EditText) values.getChildAt(1).findViewById(R.id.et_value)).setText("95");
+        AppDriver.click(two, R.id.tv_next);
+
+        Activity three = AppDriver.next(two);
+        AppDriver.type(three, R.id.et_one, "每周艾灸两次");
+        AppDriver.type(three, R.id.et_two, "温补");
+        AppDriver.type(three, R.id.et_three, "早睡");
+        AppDriver.click(three, R.id.tv_submit);
+        AppDriver.until(() -> backend.store.table("solutions").size() == 1);
+        JsonObject saved = backend.store.table("solutions").get(0);
+        assertEquals(id, saved.get("customer_id").getAsString());
+        assertEquals("高血压调理", saved.get("type_name").getAsString());
+        assertEquals("1", saved.get("line_tag").getAsString());
+        assertEquals("血压控制", saved.get("normal_desc").getAsString());
+        assertEquals("150", saved.get("ssy").getAsString());
+        assertEquals("95", saved.get("szy").getAsString());
+        assertTrue(saved.get("poster_url").getAsString().matches("http://[^,]*photo\\.png"));
+        AppDriver.until(() -> "提交成功".equals(toast()));
+        assertTrue(entry.isFinishing() && two.isFinishing() && three.isFinishing());
+
+        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.rv_record_list);
+        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
+        clickRow(rv, 0);
+        Activity form = AppDriver.next(list);
+        AppDriver.until(() -> AppDriver.screenText(form).contains("每周艾灸两次"));
+        assertEquals(saved.get("id").getAsString(), backend.last(com.jalrator.yjstar.utils.Url.SOLUTION_DETAILS).str("id"));
+        assertEquals("东湖健康驿站", AppDriver.text(form, R.id.tv_shopfront));
+        AppDriver.save(form, SHOTS, "71-solution");
     }
 
     @Test

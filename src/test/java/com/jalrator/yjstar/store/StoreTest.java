@@ -203,6 +203,11 @@ public class StoreTest extends AppTest {
         JsonObject sold = backend.store.table("item_sales").get(0);
         assertEquals("10", sold.get("residual_value").getAsString());
         AppDriver.save(entry, SHOTS, "68-sale");
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.rv_record_list);
+        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 1);
+        Activity again = tile(store, R.id.ll_sale);
+        AppDriver.until(() -> "280".equals(AppDriver.text(again, R.id.tv_value_three)));
+        assertEquals("1", AppDriver.text(again, R.id.tv_value_one));
     }
 
     @Test

@@ -150,14 +150,7 @@ public class DateTimeUtils {
 
     /** yyyy-MM-dd plus days → yyyy-MM-dd */
     public static String dateAddDay(String day, long days) {
-        Date date = parse(day, DAY);
-        if (date == null) {
-            return day;
-        }
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.add(Calendar.DAY_OF_MONTH, (int) days);
-        return format(DAY).format(calendar.getTime());
+        return add(day, DAY, Calendar.DAY_OF_MONTH, (int) days);
     }
 
     // ---------- yyyy-MM ----------

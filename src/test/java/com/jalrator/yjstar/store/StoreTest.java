@@ -71,10 +71,10 @@ public class StoreTest extends AppTest {
         confirm();
     }
 
-    /** Opens a workspace tile and returns the screen it starts. */
-    static Activity tile(Activity store, int id) {
-        AppDriver.click(store, id);
-        return AppDriver.next(store);
+    /** Clicks a workspace tile (or a list's add button) and returns the screen it starts. */
+    static Activity tile(Activity from, int id) {
+        AppDriver.click(from, id);
+        return AppDriver.next(from);
     }
 
     /** Clicks a row of a list (laid out first when its window has not been). */
@@ -157,8 +157,7 @@ public class StoreTest extends AppTest {
         customer("张三", "13700000001");
         Activity list = tile(store, R.id.ll_user);
         AppDriver.until(() -> AppDriver.screenText(list).contains("张三"));
-        AppDriver.click(list, R.id.ll_add);
-        Activity entry = AppDriver.next(list);
+        Activity entry = tile(list, R.id.ll_add);
         fillCustomer(entry, "赵六", "58", "13700000009");
         pickPhoto(entry);
         AppDriver.click(entry, R.id.tv_submit);
@@ -171,8 +170,7 @@ public class StoreTest extends AppTest {
         assertTrue(added.get("cover_url").getAsString().matches("http://.*photo\\.png"));
         AppDriver.save(entry, SHOTS, "66-customer");
 
-        AppDriver.click(list, R.id.ll_add);
-        Activity again = AppDriver.next(list);
+        Activity again = tile(list, R.id.ll_add);
         fillCustomer(again, "赵六", "58", "13700000009");
         AppDriver.click(again, R.id.tv_submit);
         AppDriver.until(() -> "客户已存在".equals(toast()));
@@ -184,8 +182,7 @@ public class StoreTest extends AppTest {
         Activity store = workspace(1);
         customer("张三", "13700000001");
         Activity list = tile(store, R.id.ll_sale);
-        AppDriver.click(list, R.id.ll_add);
-        Activity entry = AppDriver.next(list);
+        Activity entry = tile(list, R.id.ll_add);
         pickCustomer(entry, "张三");
         AppDriver.click(entry, R.id.ll_goods);
         android.app.Dialog goods = ShadowDialog.getLatestDialog();
@@ -217,8 +214,7 @@ public class StoreTest extends AppTest {
         row("item_sales", "customer_id", id, "item_id", "701", "product_name", "艾灸理疗", "billing_type", "1",
                 "residual_value", "10", "sale_date", today());
         Activity list = tile(store, R.id.ll_service);
-        AppDriver.click(list, R.id.ll_add);
-        Activity entry = AppDriver.next(list);
+        Activity entry = tile(list, R.id.ll_add);
         pickCustomer(entry, "13700000001");
         AppDriver.click(entry, R.id.ll_experience_project);
         confirm();
@@ -314,8 +310,7 @@ public class StoreTest extends AppTest {
         Activity store = workspace(1);
         customer("张三", "13700000001");
         Activity list = tile(store, R.id.ll_communication);
-        AppDriver.click(list, R.id.ll_add);
-        Activity entry = AppDriver.next(list);
+        Activity entry = tile(list, R.id.ll_add);
         pickCustomer(entry, "张三");
         AppDriver.click(entry, R.id.ll_communicate_type);
         confirm();
@@ -440,8 +435,7 @@ public class StoreTest extends AppTest {
     public void job67_trialVisitWithQuestionnaire() throws Exception {
         Activity store = workspace(1);
         Activity list = tile(store, R.id.ll_experience);
-        AppDriver.click(list, R.id.ll_add);
-        Activity entry = AppDriver.next(list);
+        Activity entry = tile(list, R.id.ll_add);
         fillCustomer(entry, "孙七", "66", "13700000007");
         AppDriver.click(entry, R.id.ll_experience_project);
         confirm();
@@ -468,8 +462,7 @@ public class StoreTest extends AppTest {
         Activity store = workspace(2);
         String id = customer("张三", "13700000001").get("id").getAsString();
         Activity list = tile(store, R.id.ll_solution);
-        AppDriver.click(list, R.id.ll_add);
-        Activity entry = AppDriver.next(list);
+        Activity entry = tile(list, R.id.ll_add);
         pickCustomer(entry, "张三");
         AppDriver.click(entry, R.id.ll_solution_type);
         confirm();

@@ -29,6 +29,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 final class StoreRoutes {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -50,7 +51,7 @@ final class StoreRoutes {
         // Customers
         // is_vip: 1 once the customer holds a stored-value card.
         backend.route(Url.QUERY_CUSTOMER, call -> {
-            List<JsonObject> rows = newest(store.where("customers",
+            List<JsonObject> rows = newest(visible(store, "customers", call, "fwshopfront_id",
                     row -> Store.contains(row, call.str("searchKeyword"), "name", "phone")), "join_time");
             rows.forEach(row -> row.addProperty("is_vip", store.first("memberships",
                     card -> Store.text(card, "customer_id").equals(Store.text(row, "id"))) == null ? 0 : 1));
@@ -92,7 +93,7 @@ final class StoreRoutes {
             recharge(store, call, "2", pay.toPlainString());
             return order;
         });
-        backend.route(Url.SALE_LIST, call -> call.page(newest(store.where("sale_orders",
+        backend.route(Url.SALE_LIST, call -> call.page(newest(visible(store, "sale_orders", call, "shopfront_id",
                 row -> Store.contains(row, call.str("searchKeyword"), "customer_name")), "sale_date")));
 
         // Top-ups
@@ -138,7 +139,7 @@ final class StoreRoutes {
             }
             return store.insert("service_records", row);
         });
-        backend.route(Url.SERVICE_RECORD_LIST, call -> call.page(newest(store.where("service_records",
+        backend.route(Url.SERVICE_RECORD_LIST, call -> call.page(newest(visible(store, "service_records", call, "shopfront_id",
                 row -> Store.contains(row, call.str("searchKeyword"), "customer_name")), "service_date")));
 
         // Trial visits, chats, solutions
@@ -148,7 +149,7 @@ final class StoreRoutes {
             named(store, row, "shopfront_id", "waiter_id");
             return store.insert("communications", row);
         });
-        backend.route(Url.COMMUNICATION_LIST, call -> call.page(newest(store.where("communications",
+        backend.route(Url.COMMUNICATION_LIST, call -> call.page(newest(visible(store, "communications", call, "shopfront_id",
                 row -> Store.contains(row, call.str("searchKeyword"), "customer_name")), "service_date")));
         backend.route(Url.CUSTOMER_CHAT, call -> {
             JsonObject row = copy(call, "customer_id", "fwshopfront_id", "waiter_id", "chat_time", "type", "channel", "content");
@@ -157,7 +158,7 @@ final class StoreRoutes {
             named(store, row, "fwshopfront_id", "waiter_id");
             return store.insert("chats", row);
         });
-        backend.route(Url.CUSTOMER_CHAT_LIST, call -> call.page(newest(store.where("chats",
+        backend.route(Url.CUSTOMER_CHAT_LIST, call -> call.page(newest(visible(store, "chats", call, "fwshopfront_id",
                 row -> Store.contains(row, call.str("searchKeyword"), "customer_name")), "chat_time")));
         backend.route(Url.ADD_SOLUTION, call -> {
             JsonObject row = new JsonObject();
@@ -187,8 +188,14 @@ final class StoreRoutes {
         backend.route(Url.CUSTOMER_STATISTICS_AMOUNT, call -> {
             List<JsonObject> rows = scoped(store, "customers", call, "fwshopfront_id");
             Map<String, Object> data = amounts(rows.size(), count(rows, "join_time", call.str("join_time")),
-                    count(rows, "join_time", previous(call.str("join_time"))), rows, "join_time", call.str("join_time"));
-            data.put("channel_count", String.valueOf(rows.stream().map(row -> Store.text(row, "channel")).distinct().count()));
+                    count(rows, "join_time", previous(call.str("join_time"))));
+            Map<String, Long> channels = rows.stream().collect(Collectors.groupingBy(row -> Store.text(row, "channel"),
+                    LinkedHashMap::new, Collectors.counting()));
+            data.put("channel_count", "0");
+            channels.entrySet().stream().max(Map.Entry.comparingByValue()).ifPresent(top -> {
+                data.put("channel", top.getKey()); // the channel most of them came by, and how many
+                data.put("channel_count", String.valueOf(top.getValue()));
+            });
             return data;
         });
         backend.route(Url.SALE_STATISTICS_AMOUNT, call -> {
@@ -208,7 +215,7 @@ final class StoreRoutes {
             List<JsonObject> rows = scoped(store, "service_records", call, "shopfront_id");
             String month = call.str("service_date");
             Map<String, Object> data = amounts(rows.size(), count(rows, "service_date", month),
-                    count(rows, "service_date", previous(month)), rows, "service_date", month);
+                    count(rows, "service_date", previous(month)));
             LinkedHashSet<String> people = new LinkedHashSet<>();
             rows.stream().filter(row -> Store.text(row, "service_date").startsWith(month))
                     .forEach(row -> people.add(Store.text(row, "customer_id")));
@@ -218,7 +225,7 @@ final class StoreRoutes {
         backend.route(Url.SOLUTION_STATISTICS_AMOUNT, call -> {
             List<JsonObject> rows = scoped(store, "solutions", call, "fwshopfront_id");
             return amounts(rows.size(), count(rows, "create_time", call.str("create_time")),
-                    count(rows, "create_time", previous(call.str("create_time"))), rows, "create_time", call.str("create_time"));
+                    count(rows, "create_time", previous(call.str("create_time"))));
         });
         backend.route(Url.CUSTOMER_STATISTICS_CHART, call -> chart(scoped(store, "customers", call, "fwshopfront_id"),
                 "join_time", call.str("join_time"), null, null));
@@ -323,6 +330,11 @@ final class StoreRoutes {
             row.addProperty("customer_phone", Store.text(customer, "phone"));
             row.addProperty("customer_sex", Store.text(customer, "sex"));
             row.addProperty("customer_age", Store.text(customer, "age"));
+            for (String field : new String[]{"name", "phone", "sex", "age", "channel", "channel_name"}) {
+                if (!row.has(field) && customer.has(field)) { // a chat keeps its own channel (how it was held)
+                    row.add(field, customer.get(field));
+                }
+            }
         }
         JsonObject shop = store.byId("shops", Store.text(row, shopField));
         if (shop != null) {
@@ -358,9 +370,21 @@ final class StoreRoutes {
         return store.where(table, row -> optional(shop, row, shopField) && optional(call.str("waiter_id"), row, "waiter_id"));
     }
 
+    /**
+     * A list's rows as its caller sees them, scoped as the totals are: a waiter (1) their own rows of their store,
+     * a manager (2) their store, others all.
+     */
+    private static List<JsonObject> visible(Store store, String table, Backend.Call call, String shopField, Predicate<JsonObject> test) {
+        JsonObject user = call.user();
+        String permission = Store.text(user, "login_permission");
+        JsonObject waiter = store.first("waiters", row -> Store.text(row, "phone").equals(Store.text(user, "phone")));
+        String shop = waiter != null && (permission.equals("1") || permission.equals("2")) ? Store.text(waiter, "fwshopfront_id") : "";
+        String self = waiter != null && permission.equals("1") ? Store.text(waiter, "id") : "";
+        return store.where(table, row -> test.test(row) && optional(shop, row, shopField) && optional(self, row, "waiter_id"));
+    }
+
     private static List<JsonObject> within(List<JsonObject> rows, String field, String prefix) {
-        rows.removeIf(row -> !Store.text(row, field).startsWith(prefix));
-        return rows;
+        return rows.stream().filter(row -> Store.text(row, field).startsWith(prefix)).collect(Collectors.toList());
     }
 
     private static int count(List<JsonObject> rows, String field, String prefix) {
@@ -380,15 +404,14 @@ final class StoreRoutes {
         }
     }
 
-    private static Map<String, Object> amounts(int total, int thisMonth, int lastMonth, List<JsonObject> rows, String field, String month) {
+    /** The totals a statistics page shows; its *_total_count are the month's counts, as the service pages label them. */
+    private static Map<String, Object> amounts(int total, int thisMonth, int lastMonth) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", String.valueOf(total));
         data.put("this_month_count", String.valueOf(thisMonth));
         data.put("last_month_count", String.valueOf(lastMonth));
-        data.put("this_month_total_count", String.valueOf(rows.stream()
-                .filter(row -> Store.text(row, field).compareTo(month + "~") < 0).count()));
-        data.put("last_month_total_count", String.valueOf(rows.stream()
-                .filter(row -> Store.text(row, field).compareTo(previous(month) + "~") < 0).count()));
+        data.put("this_month_total_count", String.valueOf(thisMonth));
+        data.put("last_month_total_count", String.valueOf(lastMonth));
         return data;
     }
 

@@ -135,6 +135,8 @@ public class StoreTest extends AppTest {
         row("customers", "name", "李四", "phone", "13700000002", "fwshopfront_id", "501", "join_time", "2020-01-02");
         row("customers", "name", "他店", "phone", "13700000003", "fwshopfront_id", "502", "join_time", today());
         row("sale_orders", "shopfront_id", "501", "sale_date", today(), "total_amount_receivable", "300", "total_amount_actually", "280");
+        row("recharges", "shopfront_id", "501", "consume_type", "1", "amount", "500", "create_time", today() + " 09:00:00");
+        row("recharges", "shopfront_id", "501", "consume_type", "2", "amount", "230", "create_time", today() + " 10:00:00");
         Activity main = openApp();
         AppDriver.click(main, R.id.ll_sign_in);
         Activity store = AppDriver.next(main);
@@ -143,6 +145,8 @@ public class StoreTest extends AppTest {
         assertEquals("1", AppDriver.text(store, R.id.tv_customer_count));
         assertEquals("300", AppDriver.text(store, R.id.tv_amount_receivable));
         assertEquals("280", AppDriver.text(store, R.id.tv_amount_actually));
+        assertEquals("500", AppDriver.text(store, R.id.tv_recharge_amount));
+        assertEquals("230", AppDriver.text(store, R.id.tv_consume_amount));
         AppDriver.click(store, R.id.ll_yesterday);
         AppDriver.until(() -> AppDriver.text(store, R.id.tv_customer_count).equals("0"));
         assertEquals("day", backend.last(com.jalrator.yjstar.utils.Url.STATISTICS_DATA).str("date_type"));
@@ -155,8 +159,11 @@ public class StoreTest extends AppTest {
     public void job66_addCustomerThenSamePhoneRefused() throws Exception {
         Activity store = workspace(1);
         customer("张三", "13700000001");
+        row("customers", "name", "同店他人", "phone", "13700000011", "fwshopfront_id", "501", "waiter_id", "602", "join_time", today());
+        row("customers", "name", "他店客户", "phone", "13700000012", "fwshopfront_id", "502", "waiter_id", "603", "join_time", today());
         Activity list = tile(store, R.id.ll_user);
         AppDriver.until(() -> AppDriver.screenText(list).contains("张三"));
+        assertTrue(!AppDriver.screenText(list).contains("同店他人") && !AppDriver.screenText(list).contains("他店客户"));
         Activity entry = tile(list, R.id.ll_add);
         fillCustomer(entry, "赵六", "58", "13700000009");
         pickPhoto(entry);
@@ -245,9 +252,13 @@ public class StoreTest extends AppTest {
         String id = customer("张三", "13700000001").get("id").getAsString();
         Activity entry = tile(store, R.id.ll_top_up);
         pickCustomer(entry, "张三");
+        AppDriver.type(entry, R.id.et_discount_amount, "500");
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> "请选择充值类型".equals(toast()));
+        assertEquals("请选择充值类型", AppDriver.text(entry, R.id.tv_recharge_type));
         AppDriver.click(entry, R.id.ll_recharge_type);
         confirm();
-        AppDriver.type(entry, R.id.et_discount_amount, "500");
+        AppDriver.pass(600);
         AppDriver.click(entry, R.id.tv_submit);
         AppDriver.until(() -> backend.store.table("recharges").size() == 1);
         JsonObject card = backend.store.first("memberships", r -> id.equals(r.get("customer_id").getAsString()));
@@ -328,6 +339,11 @@ public class StoreTest extends AppTest {
         androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.rv_record_list);
         AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
         AppDriver.save(entry, SHOTS, "70-chat");
+        clickRow(rv, 0);
+        Activity detail = AppDriver.next(list);
+        assertEquals("13700000001", AppDriver.text(detail, R.id.et_phone));
+        assertEquals("电话", AppDriver.text(detail, R.id.tv_communicate_method));
+        AppDriver.save(detail, SHOTS, "70-chat-detail");
     }
 
     @Test
@@ -350,10 +366,14 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job76_paymentQrOpens() {
+    public void job76_paymentQrOpens() throws Exception {
         Activity store = workspace(1);
         Activity pay = tile(store, R.id.ll_scan_payment);
         assertEquals("com.jalrator.yjstar.main.activity.ScanPaymentActivity", pay.getClass().getName());
+        java.util.ArrayList<android.view.View> code = new java.util.ArrayList<>();
+        pay.getWindow().getDecorView().findViewsWithText(code, "收款码", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue(((android.widget.ImageView) code.get(0)).getDrawable() != null && code.get(0).isShown());
+        AppDriver.save(pay, SHOTS, "76-payment");
     }
 
     @Test
@@ -368,6 +388,8 @@ public class StoreTest extends AppTest {
         Activity stats = tile(store, R.id.ll_statistics);
         AppDriver.until(() -> "270".equals(AppDriver.text(stats, R.id.tv_sale_four)));
         assertEquals("2", AppDriver.text(stats, R.id.tv_customer_one));
+        AppDriver.until(() -> "门店到访客户(人)".equals(AppDriver.text(stats, R.id.tv_customer_channel)));
+        assertEquals("2", AppDriver.text(stats, R.id.tv_customer_three));
         assertEquals("1", AppDriver.text(stats, R.id.tv_sale_two));
         assertEquals("300", AppDriver.text(stats, R.id.tv_sale_three));
         AppDriver.save(stats, SHOTS, "75-statistics");

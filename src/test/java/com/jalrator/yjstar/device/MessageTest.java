@@ -89,6 +89,7 @@ public class MessageTest extends DeviceTest {
         send("/device/alarm", json("code", "R2200001", "type", "614"), null);
         AppDriver.until(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("您有1条新的预警消息，请及时关注。", ((TextView) dialog.findViewById(R.id.tv_warn)).getText().toString());
         send("/device/alarm", json("code", "R2200001", "type", "615"), null);
         AppDriver.until(() -> ((TextView) dialog.findViewById(R.id.tv_warn)).getText().toString().contains("2条"));
         AppDriver.click(dialog.findViewById(R.id.tv_confirm));

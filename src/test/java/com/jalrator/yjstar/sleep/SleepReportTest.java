@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -99,6 +100,8 @@ public class SleepReportTest extends SleepTestBase {
         assertEquals("10", AppDriver.text(report, R.id.tv_latent_duration));
         assertEquals("0", AppDriver.text(report, R.id.tv_sober_num));
         assertEquals("23:10", AppDriver.text(report, R.id.tv_rs));
+        // A radar's report has no get-up time: the dash shows, as for the screen's other empty values.
+        assertEquals("--", ((TextView) report.findViewById(R.id.tv_sober)).getHint().toString());
     }
 
     @Test

@@ -98,10 +98,13 @@ public class CommentTest extends FeedTest {
         Activity details = open(CampaignDetailsActivity.class, "id", "f1", "type", 1);
         pageLoaded(details);
         assertEquals("3", AppDriver.text(details, R.id.tv_comment_num));
+        assertEquals("热门", AppDriver.text(details, R.id.tv_type_one));
         assertEquals("最热的", text(row(details, R.id.rv_comment, 0), R.id.tv_comment));
         assertEquals(View.GONE, row(details, R.id.rv_comment, 0).findViewById(R.id.iv_delete).getVisibility());
+        assertEquals("最早", AppDriver.text(details, R.id.tv_type_two));
         tap(details, R.id.tv_type_two);
         assertEquals("第一条", text(row(details, R.id.rv_comment, 0), R.id.tv_comment));
+        assertEquals("最新", AppDriver.text(details, R.id.tv_type_three));
         tap(details, R.id.tv_type_three);
         assertEquals("最新的", text(row(details, R.id.rv_comment, 0), R.id.tv_comment));
         assertEquals("3", backend.last(Url.LOAD_COMMENT).str("order_type"));

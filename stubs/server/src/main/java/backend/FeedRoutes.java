@@ -175,17 +175,6 @@ final class FeedRoutes {
             }
             return null;
         });
-        backend.route(Backend.UPDATE_PREFIX + Url.REFUND_AMOUNT, call -> {
-            JsonObject order = ownOrder(store, call);
-            synchronized (store) {
-                if (order.get("orderState").getAsInt() != PAID || number(text(order, "payAmt")).signum() <= 0) {
-                    throw new Backend.Fail(500, "该订单无可退款金额");
-                }
-                close(order, REFUNDED);
-                count(store, order, -1);
-            }
-            return null;
-        });
     }
 
     private static JsonObject found(Store store, String table, String id, String missing) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import backend.Backend;
 
-/** Job #53 (my registrations): the list by state and keyword, details, cancel and refund. */
+/** Job #53 (my registrations): the list by state and keyword, details and cancel. */
 public class MyRegistrationTest extends FeedTest {
 
     static String status(View row) {
@@ -75,9 +75,8 @@ public class MyRegistrationTest extends FeedTest {
     }
 
     @Test
-    public void refundIsAcceptedOnlyForAPaidOrder() throws Exception {
+    public void aPaidRegistrationOffersNoRefund() throws Exception {
         JsonObject user = signedIn("13800000022");
-        JsonObject free = register(campaign("社区健康讲座", 2, "0"), "李四");
         JsonObject camping = register(campaign("东湖亲子露营", 2, "88"), "李四");
         // WeChat's pay service reports the payment to the server (what the pay notification does).
         JsonObject paid = backend.store.byId("orders", camping.get("masterId").getAsString());
@@ -85,20 +84,11 @@ public class MyRegistrationTest extends FeedTest {
         paid.addProperty("payTime", paid.get("createTime").getAsString());
 
         Activity list = open(MyRegistrationActivity.class, "userId", user.get("id").getAsString());
-        // The list hides 申请退款 in every state; its handler is reached through the row's own view.
-        tap(row(list, R.id.rv_my_registration, 1).findViewById(R.id.tv_refund));
-        tap(dialog().findViewById(R.id.tv_confirm));
-        assertEquals("该订单无可退款金额", toast());
-        assertEquals(1, backend.store.byId("orders", free.get("masterId").getAsString()).get("orderState").getAsInt());
-
-        tap(row(list, R.id.rv_my_registration, 0).findViewById(R.id.tv_refund));
-        assertEquals("是否确认申请退款？", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());
-        tap(dialog().findViewById(R.id.tv_confirm));
-        assertEquals("申请成功", toast());
-        assertEquals(3, paid.get("orderState").getAsInt());
-        tap(list, R.id.tv_four);
-        assertEquals(1, rows(list.getWindow().getDecorView(), R.id.rv_my_registration));
-        assertEquals("东湖亲子露营", title(row(list, R.id.rv_my_registration, 0)));
+        View row = row(list, R.id.rv_my_registration, 0);
+        assertEquals("报名成功", status(row));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_refund).getVisibility());
+        tap(row);
+        assertEquals(camping.get("orderNo").getAsString(), AppDriver.text(nextOf(list), R.id.tv_order_no));
     }
 
     @Test

@@ -81,11 +81,8 @@ public class VideoTest extends FeedTest {
 
         tap(comment.findViewById(R.id.iv_like));
         assertEquals("1", text(row(sheet, R.id.rv_comment, 0), R.id.tv_like_num));
-        // The video sheet never learns who is signed in, so it hides 删除 on every comment; its handler is reached
-        // through the row's own view.
-        tap(row(sheet, R.id.rv_comment, 0).findViewById(R.id.iv_delete));
-        assertEquals("0条评论", text(sheet, R.id.tv_comment));
-        assertTrue(backend.store.table("comments").isEmpty());
+        // The video sheet never learns who is signed in, so it offers 删除 on no comment.
+        assertEquals(View.GONE, row(sheet, R.id.rv_comment, 0).findViewById(R.id.iv_delete).getVisibility());
     }
 
     @Test

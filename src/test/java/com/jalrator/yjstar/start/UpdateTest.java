@@ -61,7 +61,9 @@ public class UpdateTest extends AppTest {
         assertEquals("1", backend.last(Url.NEW_VERSION).str("platform_type"));
 
         click(dialog.findViewById(R.id.tv_update));
-        until(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        // The splash's start of this screen is still on record: wait for the unknown-sources request itself.
+        until(() -> shadowOf(main).peekNextStartedActivityForResult() != null
+                && shadowOf(main).peekNextStartedActivityForResult().requestCode == InstallUtils.UNKNOWN_CODE);
         File apk = new File(main.getExternalCacheDir(), "yjStar.apk");
         assertEquals(200_000, apk.length());
         assertEquals("正在更新中...100%", ((TextView) dialog.findViewById(R.id.tv_update)).getText().toString());

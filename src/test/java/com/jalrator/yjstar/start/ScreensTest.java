@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -116,7 +118,8 @@ public class ScreensTest extends AppTest {
         open("SojournActivity", "status", "2");
         open("CampaignRegistrationActivity", "campaignData", campaign);
         open("TravelRegistrationActivity", "campaignData", campaign);
-        open("PayMethodActivity", "cost", "29.90", "orderNo", "O1", "itemType", "5", "createTime", "2026-12-16 10:00:00");
+        open("PayMethodActivity", "cost", "29.90", "orderNo", "O1", "itemType", "5", "createTime",
+                LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         for (int type = 0; type <= 2; type++) {
             open("PayOrderActivity", "type", type);
         }

@@ -168,6 +168,11 @@ public final class AppDriver {
         }
     }
 
+    /** The rows of a list's data (its BaseQuickAdapter's, not counting an empty view). */
+    public static int rows(androidx.recyclerview.widget.RecyclerView list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
     /** Turns a wheel row by row until it shows the value. */
     public static void turnWheel(com.github.gzuliyujiang.wheelview.widget.WheelView wheel, Object value) {
         float row = 40 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;

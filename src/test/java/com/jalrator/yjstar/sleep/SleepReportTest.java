@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
@@ -74,7 +73,7 @@ public class SleepReportTest extends SleepTestBase {
     }
 
     private static int rows(Activity list) {
-        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.rv_report_list)).getAdapter()).getData().size();
+        return AppDriver.rows(list.findViewById(R.id.rv_report_list));
     }
 
     @Test

@@ -208,7 +208,7 @@ public class StoreTest extends AppTest {
         assertEquals("10", sold.get("residual_value").getAsString());
         AppDriver.save(entry, SHOTS, "68-sale");
         androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.rv_record_list);
-        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 1);
+        AppDriver.until(() -> AppDriver.rows(rows) == 1);
         Activity again = tile(store, R.id.ll_sale);
         AppDriver.until(() -> "280".equals(AppDriver.text(again, R.id.tv_value_three)));
         assertEquals("1", AppDriver.text(again, R.id.tv_value_one));
@@ -337,7 +337,7 @@ public class StoreTest extends AppTest {
         assertEquals("回访", chat.get("type_name").getAsString());
         assertEquals("电话", chat.get("channel_name").getAsString());
         androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.rv_record_list);
-        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
+        AppDriver.until(() -> AppDriver.rows(rv) == 1);
         AppDriver.save(entry, SHOTS, "70-chat");
         clickRow(rv, 0);
         Activity detail = AppDriver.next(list);
@@ -524,7 +524,7 @@ public class StoreTest extends AppTest {
         assertTrue(entry.isFinishing() && two.isFinishing() && three.isFinishing());
 
         androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.rv_record_list);
-        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
+        AppDriver.until(() -> AppDriver.rows(rv) == 1);
         clickRow(rv, 0);
         Activity form = AppDriver.next(list);
         AppDriver.until(() -> AppDriver.screenText(form).contains("每周艾灸两次"));
@@ -548,7 +548,7 @@ public class StoreTest extends AppTest {
                 .buildActivity(com.jalrator.yjstar.mine.activity.QueryStoreActivity.class, intent).setup();
         Activity shops = picker.get();
         androidx.recyclerview.widget.RecyclerView rv = shops.findViewById(R.id.rv_query_store);
-        AppDriver.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 3);
+        AppDriver.until(() -> AppDriver.rows(rv) == 3);
         clickRow(rv, 1);
         AppDriver.click(shops, R.id.iv_back);
         picker.pause().stop().destroy();

@@ -12,6 +12,7 @@ import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.main.activity.PayMethodActivity;
 import com.jalrator.yjstar.main.activity.PayOrderActivity;
+import com.jalrator.yjstar.mine.activity.MyRegistrationActivity;
 import com.jalrator.yjstar.utils.SharedPreferencesUtils;
 import com.jalrator.yjstar.utils.Url;
 import com.jalrator.yjstar.wxapi.WXPayEntryActivity;
@@ -94,22 +95,20 @@ public class PaymentTest extends FeedTest {
 
     @Test
     public void anExpiredOrCancelledOrderCannotBePaid() throws Exception {
-        signedIn("13800000013");
+        JsonObject user = signedIn("13800000013");
         JsonObject saved = register(campaign("徒步大会", 2, "30"), "王五");
         JsonObject order = backend.store.byId("orders", saved.get("masterId").getAsString());
-        String created = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
-                .format(new java.util.Date(System.currentTimeMillis() - (15 * 60 - 2) * 1000L));
-        order.addProperty("createTime", created);
-        SharedPreferencesUtils.setValue(RuntimeEnvironment.getApplication(), "masterId", saved.get("masterId").getAsString());
-        Activity pay = open(PayMethodActivity.class, "cost", "30", "createTime", created,
-                "orderNo", saved.get("orderNo").getAsString(), "itemType", "5");
-        AppDriver.pass(3000);
+        order.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() - 16 * 60 * 1000L)));
+        Activity list = open(MyRegistrationActivity.class, "userId", user.get("id").getAsString());
+        tap(row(list, R.id.rv_my_registration, 0).findViewById(R.id.tv_pay));
+        Activity pay = nextOf(list);
+        assertTrue(pay instanceof PayMethodActivity);
         assertEquals("交易已过期，请重新提交订单", toast());
         assertTrue(pay.isFinishing());
 
-        order.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
-                .format(new java.util.Date(System.currentTimeMillis() - 16 * 60 * 1000L)));
         pay = payScreen(saved, "30");
+        org.robolectric.shadows.ShadowToast.reset();
         tap(pay, R.id.tv_pay);
         assertEquals("交易已过期，请重新提交订单", toast());
 

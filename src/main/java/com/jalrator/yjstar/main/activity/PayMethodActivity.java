@@ -128,7 +128,7 @@ public class PayMethodActivity extends BaseActivity<PayMethodPresent> implements
 
             @Override
             public void onFinish() {
-                countDownTimer.cancel();
+                cancel();
                 ToastUtils.showShort(PayMethodActivity.this, "交易已过期，请重新提交订单");
                 finish();
             }

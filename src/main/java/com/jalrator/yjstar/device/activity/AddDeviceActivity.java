@@ -1050,13 +1050,16 @@ public class AddDeviceActivity extends BaseActivity<AddDevicePresent> implements
     }
 
     /**
-     * Writes the credential bytes to the given characteristic. Each success report, whatever
-     * current and total are, triggers a device list request on the UI thread.
+     * Writes the credential bytes to the given characteristic. Once the last packet is written, a
+     * device list request is made on the UI thread.
      */
     private void writeInfo(BleDevice bleDevice, String serviceUuid, String characterUuid, byte[] wifiByte) {
         BleManager.getInstance().write(bleDevice, serviceUuid, characterUuid, wifiByte, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
+                if (current != total) {
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1118,12 +1121,12 @@ public class AddDeviceActivity extends BaseActivity<AddDevicePresent> implements
     }
 
     /**
-     * Stops polling first. The device id is taken from the entry whose code matches; it stays
-     * empty if none does. If no device is attended yet, the new one is attended with guide flag 1.
+     * The device id is taken from the entry whose code matches. Until one does, the device list
+     * keeps being polled; once found, polling stops. If no device is attended yet, the new one is
+     * attended with guide flag 1.
      * Otherwise the success step is shown directly.
      */
     public void getDeviceListSuccess(List<DeviceEntity> data) {
-        stopTimer();
         List<DeviceEntity> attentionList = new ArrayList<>();
         String devId = "";
         for (int i = 0; i < data.size(); i++) {
@@ -1136,6 +1139,11 @@ public class AddDeviceActivity extends BaseActivity<AddDevicePresent> implements
                 }
             }
         }
+        if (TextUtils.isEmpty(devId)) {
+            startTimer(0);
+            return;
+        }
+        stopTimer();
         if (attentionList.size() < 1) {
             int devGuideFlag = 1;
             getP().addAttentionDevice(devId, devGuideFlag);

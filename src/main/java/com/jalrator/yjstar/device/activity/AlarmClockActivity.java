@@ -121,7 +121,7 @@ public class AlarmClockActivity extends BaseActivity<AlarmClockPresent> implemen
                     }
                 });
                 confirmDialog.show();
-                return false;
+                return true;
             }
         });
 

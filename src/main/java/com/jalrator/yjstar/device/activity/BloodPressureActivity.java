@@ -574,25 +574,27 @@ public class BloodPressureActivity extends BaseActivity<BloodPressurePresent> im
             tvNoneStatus.setText(proportionData.getNone_status() + "次");
             tvNoneProportion.setText(proportionData.getNone_proportion());
             // Splits the average at the decimal point: "5.6" gives "5" and ".6". A value without a
-            // point updates neither view, so the previous numbers stay on screen.
-            if (!TextUtils.isEmpty(proportionData.getAvg_gluc())) {
-                if (proportionData.getAvg_gluc().contains(".")) {
-                    String[] avgGluc = proportionData.getAvg_gluc().split("\\.");
-                    tvAverageInteger.setText(avgGluc[0]);
-                    tvAverageDecimal.setText("." + avgGluc[1]);
-                }
+            // point is shown whole in the integer view, and the decimal view is cleared.
+            if (!TextUtils.isEmpty(proportionData.getAvg_gluc()) && proportionData.getAvg_gluc().contains(".")) {
+                String[] avgGluc = proportionData.getAvg_gluc().split("\\.");
+                tvAverageInteger.setText(avgGluc[0]);
+                tvAverageDecimal.setText("." + avgGluc[1]);
+            } else {
+                tvAverageInteger.setText(proportionData.getAvg_gluc());
+                tvAverageDecimal.setText("");
             }
         } else if (type == 2) {
             // Uric acid is shown whole in the integer view, and the decimal view is never written
             // for this type.
             tvAverageInteger.setText(proportionData.getAvg_ua());
         } else if (type == 3) {
-            if (!TextUtils.isEmpty(proportionData.getAvg_chol())) {
-                if (proportionData.getAvg_chol().contains(".")) {
-                    String[] avgChol = proportionData.getAvg_chol().split("\\.");
-                    tvAverageInteger.setText(avgChol[0]);
-                    tvAverageDecimal.setText("." + avgChol[1]);
-                }
+            if (!TextUtils.isEmpty(proportionData.getAvg_chol()) && proportionData.getAvg_chol().contains(".")) {
+                String[] avgChol = proportionData.getAvg_chol().split("\\.");
+                tvAverageInteger.setText(avgChol[0]);
+                tvAverageDecimal.setText("." + avgChol[1]);
+            } else {
+                tvAverageInteger.setText(proportionData.getAvg_chol());
+                tvAverageDecimal.setText("");
             }
         }
 

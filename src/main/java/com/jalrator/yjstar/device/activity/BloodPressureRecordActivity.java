@@ -242,6 +242,7 @@ public class BloodPressureRecordActivity extends BaseActivity<BloodPressureRecor
         // Ends the spinners so the refresh layout does not stay stuck in loading after a failure.
         srlBloodPressure.finishRefresh();
         srlBloodPressure.finishLoadMore();
+        if (pageNum > 1) pageNum--;
         ToastUtils.showShort(this, message);
     }
 
@@ -251,6 +252,7 @@ public class BloodPressureRecordActivity extends BaseActivity<BloodPressureRecor
     public void showNetworkError(){
         srlBloodPressure.finishRefresh();
         srlBloodPressure.finishLoadMore();
+        if (pageNum > 1) pageNum--;
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");
     }
 }

@@ -286,6 +286,9 @@ public class BloodSugarRecordActivity extends BaseActivity<BloodSugarRecordPrese
      */
     public void bloodSugarRecordFail(String msg){
         // Stops both indicators so a failed request does not leave a spinner running.
+        if (srlBloodSugar.isLoading() && pageNum>1){
+            pageNum--;
+        }
         srlBloodSugar.finishRefresh();
         srlBloodSugar.finishLoadMore();
         ToastUtils.showShort(BloodSugarRecordActivity.this,msg);
@@ -295,6 +298,9 @@ public class BloodSugarRecordActivity extends BaseActivity<BloodSugarRecordPrese
      * 网络请求失败
      */
     public void showNetworkError(){
+        if (srlBloodSugar.isLoading() && pageNum>1){
+            pageNum--;
+        }
         srlBloodSugar.finishRefresh();
         srlBloodSugar.finishLoadMore();
         ToastUtils.showShort(BloodSugarRecordActivity.this,"网络请求失败，请稍后再试");

@@ -324,12 +324,20 @@ public class BodyFatRecordActivity extends BaseActivity<BodyFatRecordPresent> im
         srlBodyFat.finishRefresh();
         srlBodyFat.finishLoadMore();
 
+        if (pageNum > 1) {
+            pageNum--;
+        }
+
         ToastUtils.showShort(this, errMsg);
     }
 
     public void showNetworkError() {
         srlBodyFat.finishRefresh();
         srlBodyFat.finishLoadMore();
+
+        if (pageNum > 1) {
+            pageNum--;
+        }
 
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");
     }

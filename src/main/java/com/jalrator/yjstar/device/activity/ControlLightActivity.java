@@ -61,6 +61,7 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
     private LightModeEntity mData;
     private String musicId;
     private int cmd;
+    private final Handler handler = new Handler();
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -145,8 +146,8 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // The fromUser flag is not checked, so setProgress in musicStatusSuccess also
-                // lands here when the value changes. Every step sends cmd 6 with the new volume as
+                // setProgress in musicStatusSuccess also lands here but only updates the drawable.
+                // Every user step sends cmd 6 with the new volume as
                 // text, e.g. "42". Only 100 switches to the max drawable.
                 if (i == 100) {
                     volumeSeekBar.setProgressDrawable(getDrawable(R.drawable.bg_max_volume_seekbar_two));
@@ -154,8 +155,10 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
                     volumeSeekBar.setProgressDrawable(getDrawable(R.drawable.bg_volume_seekbar_two));
                 }
 
-                cmd = 6;
-                getP().musicControl(devId, cmd, i + "");
+                if (b) {
+                    cmd = 6;
+                    getP().musicControl(devId, cmd, i + "");
+                }
             }
 
             @Override
@@ -172,9 +175,9 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Each progress step writes into the shared mData and sends the whole entity.
+                // Each user progress step writes into the shared mData and sends the whole entity.
                 // Nothing is sent before the first lightStatusSuccess or while power is not 1.
-                if (mData != null) {
+                if (b && mData != null) {
                     if (mData.getPower() == 1) {
                         mData.setBrightness(i);
                         getP().regulate(devId, mData);
@@ -196,7 +199,7 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
         temperatureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (mData != null) {
+                if (b && mData != null) {
                     if (mData.getPower() == 1) {
                         mData.setColor(i);
                         getP().regulate(devId, mData);
@@ -244,8 +247,8 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
      * 灯状态
      */
     public void lightStatusSuccess(LightModeEntity data) {
-        // mData is assigned before setLight, so progress changes made there reach the brightness
-        // and temperature listeners, which send regulate when power is 1.
+        // mData is assigned before setLight; progress changes made there are not from the user,
+        // so the brightness and temperature listeners send no regulate.
         mData = data;
         setLight(data);
     }
@@ -364,8 +367,8 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
      */
     public void musicStatusSuccess(MusicStatusBean.Data data) {
         musicId = data.getMusicId();
-        // setProgress runs before cmd is assigned. If the volume changes, the volume listener
-        // fires and sets cmd to 6, and the assignment below then puts back 3 or 4.
+        // setProgress runs before cmd is assigned. It only updates the volume drawable and sends
+        // no command.
         volumeSeekBar.setProgress(data.getVol());
 
         // Seeds cmd so the next play tap sends the other code. While plst is 1 this stores 3, so a
@@ -393,7 +396,7 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
         // reread. Any other code rereads the music status 1 s later, which also refreshes cmd and
         // the play icon.
         if (cmd != 6) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getP().musicStatus(devId);
@@ -438,6 +441,12 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
     @Override
     public ControlLightPresent newP() {
         return new ControlLightPresent(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

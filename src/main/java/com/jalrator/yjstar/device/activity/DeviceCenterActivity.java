@@ -70,6 +70,8 @@ public class DeviceCenterActivity extends BaseActivity<DeviceCenterPresent> impl
     private String keyword = "";
     private RelativeLayout rlPlusDevice;
     private int mPosition;
+    private DeviceEntity unbindDevice;
+    private boolean isLoadingMore;
     private boolean isHide;
     private Timer timer;
     private TimerTask task;
@@ -141,6 +143,7 @@ public class DeviceCenterActivity extends BaseActivity<DeviceCenterPresent> impl
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request is sent.
+                isLoadingMore = true;
                 pageNum++;
                 getP().getDeviceList(pageNum, pageSize, keyword);
             }
@@ -163,8 +166,9 @@ public class DeviceCenterActivity extends BaseActivity<DeviceCenterPresent> impl
                         @Override
                         public void onConfirm() {
                             // Only the row confirmed last is remembered. unbindDeviceSuccess
-                            // removes whatever index is stored here when the response arrives.
+                            // removes the row whose id matches the device stored here.
                             mPosition = i;
+                            unbindDevice = deviceCenterAdapter.getData().get(i);
                             getP().unbindDevice(deviceCenterAdapter.getData().get(i).getId(), deviceCenterAdapter.getData().get(i).getPerson_id());
                         }
                     });
@@ -243,12 +247,18 @@ public class DeviceCenterActivity extends BaseActivity<DeviceCenterPresent> impl
     }
 
     public void unbindDeviceSuccess() {
-        // Removes by the index saved at confirm time, not by device id.
-        deviceCenterAdapter.getData().remove(mPosition);
+        // Removes the row whose id matches the device saved at confirm time.
+        for (int j = 0; j < deviceCenterAdapter.getData().size(); j++) {
+            if (deviceCenterAdapter.getData().get(j).getId().equals(unbindDevice.getId())) {
+                deviceCenterAdapter.getData().remove(j);
+                break;
+            }
+        }
         deviceCenterAdapter.notifyDataSetChanged();
     }
 
     public void getDeviceListSuccess(List<DeviceEntity> deviceList) {
+        isLoadingMore = false;
         srlDeviceCenter.finishRefresh();
         srlDeviceCenter.finishLoadMore();
         // Page 1 replaces the list, while later pages are appended.
@@ -270,12 +280,20 @@ public class DeviceCenterActivity extends BaseActivity<DeviceCenterPresent> impl
     }
 
     public void deviceCenterFail(String msg) {
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            pageNum--;
+        }
         srlDeviceCenter.finishRefresh();
         srlDeviceCenter.finishLoadMore();
         ToastUtils.showShort(this, msg);
     }
 
     public void showNetworkError() {
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            pageNum--;
+        }
         srlDeviceCenter.finishRefresh();
         srlDeviceCenter.finishLoadMore();
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");
@@ -417,33 +435,41 @@ public class DeviceCenterActivity extends BaseActivity<DeviceCenterPresent> impl
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    List<String> lightIds = new ArrayList<>();
-                    StringBuilder sb = new StringBuilder();
-                    for (int i = 0; i < deviceCenterAdapter.getData().size(); i++) {
-                        // Type 33 devices are collected by code for the light status call. All
-                        // other devices are joined by id with a "|" after each one.
-                        if (deviceCenterAdapter.getData().get(i).getType() == 33) {
-                            lightIds.add(deviceCenterAdapter.getData().get(i).getCode());
-                        } else {
-                            sb.append(deviceCenterAdapter.getData().get(i).getId());
-                            sb.append("|");
-                        }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (timer == null) {
+                                return;
+                            }
+                            List<String> lightIds = new ArrayList<>();
+                            StringBuilder sb = new StringBuilder();
+                            for (int i = 0; i < deviceCenterAdapter.getData().size(); i++) {
+                                // Type 33 devices are collected by code for the light status call. All
+                                // other devices are joined by id with a "|" after each one.
+                                if (deviceCenterAdapter.getData().get(i).getType() == 33) {
+                                    lightIds.add(deviceCenterAdapter.getData().get(i).getCode());
+                                } else {
+                                    sb.append(deviceCenterAdapter.getData().get(i).getId());
+                                    sb.append("|");
+                                }
 
-                    }
-                    // Called on every tick, even when the list holds no type 33 device.
-                    getP().getLightIds(lightIds);
-                    // keepDevice runs only when at least one device is not type 33, so the
-                    // substring never sees an empty builder.
-                    if (sb.length() > 0) {
-                        // Drops the trailing separator. For ids 12 and 34 the builder holds
-                        // "12|34|" and this sends "12|34".
-                        String deviceIds = sb.substring(0, sb.length() - 1);
-                        getP().keepDevice(deviceIds);
-                    }
+                            }
+                            // Called on every tick, even when the list holds no type 33 device.
+                            getP().getLightIds(lightIds);
+                            // keepDevice runs only when at least one device is not type 33, so the
+                            // substring never sees an empty builder.
+                            if (sb.length() > 0) {
+                                // Drops the trailing separator. For ids 12 and 34 the builder holds
+                                // "12|34|" and this sends "12|34".
+                                String deviceIds = sb.substring(0, sb.length() - 1);
+                                getP().keepDevice(deviceIds);
+                            }
+                        }
+                    });
                 }
             };
-            // Polls with no initial delay and then every 1000 ms on the Timer's own thread, not
-            // the UI thread, until stopTimer runs in onDestroy.
+            // Ticks with no initial delay and then every 1000 ms on the Timer's own thread, and
+            // each tick reads the list on the UI thread, until stopTimer runs in onDestroy.
             timer.schedule(task, 0, 1000);
         }
 

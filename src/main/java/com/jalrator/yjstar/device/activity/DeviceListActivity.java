@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.jalrator.yjstar.R;
@@ -187,9 +188,8 @@ public class DeviceListActivity extends BaseActivity<DeviceListPresent> implemen
                 }
                 DeviceEntity deviceEntity = deviceListAdapter.getData().get(i);
                 String finalDevId = deviceEntity.getId();
-                // The presenter callbacks addAttentionSuccess and unbindDeviceSuccess receive no
-                // position, so they act on this remembered row. Only the most recently tapped row
-                // is kept.
+                // The presenter callback addAttentionSuccess receives no position, so it acts on
+                // this remembered row. Only the most recently tapped row is kept.
                 mPosition = i;
                 if (view.getId() == R.id.iv_switch) {
                     // This is a toggle: 1 becomes 0, and any other value becomes 1.
@@ -467,6 +467,9 @@ public class DeviceListActivity extends BaseActivity<DeviceListPresent> implemen
      * @param msg
      */
     public void getDeviceListFail(String msg) {
+        if (srlDeviceList.getState() == RefreshState.Loading && pageNum > 1) {
+            pageNum--;
+        }
         srlDeviceList.finishRefresh();
         srlDeviceList.finishLoadMore();
         ToastUtils.showShort(this, msg);
@@ -505,9 +508,14 @@ public class DeviceListActivity extends BaseActivity<DeviceListPresent> implemen
      */
     public void unbindDeviceSuccess(String devId) {
         EventBus.getDefault().post(new RemoveEvent(devId));
-        // The row removed is the one remembered when the delete dialog was opened. This activity
+        // The row removed is the one whose id matches the unbound device. This activity
         // is itself subscribed to RemoveEvent, and its handler reloads from page 1.
-        deviceListAdapter.getData().remove(mPosition);
+        for (int i = 0; i < deviceListAdapter.getData().size(); i++) {
+            if (deviceListAdapter.getData().get(i).getId().equals(devId)) {
+                deviceListAdapter.getData().remove(i);
+                break;
+            }
+        }
         deviceListAdapter.notifyDataSetChanged();
     }
 
@@ -515,6 +523,9 @@ public class DeviceListActivity extends BaseActivity<DeviceListPresent> implemen
      * 请求失败
      */
     public void showNetworkError() {
+        if (srlDeviceList.getState() == RefreshState.Loading && pageNum > 1) {
+            pageNum--;
+        }
         srlDeviceList.finishRefresh();
         srlDeviceList.finishLoadMore();
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");
@@ -666,22 +677,27 @@ public class DeviceListActivity extends BaseActivity<DeviceListPresent> implemen
                     // Each tick sends the codes of type 33 devices to getLightIds, even when the
                     // list is empty. The ids of all other devices are joined with "|", for example
                     // "a|b" for ids a and b.
-                    List<String> list = new ArrayList<>();
-                    StringBuilder devIds = new StringBuilder();
-                    for (int i = 0; i < deviceListAdapter.getData().size(); i++) {
-                        if (deviceListAdapter.getData().get(i).getType() == 33) {
-                            list.add(deviceListAdapter.getData().get(i).getCode());
-                        } else {
-                            devIds.append(deviceListAdapter.getData().get(i).getId()).append("|");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            List<String> list = new ArrayList<>();
+                            StringBuilder devIds = new StringBuilder();
+                            for (int i = 0; i < deviceListAdapter.getData().size(); i++) {
+                                if (deviceListAdapter.getData().get(i).getType() == 33) {
+                                    list.add(deviceListAdapter.getData().get(i).getCode());
+                                } else {
+                                    devIds.append(deviceListAdapter.getData().get(i).getId()).append("|");
+                                }
+                            }
+                            getP().getLightIds(list);
+                            if (devIds.length() > 0) {
+                                // This drops the trailing separator. keepDevice is not called when there
+                                // are no devices other than type 33.
+                                String ids = devIds.substring(0, devIds.length() - 1);
+                                getP().keepDevice(ids);
+                            }
                         }
-                    }
-                    getP().getLightIds(list);
-                    if (devIds.length() > 0) {
-                        // This drops the trailing separator. keepDevice is not called when there
-                        // are no devices other than type 33.
-                        String ids = devIds.substring(0, devIds.length() - 1);
-                        getP().keepDevice(ids);
-                    }
+                    });
                 }
             };
             // The first run happens immediately and then every 1000 ms on the Timer's own thread.

@@ -205,12 +205,14 @@ public class DeviceMessageListActivity extends BaseActivity<DeviceMessageListPre
      * Ends whichever spinner is running so it does not keep spinning.
      */
     public void getDeviceMessageListFail(String msg){
+        if (pageNum > 1) pageNum--;
         srlDeviceList.finishRefresh();
         srlDeviceList.finishLoadMore();
         ToastUtils.showShort(DeviceMessageListActivity.this,msg);
     }
 
     public void showNetworkError(){
+        if (pageNum > 1) pageNum--;
         srlDeviceList.finishRefresh();
         srlDeviceList.finishLoadMore();
         ToastUtils.showShort(DeviceMessageListActivity.this,"网络请求失败，请稍后再试");

@@ -98,7 +98,7 @@ public class HistoryRecordActivity extends BaseActivity<HistoryRecordPresent> im
             answerEntityList.add(answerEntity);
         }
         bodyFatMonthAdapter.setNewData(answerEntityList);
-        rvMonth.scrollToPosition(Integer.parseInt(queryMonth));
+        rvMonth.scrollToPosition(Integer.parseInt(queryMonth) - 1);
 
         queryDate = currentYear + "-" + queryMonth;
         // Only types 2 and 3 set a title and issue a request. Any other type, including the
@@ -260,12 +260,16 @@ public class HistoryRecordActivity extends BaseActivity<HistoryRecordPresent> im
     }
 
     public void historyRecordFail(String msg) {
+        if (pageNum > 1)
+            pageNum--;
         srlHistoryRecord.finishRefresh();
         srlHistoryRecord.finishLoadMore();
         ToastUtils.showShort(this, msg);
     }
 
     public void showNetworkError() {
+        if (pageNum > 1)
+            pageNum--;
         srlHistoryRecord.finishRefresh();
         srlHistoryRecord.finishLoadMore();
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");

@@ -325,6 +325,11 @@ public class MessageCenterActivity extends BaseActivity<MessageCenterPresent> im
         }
         if (warningDevice.size() > 0) {
             pageNum = 1;
+            // mPosition also indexes the share list, so it is put back in range only for the
+            // warning view and its picker.
+            if (msgType < 2 && mPosition >= warningDevice.size()) {
+                mPosition = 0;
+            }
             if (msgType == 2) {
                 mDeviceList = warningDevice;
                 List<String> ids = new ArrayList<>();
@@ -341,8 +346,8 @@ public class MessageCenterActivity extends BaseActivity<MessageCenterPresent> im
                 getP().getDeviceMessageList(pageNum, pageSize, ids, msgType);
             } else if (msgType == 1) {
                 // Picks the device whose id matches devId. Type 33 devices match on code, others
-                // on person_info dev_id. With no match, mPosition keeps its current value, which
-                // is 0 on first entry.
+                // on person_info dev_id. With no match, mPosition keeps its current value when it
+                // is still in range, and is 0 otherwise or on first entry.
                 for (int i = 0; i < warningDevice.size(); i++) {
                     if (devType == 33) {
                         if (warningDevice.get(i).getCode().equals(devId)) {
@@ -368,7 +373,7 @@ public class MessageCenterActivity extends BaseActivity<MessageCenterPresent> im
                 devType = warningDevice.get(mPosition).getType();
                 tvName.setText(warningDevice.get(mPosition).getName());
                 llName.setVisibility(View.VISIBLE);
-            } else {
+            } else if (msgType == 0) {
                 List<String> deviceNameList = new ArrayList<>();
                 for (DeviceEntity item : warningDevice) {
                     deviceNameList.add(item.getName());

@@ -429,8 +429,8 @@ public class ReportActivity extends BaseActivity<ReportsPresent> implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void editEvent(EditEvent editEvent) {
-        // code comes from the intent. String.equals(null) is false, so when code is null the name
-        // is never updated.
+        // code comes from the intent or the device picked later. String.equals(null) is false, so
+        // when code is null the name is never updated.
         if (editEvent.getCode().equals(code)) {
             //修改成功修改名称
             tvDeviceName.setText(editEvent.getDeviceName());
@@ -727,8 +727,8 @@ public class ReportActivity extends BaseActivity<ReportsPresent> implements View
                 weakStr = "您在睡眠唤醒的阶段中，处于深睡眠状态，突然就被唤醒了，可能是因为睡眠环境不佳、精神紧张、脾胃不和等原因所造成的。";
             }
             tvSleepWeak.setText(weakStr);
-            // The chart, tabs and stage view are rebuilt only when data_info has JSON. The status
-            // array inside it feeds initStageView.
+            // The chart, tabs and stage view are rebuilt only when data_info has JSON, and hidden
+            // otherwise. The status array inside it feeds initStageView.
             if (!TextUtils.isEmpty(entity.getData_info())) {
                 ReportChartBean chartBean = new Gson().fromJson(entity.getData_info(), ReportChartBean.class);
                 initStageView(chartBean.getStatus());
@@ -745,6 +745,11 @@ public class ReportActivity extends BaseActivity<ReportsPresent> implements View
                 rlTabLayout.setVisibility(View.VISIBLE);
                 viewPager.setVisibility(View.VISIBLE);
                 rlSleepStage.setVisibility(View.VISIBLE);
+                llLightStage.setVisibility(View.GONE);
+            } else {
+                rlTabLayout.setVisibility(View.GONE);
+                viewPager.setVisibility(View.GONE);
+                rlSleepStage.setVisibility(View.GONE);
                 llLightStage.setVisibility(View.GONE);
             }
         } else {
@@ -1029,6 +1034,7 @@ public class ReportActivity extends BaseActivity<ReportsPresent> implements View
                         // to the same entries.
                         mPosition = position;
                         id = deviceList.get(position).getId();
+                        code = deviceList.get(position).getCode();
                         tvDeviceName.setText(deviceList.get(position).getName());
                         devType = deviceList.get(position).getType();
                         if (deviceList.get(position).getType() == 0x21) {

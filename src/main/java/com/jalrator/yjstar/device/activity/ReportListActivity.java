@@ -234,6 +234,7 @@ public class ReportListActivity extends BaseActivity<ReportListPresent> implemen
         srlReportList.finishRefresh();
         srlReportList.finishLoadMore();
 
+        if (pageNum > 1) pageNum -= 1;
         ToastUtils.showShort(this, msg);
     }
 
@@ -241,6 +242,7 @@ public class ReportListActivity extends BaseActivity<ReportListPresent> implemen
         srlReportList.finishRefresh();
         srlReportList.finishLoadMore();
 
+        if (pageNum > 1) pageNum -= 1;
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");
     }
 

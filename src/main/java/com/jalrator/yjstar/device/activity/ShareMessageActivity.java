@@ -40,6 +40,7 @@ public class ShareMessageActivity extends BaseActivity<ShareMessagePresent> impl
     private View emptyView;
     private int pageNum = 1;
     private int pageSize = 10;
+    private boolean isLoadingMore;
     /**
      * Row of the most recently confirmed accept. The accept callbacks update this row, so only one
      * pending accept is tracked at a time.
@@ -98,6 +99,7 @@ public class ShareMessageActivity extends BaseActivity<ShareMessagePresent> impl
                 // The page number is raised before the request. getShareMessageListSuccess appends
                 // whenever it is above 1.
                 pageNum += 1;
+                isLoadingMore = true;
                 getP().shareDeviceRecordList(pageNum, pageSize);
             }
         });
@@ -179,6 +181,7 @@ public class ShareMessageActivity extends BaseActivity<ShareMessagePresent> impl
      * 成功
      */
     public void getShareMessageListSuccess(List<ShareMessageBean.Data.Share> shareMessageList) {
+        isLoadingMore = false;
         // Both are finished because the request may come from either pull-to-refresh or load-more.
         srlShareMessage.finishRefresh();
         srlShareMessage.finishLoadMore();
@@ -201,6 +204,10 @@ public class ShareMessageActivity extends BaseActivity<ShareMessagePresent> impl
      * 失败
      */
     public void getShareMessageListFail(String msg) {
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            pageNum -= 1;
+        }
         srlShareMessage.finishRefresh();
         srlShareMessage.finishLoadMore();
 
@@ -208,6 +215,10 @@ public class ShareMessageActivity extends BaseActivity<ShareMessagePresent> impl
     }
 
     public void showNetworkError() {
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            pageNum -= 1;
+        }
         srlShareMessage.finishRefresh();
         srlShareMessage.finishLoadMore();
 

@@ -53,6 +53,7 @@ public class ShareUserActivity extends BaseActivity<ShareUserPresent> implements
      * that header appears only once. Only a pull-to-refresh sets it back to true.
      */
     private boolean isBody = true;
+    private boolean isLoadingMore;
 
     @Override
     public int getLayoutId() {
@@ -110,6 +111,7 @@ public class ShareUserActivity extends BaseActivity<ShareUserPresent> implements
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Reset before reloading so that page 1 gets its shared-user header again.
                 isBody = true;
+                isLoadingMore = false;
                 pageNum = 1;
                 getP().userDeviceList(devId, pageNum, pageSize);
             }
@@ -121,6 +123,7 @@ public class ShareUserActivity extends BaseActivity<ShareUserPresent> implements
                 // Advanced before the request, because userDeviceListSuccess reads pageNum to
                 // choose between replacing and appending.
                 pageNum += 1;
+                isLoadingMore = true;
                 getP().userDeviceList(devId, pageNum, pageSize);
             }
         });
@@ -201,6 +204,7 @@ public class ShareUserActivity extends BaseActivity<ShareUserPresent> implements
      * 获取用户列表成功
      */
     public void userDeviceListSuccess(List<ShareUserEntity> shareUserList) {
+        isLoadingMore = false;
         // Both are finished because the reply may answer either a refresh or a load-more.
         srlShareUser.finishRefresh();
         srlShareUser.finishLoadMore();
@@ -237,12 +241,20 @@ public class ShareUserActivity extends BaseActivity<ShareUserPresent> implements
     }
 
     public void getShareUserListFail(String msg) {
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            pageNum -= 1;
+        }
         srlShareUser.finishRefresh();
         srlShareUser.finishLoadMore();
         ToastUtils.showShort(this, msg);
     }
 
     public void showNetworkError() {
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            pageNum -= 1;
+        }
         srlShareUser.finishRefresh();
         srlShareUser.finishLoadMore();
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");

@@ -161,7 +161,9 @@ public class SoundLightActivity extends BaseActivity<SoundLightPresent> implemen
                 break;
             case R.id.tv_submit:
                 // Only the current mode is sent. Edits made to other rows stay local.
-                getP().modeEdit(modeListAdapter.getData().get(mPosition));
+                if (mPosition < modeListAdapter.getData().size()) {
+                    getP().modeEdit(modeListAdapter.getData().get(mPosition));
+                }
                 break;
         }
     }

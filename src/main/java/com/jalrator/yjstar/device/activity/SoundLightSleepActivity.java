@@ -70,12 +70,14 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
     private String devId;
     private String musicId;
     private int cmd;
+    private int playCmd;
     private NestedScrollView nestedScrollView;
     private int mIndex;
     private LightModeEntity mData;
     private int mPosition;
     private boolean isShowVolume = false;
     private boolean isTouch = false;
+    private boolean isReloading = false;
     private View viewStatusBarBg;
 
     @Override
@@ -276,6 +278,7 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
     public void lightStatusSuccess(LightModeEntity data) {
         // mData must be set before modeList runs, since the type-1 result matches against its
         // modeId.
+        isReloading = false;
         mData = data;
         setLight(data);
         getP().modeList(devId, 1);
@@ -374,7 +377,7 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
         // cmd is set only after setProgress above, because a volume change there runs the volume
         // listener, which sets cmd to 6. Setting it here afterwards keeps the play button's toggle
         // state from being replaced by 6.
-        cmd = data.getPlst() == 1 ? 3 : 4;
+        cmd = playCmd = data.getPlst() == 1 ? 3 : 4;
         if (data.getPlst() == 1) {
             ivPlay.setImageResource(R.mipmap.icon_pause);
         } else {
@@ -466,6 +469,12 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
      */
     public void sleepLightFail(String msg) {
         ToastUtils.showShort(context, msg);
+        // A refused change is already in mData, so the light's state is read again; only once
+        // until a status arrives, so a refused status read does not repeat itself.
+        if (!isReloading) {
+            isReloading = true;
+            getP().lightStatus(devId);
+        }
     }
 
     /**
@@ -544,10 +553,10 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
                 break;
             case R.id.iv_play:
                 if (!TextUtils.isEmpty(musicId)) {
-                    // cmd holds the last play state: musicStatusSuccess stores 3 while plst is 1
+                    // playCmd holds the last play state: musicStatusSuccess stores 3 while plst is 1
                     // and 4 otherwise. A tap sends the other code. With no musicId yet, it sends
                     // 2, the same code as the next button.
-                    cmd = cmd == 3 ? 4 : 3;
+                    cmd = playCmd = playCmd == 3 ? 4 : 3;
                 } else {
                     cmd = 2;
                 }

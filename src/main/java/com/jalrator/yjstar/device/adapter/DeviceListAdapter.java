@@ -118,8 +118,7 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceEntity, BaseViewHo
     private void initRadar(BaseViewHolder helper, DeviceEntity healthEntity) {
         // The branch order decides which state shows. A help report on an enabled, online device
         // wins first, then disabled (enable 2), then offline. The rest need enable 1 and online 1.
-        // If nothing matches, for example enable 0 while online, the icon and text keep their
-        // previous values.
+        // If nothing matches, for example enable 0 while online, the icon and text are cleared.
         ImageView mIvRadar = (ImageView) helper.getView(R.id.iv_radar);
         TextView mTvRadar = (TextView) helper.getView(R.id.tv_radar);
         // help_report is compared as the string "1", so null or any other value counts as no help
@@ -148,6 +147,9 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceEntity, BaseViewHo
         } else if (healthEntity.getEnable() == 1 && healthEntity.getOnline() == 1 && healthEntity.getPeopleStatus() != 0 && healthEntity.getIsStatic() == 1 && healthEntity.getFallStatus() != 1 && !"1".equals(healthEntity.getHelp_report())) {//静止驻留
             mIvRadar.setImageResource(R.mipmap.icon_fall_three);
             mTvRadar.setText("静止驻留");
+        } else {
+            mIvRadar.setImageDrawable(null);
+            mTvRadar.setText("");
         }
     }
 

@@ -21,13 +21,15 @@ public class MessageListAdapter extends BaseQuickAdapter<WarningListEntity, Base
         helper.setText(R.id.tv_device_name, item.getProductName());
         helper.setText(R.id.tv_person_name, item.getNickName());
         // Status is a string code compared with equals. "254" shows online and "255" shows
-        // offline. Other non-empty codes set no text, and an empty or null status clears the
+        // offline. Any other code, and an empty or null status, clears the
         // label.
         if (!TextUtils.isEmpty(item.getStatus())) {
             if (item.getStatus().equals("254")) {
                 helper.setText(R.id.tv_warning_type, "设备上线");
             } else if (item.getStatus().equals("255")) {
                 helper.setText(R.id.tv_warning_type, "设备离线");
+            } else {
+                helper.setText(R.id.tv_warning_type, "");
             }
         } else {
             helper.setText(R.id.tv_warning_type, "");

@@ -42,6 +42,8 @@ public class ModeListAdapter extends BaseQuickAdapter<LightModeEntity, BaseViewH
         helper.setText(R.id.tv_music, !TextUtils.isEmpty(item.getMusicName()) ? item.getMusicName() : "无");
         final SeekBar brightnessSeekBar = helper.getView(R.id.brightness_seek_bar);
         final SeekBar temperatureSeekBar = helper.getView(R.id.temperature_seek_bar);
+        brightnessSeekBar.setOnSeekBarChangeListener(null);
+        temperatureSeekBar.setOnSeekBarChangeListener(null);
         brightnessSeekBar.setProgress(item.getBrightness());
         temperatureSeekBar.setProgress(item.getColor());
         // Initial thumb offset is 6dp strictly inside the range and 0dp otherwise. Brightness uses

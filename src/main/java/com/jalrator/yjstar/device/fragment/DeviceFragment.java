@@ -439,22 +439,23 @@ public class DeviceFragment extends BaseFragment<DevicePresent> implements View.
         jwsClient = JWSClient.getInstance(mCallBack, token);
         Log.d("DeviceFragment", "jwsClient1:" + jwsClient.isOpen());
         if (jwsClient != null && !jwsClient.isOpen()) {
+            final JWSClient client = jwsClient;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // A client that has never connected gets a 5 s connection-lost check and waits
                     // up to 3 s to open. A closing or closed client is reconnected instead. An
                     // open client never reaches this thread.
-                    if (jwsClient.getReadyState().equals(ReadyState.NOT_YET_CONNECTED)) {
+                    if (client.getReadyState().equals(ReadyState.NOT_YET_CONNECTED)) {
                         try {
-                            jwsClient.setConnectionLostTimeout(5);
-                            jwsClient.connectBlocking(3, TimeUnit.SECONDS);
+                            client.setConnectionLostTimeout(5);
+                            client.connectBlocking(3, TimeUnit.SECONDS);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (jwsClient.getReadyState().equals(ReadyState.CLOSING) || jwsClient.getReadyState().equals(ReadyState.CLOSED)) {
+                    } else if (client.getReadyState().equals(ReadyState.CLOSING) || client.getReadyState().equals(ReadyState.CLOSED)) {
                         try {
-                            jwsClient.reconnectBlocking();
+                            client.reconnectBlocking();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -556,13 +557,14 @@ public class DeviceFragment extends BaseFragment<DevicePresent> implements View.
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    if (attentionDevice != null) {
-                        if (attentionDevice.getType() == 33) {
+                    DeviceEntity device = attentionDevice;
+                    if (device != null) {
+                        if (device.getType() == 33) {
                             List<String> list = new ArrayList<>();
-                            list.add(attentionDevice.getCode());
+                            list.add(device.getCode());
                             getP().getLightIds(list);
                         } else {
-                            getP().keepDevice(attentionDevice.getId());
+                            getP().keepDevice(device.getId());
                         }
                     }
                 }

@@ -66,6 +66,7 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
     private RelativeLayout rlAlarmClock;
 
     private int cmd;
+    private int playCmd;
     private String devId;
     private String musicId;
     private NestedScrollView nestedScrollView;
@@ -151,10 +152,11 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
                 } else {
                     volumeSeekBar.setProgressDrawable(context.getDrawable(R.drawable.bg_volume_seekbar));
                 }
-                // fromUser is not checked, so a programmatic setProgress also sends cmd 6 whenever
-                // the value changes.
-                cmd = 6;
-                getP().musicControl(devId, cmd, progress + "");
+                // Only a change made by the user sends cmd 6.
+                if (fromUser) {
+                    cmd = 6;
+                    getP().musicControl(devId, cmd, progress + "");
+                }
             }
 
             @Override
@@ -171,9 +173,8 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Also fires from setProgress in setLight. While power is 1, re-rendering a status
-                // writes the shown value back into mData and sends regulate again.
-                if (mData != null && mData.getPower() == 1) {
+                // Also fires from setProgress in setLight; only a change made by the user is sent.
+                if (fromUser && mData != null && mData.getPower() == 1) {
                     mData.setBrightness(progress);
                     getP().regulate(devId, mData);
                 }
@@ -193,7 +194,7 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
         temperatureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (mData != null && mData.getPower() == 1) {
+                if (fromUser && mData != null && mData.getPower() == 1) {
                     mData.setColor(progress);
                     getP().regulate(devId, mData);
                 }
@@ -243,10 +244,10 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
         volumeSeekBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Any event marks the bar as touched; only ACTION_UP clears it and hides the panel
-                // 2 seconds later.
+                // Any event marks the bar as touched; only ACTION_UP or ACTION_CANCEL clears it and
+                // hides the panel 2 seconds later.
                 isTouch = true;
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isTouch = false;
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -343,8 +344,8 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
             tvSleepLight.setTextColor(context.getColor(R.color.color_8A928F));
             tvSkyLight.setTextColor(context.getColor(R.color.color_8A928F));
         }
-        // These run after mData has been assigned, so the brightness and temperature listeners
-        // modify the same entity being drawn. tvBrightness is refreshed only here, not while
+        // These run after mData has been assigned; the brightness and temperature listeners
+        // ignore them as they are not from the user. tvBrightness is refreshed only here, not while
         // dragging.
         brightnessSeekBar.setProgress(lightStatusData.getBrightness());
         temperatureSeekBar.setProgress(lightStatusData.getColor());
@@ -362,14 +363,13 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
 
     public void musicStatusSuccess(MusicStatusBean.Data musicStatusData) {
         musicId = musicStatusData.getMusicId();
-        // This runs before cmd is set on the next line. If the value differs, setProgress fires
-        // the volume listener, which sets cmd to 6 and sends a volume command. The next line then
-        // overwrites cmd; if the two lines were swapped, cmd would stay 6.
+        // If the value differs, setProgress fires the volume listener, which only updates the
+        // track drawable because the change is not from the user.
         volumeSeekBar.setProgress(musicStatusData.getVol());
-        // cmd keeps the last command sent. The play button picks its next command from it: with
-        // cmd 3 (playing) a tap sends 4, and with cmd 4 a tap sends 3. This status reply resets
-        // cmd to 3 or 4.
-        cmd = musicStatusData.getPlst() == 1 ? 3 : 4;
+        // cmd keeps the last command sent and playCmd the play state. The play button picks its
+        // next command from playCmd: with 3 (playing) a tap sends 4, and with 4 a tap sends 3.
+        // This status reply resets both to 3 or 4.
+        cmd = playCmd = musicStatusData.getPlst() == 1 ? 3 : 4;
         if (musicStatusData.getPlst() == 1) {
             ivPlay.setImageResource(R.mipmap.icon_pause);
         } else {
@@ -479,9 +479,9 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
                 case R.id.iv_play:
                     // Without a known music id, the play button sends 2, the same as next.
                     if (!TextUtils.isEmpty(musicId)) {
-                        // cmd is shared with previous, next, volume and track selection. After any
-                        // of those, cmd is not 3, so the next tap sends 3.
-                        cmd = cmd == 3 ? 4 : 3;
+                        // cmd is shared with previous, next, volume and track selection, so the
+                        // play state is taken from playCmd.
+                        cmd = playCmd = playCmd == 3 ? 4 : 3;
                     } else {
                         cmd = 2;
                     }

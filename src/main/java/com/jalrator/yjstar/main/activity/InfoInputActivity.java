@@ -176,8 +176,8 @@ public class InfoInputActivity extends BaseActivity<InfoInputPresent> implements
     }
 
     /**
-     * Handles both the name-only request (-1) and the button types. Only the -1, 13 and default
-     * branches test serviceEntity for null.
+     * Handles both the name-only request (-1) and the button types. Every branch tests
+     * serviceEntity for null before reading it.
      */
     public void getStoreSuccess(ServiceEntity serviceEntity, int type) {
         if (type == -1) {//门店名称
@@ -190,6 +190,10 @@ public class InfoInputActivity extends BaseActivity<InfoInputPresent> implements
             }
         } else {
             if (type == 10) {//日常轨迹
+                if ((loginPermission == 1 || loginPermission == 2) && serviceEntity == null) {
+                    ToastUtils.showShort(InfoInputActivity.this, "没有权限，请联系系统管理员");
+                    return;
+                }
                 Intent intent = new Intent(InfoInputActivity.this, StatisticalAnalysisActivity.class);
                 // Permission 1 sends the store and waiter ids. Permission 2 sends the store id
                 // with an empty waiter id, and 9 sends both empty. Any other value sends neither
@@ -211,7 +215,7 @@ public class InfoInputActivity extends BaseActivity<InfoInputPresent> implements
                 // Only permissions 2 and 9 may open store info, and 2 also needs a non-empty store
                 // id. Every other permission gets the no-permission toast.
                 if (loginPermission == 2) {
-                    if (!TextUtils.isEmpty(serviceEntity.getFwshopfront_id())) {
+                    if (serviceEntity != null && !TextUtils.isEmpty(serviceEntity.getFwshopfront_id())) {
                         Intent intent = new Intent(InfoInputActivity.this, RecordListActivity.class);
                         intent.putExtra("type", type);
                         intent.putExtra("shopfrontId", serviceEntity.getFwshopfront_id());
@@ -237,6 +241,10 @@ public class InfoInputActivity extends BaseActivity<InfoInputPresent> implements
                 intent.putExtra("phoneNumber", phoneNumber);
                 startActivity(intent);
             } else if (type == 5 || type == 6 || type == 7 || type == 8 || type == 9) { // 销售到家、库存登记、收货录入、线上线下、数据统计
+                if ((loginPermission == 1 || loginPermission == 2) && serviceEntity == null) {
+                    ToastUtils.showShort(InfoInputActivity.this, "没有权限，请联系系统管理员");
+                    return;
+                }
                 Intent intent = new Intent(InfoInputActivity.this, RecordListActivity.class);
                 if (loginPermission == 1) {
                     intent.putExtra("shopfrontId", serviceEntity.getFwshopfront_id());

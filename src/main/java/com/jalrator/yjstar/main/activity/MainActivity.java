@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity<MainPresent> implements View.OnCl
         tvDevice.setTextColor(getColor(R.color.color_999999));
         tvReport.setTextColor(getColor(R.color.color_999999));
         tvWarning.setTextColor(getColor(R.color.color_999999));
-        tvMine.setTextColor(getColor(R.color.color_999999));
+        tvMine.setTextColor(getColor(R.color.color_1677FF));
 
         showFragment(mineFragment, "mineFragmentTag");
         hideFragment("homeFragmentTag");

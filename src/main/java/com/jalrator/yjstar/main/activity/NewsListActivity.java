@@ -209,6 +209,10 @@ public class NewsListActivity extends BaseActivity<NewsListPresent> implements V
                 // A search clears category and type, so it runs across all categories.
                 category = "";
                 type = "";
+                for (int i = 0; i < newsCategoryAdapter.getData().size(); i++) {
+                    newsCategoryAdapter.getData().get(i).setSelected(i == 0);
+                }
+                newsCategoryAdapter.notifyDataSetChanged();
                 searchKeyword = etSearch.getText().toString().trim();
                 pageNum = 1;
                 getP().getPageNews(pageNum, pageSize, category, searchKeyword, type);
@@ -271,12 +275,18 @@ public class NewsListActivity extends BaseActivity<NewsListPresent> implements V
     }
 
     public void newsListFail(String msg) {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         srlNewsList.finishRefresh();
         srlNewsList.finishLoadMore();
         ToastUtils.showShort(NewsListActivity.this, msg);
     }
 
     public void showNetworkError() {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         srlNewsList.finishRefresh();
         srlNewsList.finishLoadMore();
         ToastUtils.showShort(NewsListActivity.this, "网络请求失败，请稍后再试");

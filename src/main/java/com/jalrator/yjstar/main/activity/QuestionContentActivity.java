@@ -177,11 +177,12 @@ public class QuestionContentActivity extends BaseActivity<QuestionContentPresent
      */
     private void setQuestionData() {
         if (questionIndex == 0) {
-            tvAnswerQuestions.setText("下一题");
+            tvAnswerQuestions.setText(questionList.size() == 1 ? "提交" : "下一题");
             tvPreviousQuestion.setVisibility(View.GONE);
             viewQuestions.setVisibility(View.GONE);
         } else {
             tvPreviousQuestion.setVisibility(View.VISIBLE);
+            viewQuestions.setVisibility(View.VISIBLE);
             if (questionIndex == questionList.size() - 1) {
                 tvAnswerQuestions.setText("提交");
             } else {
@@ -215,6 +216,9 @@ public class QuestionContentActivity extends BaseActivity<QuestionContentPresent
         }
         // Shown beside the current number, e.g. "问卷3" next to "/10".
         tvQuestionTotal.setText("/" + questionList.size());
+        if (questionList.isEmpty()) {
+            return;
+        }
         questionIndex++;
         setQuestionData();
     }

@@ -392,7 +392,12 @@ public class RecordListActivity extends BaseActivity<RecordListPresent> implemen
         // After a record is added, the keyword and plan type filter are cleared and page 1 is
         // loaded again, so the new entry shows up.
         mType = "";
+        mPosition = 0;
+        if (type == 13) {
+            tvType.setText("全部");
+        }
         searchKeyword = "";
+        etSearch.setText("");
         pageNum = 1;
         if (type == 5) { //客户信息列表
             getP().pageCustomer(pageNum,pageSize,searchKeyword);
@@ -546,6 +551,9 @@ public class RecordListActivity extends BaseActivity<RecordListPresent> implemen
         // the failed request.
         srlRecordList.finishRefresh();
         srlRecordList.finishLoadMore();
+        if (pageNum > 1) {
+            pageNum--;
+        }
         ToastUtils.showShort(this, message);
     }
 
@@ -555,6 +563,9 @@ public class RecordListActivity extends BaseActivity<RecordListPresent> implemen
     public void showNetworkError(){
         srlRecordList.finishRefresh();
         srlRecordList.finishLoadMore();
+        if (pageNum > 1) {
+            pageNum--;
+        }
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");
     }
 

@@ -20,6 +20,7 @@ public class SplashActivity extends BaseActivity {
     private RelativeLayout rlSplash;
     private TextView tvVersionCode;
     private ImageView ivSplashLogo;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         // Waits 2000 ms, then opens the next screen.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -80,6 +81,12 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
         }, 2 * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -364,6 +364,10 @@ public class StoreManageActivity extends BaseActivity<StoreManagePresent> implem
             // whole store with an empty waiter id, and 9 the store picked in the header ("" for
             // all stores). Any other permission starts the screen with no shopfrontId or waiterId
             // extras.
+            if ((loginPermission == 1 || loginPermission == 2) && serviceEntity == null) {
+                ToastUtils.showShort(StoreManageActivity.this, "没有权限，请联系系统管理员");
+                return;
+            }
             Intent intent = new Intent(StoreManageActivity.this, StatisticalAnalysisActivity.class);
             if (loginPermission == 1) {
                 intent.putExtra("shopfrontId", serviceEntity.getFwshopfront_id());
@@ -382,7 +386,7 @@ public class StoreManageActivity extends BaseActivity<StoreManagePresent> implem
             // and for permission 9 with the selected store. Everyone else gets the no-permission
             // toast.
             if (loginPermission == 2) {
-                if (!TextUtils.isEmpty(serviceEntity.getFwshopfront_id())) {
+                if (serviceEntity != null && !TextUtils.isEmpty(serviceEntity.getFwshopfront_id())) {
                     Intent intent = new Intent(StoreManageActivity.this, RecordListActivity.class);
                     intent.putExtra("type", type);
                     intent.putExtra("shopfrontId", serviceEntity.getFwshopfront_id());
@@ -413,6 +417,10 @@ public class StoreManageActivity extends BaseActivity<StoreManagePresent> implem
         } else {
             // The remaining tile types (5, 6, 7, 8, 9, 13) all open RecordListActivity. They are
             // scoped by permission the same way as type 10, and type tells it which list to show.
+            if ((loginPermission == 1 || loginPermission == 2) && serviceEntity == null) {
+                ToastUtils.showShort(StoreManageActivity.this, "没有权限，请联系系统管理员");
+                return;
+            }
             Intent intent = new Intent(StoreManageActivity.this, RecordListActivity.class);
             if (loginPermission == 1) {
                 intent.putExtra("shopfrontId", serviceEntity.getFwshopfront_id());

@@ -27,6 +27,8 @@ public class HotCampaignAdapter extends BaseQuickAdapter<CampaignEntity, BaseVie
             // nothing is requested when the field is empty.
             String[] posterUrl = item.getPoster_url().split(",");
             Glide.with(mContext).load(posterUrl[0]).into(imageView);
+        } else {
+            Glide.with(mContext).load((String) null).into(imageView);
         }
         helper.setText(R.id.tv_title, item.getTitle());
         // Only status 2 registers a click on the status button. Statuses 3 and 4 share one label,

@@ -32,7 +32,12 @@ public class IndicatorListAdapter extends BaseQuickAdapter<IndicatorEntity, Base
             helper.setText(R.id.tv_limit, item.getLower_limit() + "-" + item.getUpper_limit());
         }
         EditText etValue = (EditText) helper.getView(R.id.et_value);
-        etValue.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = etValue.getTag(R.id.et_value);
+        if (oldWatcher instanceof TextWatcher) {
+            etValue.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        etValue.setText(item.getValue());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -51,7 +56,9 @@ public class IndicatorListAdapter extends BaseQuickAdapter<IndicatorEntity, Base
                     onValueListener.onValue(helper.getLayoutPosition(), etValue.getText().toString().trim());
                 }
             }
-        });
+        };
+        etValue.addTextChangedListener(watcher);
+        etValue.setTag(R.id.et_value, watcher);
     }
 
     /**

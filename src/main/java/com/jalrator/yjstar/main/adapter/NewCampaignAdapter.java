@@ -30,10 +30,14 @@ public class NewCampaignAdapter extends BaseQuickAdapter<CampaignEntity, BaseVie
         if (!TextUtils.isEmpty(item.getPoster_url())) {
             String url = item.getPoster_url().split(",")[0];
             Glide.with(mContext).load(url).into(imageView);
+        } else {
+            Glide.with(mContext).load((String) null).into(imageView);
         }
         helper.setText(R.id.tv_title, item.getTitle());
         // Status codes 1, 2, 3/4, 9 and 99 each set text, colour and background together; keep all
         // three in step when adding a code.
+        helper.getView(R.id.tv_status).setOnClickListener(null);
+        helper.getView(R.id.tv_status).setClickable(false);
         if (item.getStatus() == 1) {
             helper.setTextColor(R.id.tv_status, mContext.getColor(R.color.white));
             helper.setText(R.id.tv_status, "报名未开始");

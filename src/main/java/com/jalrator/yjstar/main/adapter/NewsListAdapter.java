@@ -40,8 +40,13 @@ public class NewsListAdapter extends BaseQuickAdapter<CampaignEntity, BaseViewHo
                     // Duration is seconds as text; it is floored before scaling to milliseconds,
                     // e.g. "75.6" gives 75 then 75000.
                     helper.setText(R.id.tv_video_time, DateTimeUtils.timeToMs((long) Math.floor(Double.valueOf(videoEntity.getDuration())) * 1000));
+                } else {
+                    helper.setText(R.id.tv_video_time, "");
                 }
                 Glide.with(mContext).load(videoEntity.getThumbnailUrl()).into(imageView);
+            } else {
+                helper.setText(R.id.tv_video_time, "");
+                Glide.with(mContext).load((String) null).into(imageView);
             }
         } else {
             helper.setGone(R.id.view_video, false);
@@ -51,6 +56,8 @@ public class NewsListAdapter extends BaseQuickAdapter<CampaignEntity, BaseViewHo
                 // cover_url may list several comma-separated URLs; only the first is shown.
                 String url = item.getCover_url().split(",")[0];
                 Glide.with(mContext).load(url).into(imageView);
+            } else {
+                Glide.with(mContext).load((String) null).into(imageView);
             }
         }
         helper.setText(R.id.tv_title, item.getTitle());

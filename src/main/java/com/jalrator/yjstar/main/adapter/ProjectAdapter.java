@@ -38,10 +38,14 @@ public class ProjectAdapter extends BaseQuickAdapter<NewsCategoryBean.Data, Base
         rvCategory.setAdapter(indicatorListAdapter);
 
         EditText etDefinition = helper.getView(R.id.et_definition);
+        Object oldWatcher = etDefinition.getTag(R.id.et_definition);
+        if (oldWatcher instanceof TextWatcher) {
+            etDefinition.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // The watcher is attached after setText, so filling the field does not report the initial
         // value as an edit.
         etDefinition.setText(item.getType());
-        etDefinition.addTextChangedListener(new TextWatcher() {
+        TextWatcher definitionWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -58,7 +62,9 @@ public class ProjectAdapter extends BaseQuickAdapter<NewsCategoryBean.Data, Base
                     onDefinitionListener.onDefinition(helper.getLayoutPosition(), etDefinition.getText().toString().trim());
                 }
             }
-        });
+        };
+        etDefinition.addTextChangedListener(definitionWatcher);
+        etDefinition.setTag(R.id.et_definition, definitionWatcher);
 
         // Child value edits are forwarded with the outer row's layout position and the child's
         // position.

@@ -327,13 +327,13 @@ public class HomeNewFragment extends BaseFragment<HomeNewPresent> implements Vie
                 if(alphaRange<1){
                     int i =(int) ((1-alphaRange) * 255);
                     tvTop.setTextColor(context.getColor(R.color.white));
-                    tvTop.setAlpha(i);
+                    tvTop.setAlpha(i / 255f);
 
                     ivSearch.setImageResource(R.mipmap.icon_home_search_white);
                     ivSearch.setAlpha(i);
 
                     tvHint.setTextColor(context.getColor(R.color.white));
-                    tvHint.setAlpha(i);
+                    tvHint.setAlpha(i / 255f);
                     llSearch.setBackgroundResource(R.drawable.bg_home_search);
                     llSearch.getBackground().setAlpha(i);
 
@@ -343,13 +343,13 @@ public class HomeNewFragment extends BaseFragment<HomeNewPresent> implements Vie
                 }else {
                     int i =(int) ((alphaRange-1) * 255);
                     tvTop.setTextColor(context.getColor(R.color.color_999999));
-                    tvTop.setAlpha(i);
+                    tvTop.setAlpha(i / 255f);
 
                     ivSearch.setImageResource(R.mipmap.icon_home_search_grey);
                     ivSearch.setAlpha(i);
 
                     tvHint.setTextColor(context.getColor(R.color.color_999999));
-                    tvHint.setAlpha(i);
+                    tvHint.setAlpha(i / 255f);
                     llSearch.setBackgroundResource(R.drawable.shape_home_search);
                     llSearch.getBackground().setAlpha(i);
                     ImmersionBar.with(context).keyboardEnable(true).navigationBarEnable(true).statusBarDarkFont(true).init();
@@ -622,11 +622,13 @@ public class HomeNewFragment extends BaseFragment<HomeNewPresent> implements Vie
             }.getType());
             // Only the first advertisement entry is used. Its link is kept for the advertisement
             // click in onClick.
-            Glide.with(context)
-                    .load(bannerList.get(0).getUrl())
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(imgAdvertisement);
-            link = bannerList.get(0).getLink();
+            if(bannerList != null && bannerList.size()>0){
+                Glide.with(context)
+                        .load(bannerList.get(0).getUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(imgAdvertisement);
+                link = bannerList.get(0).getLink();
+            }
         }
     }
 

@@ -26,8 +26,7 @@ import rxhttp.RxHttp;
 /**
  * Presenter for RecordEntryActivity. Each method sends one request and answers through exactly one
  * view callback. A response code of 200 goes to the matching success method, and any other code
- * goes to recordEntryFail with the server message. In most methods a thrown error goes to
- * showNetworkError.
+ * goes to recordEntryFail with the server message. A thrown error goes to showNetworkError.
  */
 public class RecordEntryPresent extends BasePresent<RecordEntryActivity> {
 
@@ -95,7 +94,7 @@ public class RecordEntryPresent extends BasePresent<RecordEntryActivity> {
                         getView().recordEntryFail(registerBean.getMsg());
                     }
                 },throwable -> {
-
+            getView().showNetworkError();
         });
     }
     /**
@@ -115,7 +114,7 @@ public class RecordEntryPresent extends BasePresent<RecordEntryActivity> {
                         getView().recordEntryFail(registerBean.getMsg());
                     }
                 },throwable -> {
-
+            getView().showNetworkError();
         });
     }
     /**
@@ -135,7 +134,7 @@ public class RecordEntryPresent extends BasePresent<RecordEntryActivity> {
                         getView().recordEntryFail(registerBean.getMsg());
                     }
                 },throwable -> {
-
+            getView().showNetworkError();
         });
     }
     /**

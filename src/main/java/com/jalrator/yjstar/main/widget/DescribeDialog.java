@@ -174,7 +174,7 @@ public class DescribeDialog extends BaseCenterDialog {
         if (type == 4) {
             mWebView.loadUrl("https://www.policy.example/h5/privacyPolicy");
         } else {
-            mWebView.loadData(mContent, "text/html", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, mContent, "text/html", "UTF-8", null);
         }
         mWebView.setWebViewClient(new MyWebViewClient());
         setWebSettings();

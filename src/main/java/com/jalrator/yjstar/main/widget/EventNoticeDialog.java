@@ -42,7 +42,7 @@ public class EventNoticeDialog extends BaseCenterDialog {
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
         // mContent is rendered as an HTML document, not as plain text.
-        mWebView.loadData(mContent, "text/html", "UTF-8");
+        mWebView.loadDataWithBaseURL(null, mContent, "text/html", "UTF-8", null);
 
         startCountDownTimer();
 
@@ -71,6 +71,14 @@ public class EventNoticeDialog extends BaseCenterDialog {
 
 
     private CountDownTimer countDownTimer;
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 
     private void startCountDownTimer() {
 

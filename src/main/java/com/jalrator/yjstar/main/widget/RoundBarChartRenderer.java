@@ -1,7 +1,6 @@
 package com.jalrator.yjstar.main.widget;
 
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
@@ -24,8 +23,6 @@ public class RoundBarChartRenderer extends HorizontalBarChartRenderer {
     }
 
     private RectF mBarShadowRectBuffer = new RectF();
-    protected Paint mBarBorderPaint;
-    protected Paint mShadowPaint;
 
     //圆角大小
     private float TOP_RIGHT_RADIUS = 20f;//右上角圆角大小

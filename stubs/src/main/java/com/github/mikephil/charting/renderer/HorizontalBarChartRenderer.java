@@ -20,6 +20,8 @@ public class HorizontalBarChartRenderer {
     protected ChartAnimator mAnimator;
     protected ViewPortHandler mViewPortHandler;
     protected Paint mRenderPaint;
+    protected Paint mShadowPaint;
+    protected Paint mBarBorderPaint;
     protected BarBuffer[] mBarBuffers;
 
     public HorizontalBarChartRenderer(BarDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
@@ -28,6 +30,10 @@ public class HorizontalBarChartRenderer {
         mViewPortHandler = viewPortHandler;
         mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mRenderPaint.setStyle(Paint.Style.FILL);
+        mShadowPaint = new Paint();
+        mShadowPaint.setStyle(Paint.Style.FILL);
+        mBarBorderPaint = new Paint();
+        mBarBorderPaint.setStyle(Paint.Style.STROKE);
     }
 
     public void drawData(Canvas c) {

@@ -185,7 +185,7 @@ public class SelectGoodsDialog extends BaseBottomDialog {
                                         list.get(i).setDeadline_date(deadDate);
                                     }
                                 }
-                                if (mIds.contains(list.get(i).getId())) {
+                                if (("," + mIds).contains("," + list.get(i).getId() + ",")) {
                                     list.get(i).setSelect(true);
                                     num++;
                                 }

@@ -90,6 +90,8 @@ public class UpdateDialog extends BaseCenterDialog {
                             InstallUtils.install(mActivity, s);
                         }
                         , throwable -> {
+                            tvUpdate.setEnabled(true);
+                            tvUpdate.setText("下载失败，点击重试");
                         });
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -270,7 +271,7 @@ public class AccountInfoActivity extends BaseActivity<AccountInfoPresent> implem
      */
     private void checkReadPermission() {
         int read_external_storage = ContextCompat.checkSelfPermission(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                storagePermission());
         if (read_external_storage == PackageManager.PERMISSION_GRANTED) {
             selectPhoto();
         } else {
@@ -278,11 +279,16 @@ public class AccountInfoActivity extends BaseActivity<AccountInfoPresent> implem
             avatarDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_READ);
+                    ActivityCompat.requestPermissions(context, new String[]{storagePermission()}, REQUEST_CODE_READ);
                 }
             });
             avatarDialog.show();
         }
+    }
+
+    private String storagePermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
     private void selectPhoto() {
@@ -507,7 +513,7 @@ public class AccountInfoActivity extends BaseActivity<AccountInfoPresent> implem
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(AccountInfoActivity.this, "图片处理失败，请重试");
                     }
                 }).launch();
     }

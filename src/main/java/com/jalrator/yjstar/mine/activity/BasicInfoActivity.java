@@ -229,6 +229,7 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoPresent> implements
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(BasicInfoActivity.this, "图片处理失败，请重试");
                     }
                 }).launch(); // 启动压缩
     }

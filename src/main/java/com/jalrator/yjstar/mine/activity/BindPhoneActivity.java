@@ -45,10 +45,11 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresent> implements
     private EditText etPhone, etCode, etNewCode;
 
     /**
-     * Only the latest timer is held. Starting one for the other button replaces this reference,
-     * and onDestroy cancels only what it holds.
+     * One timer per code button: countDownTimer for the original number and newCodeTimer for the
+     * new one. onDestroy cancels both.
      */
     private CountDownTimer countDownTimer;
+    private CountDownTimer newCodeTimer;
 
     @Override
     public void bindUI(View rootView) {
@@ -215,7 +216,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresent> implements
         tvSend.setEnabled(false);
         tvSend.setBackgroundResource(R.drawable.shape_btn_not_start);
         // 60 s in total with 1 s ticks. Integer division shows 59400 ms as "59s重新获取".
-        countDownTimer = new CountDownTimer(60000, 1000) {
+        CountDownTimer timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvSend.setText(millisUntilFinished / 1000 + "s重新获取");
@@ -226,10 +227,15 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresent> implements
                 tvSend.setEnabled(true);
                 tvSend.setText("重新获取");
                 tvSend.setBackgroundResource(R.drawable.shape_sign_up);
-                countDownTimer.cancel();
+                cancel();
             }
         };
-        countDownTimer.start();
+        if (tvSend == tvNewCode) {
+            newCodeTimer = timer;
+        } else {
+            countDownTimer = timer;
+        }
+        timer.start();
     }
 
     /**
@@ -283,10 +289,13 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresent> implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels a running countdown so its callbacks stop touching views after the screen
+        // Cancels running countdowns so their callbacks stop touching views after the screen
         // closes.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (newCodeTimer != null) {
+            newCodeTimer.cancel();
         }
     }
 }

@@ -477,4 +477,12 @@ public class HealthRecordCardActivity extends BaseActivity<HealthRecordCardPrese
         tvSave.setEnabled(true);
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -343,12 +343,18 @@ public class MallOrderActivity extends BaseActivity<MallOrderPresent> implements
         // after a failed request.
         srlMallOrder.finishRefresh();
         srlMallOrder.finishLoadMore();
+        if (pageNum > 1) {
+            pageNum--;
+        }
         ToastUtils.showShort(this, msg);
     }
 
     public void showNetworkError() {
         srlMallOrder.finishRefresh();
         srlMallOrder.finishLoadMore();
+        if (pageNum > 1) {
+            pageNum--;
+        }
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");
     }
 

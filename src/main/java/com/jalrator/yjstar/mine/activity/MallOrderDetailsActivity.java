@@ -210,7 +210,7 @@ public class MallOrderDetailsActivity extends BaseActivity<MallOrderDetailsPrese
                 // specName is a JSON object of spec name to value. {"颜色":"红","尺寸":"L"} becomes
                 // "颜色：红，尺寸：L", joined in whatever order keys() yields. Unparsable JSON leaves
                 // tvSpecs untouched.
-                JSONObject jsonObject = new JSONObject(detailList.getSpecName());
+                JSONObject jsonObject = new JSONObject(detailList.getSpecName() != null ? detailList.getSpecName() : "{}");
                 Iterator iterator = jsonObject.keys();
                 StringBuilder stringBuilder = new StringBuilder();
                 while (iterator.hasNext()) {

@@ -164,12 +164,18 @@ public class MyServiceActivity extends BaseActivity<MyServicePresent> implements
     public void myServiceFail(String msg) {
         srlMyService.finishRefresh();
         srlMyService.finishLoadMore();
+        if (pageNum > 1) {
+            pageNum -= 1;
+        }
         ToastUtils.showShort(this, msg);
     }
 
     public void showNetworkError() {
         srlMyService.finishRefresh();
         srlMyService.finishLoadMore();
+        if (pageNum > 1) {
+            pageNum -= 1;
+        }
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");
     }
 }

@@ -167,6 +167,9 @@ public class ServiceBenefitsActivity extends BaseActivity<ServiceBenefitsPresent
     public void serviceBenefitsFail(String msg) {
         srlServiceBenefits.finishRefresh();
         srlServiceBenefits.finishLoadMore();
+        if (pageNum > 1) {
+            pageNum -= 1;
+        }
 
         ToastUtils.showShort(this, msg);
     }
@@ -174,6 +177,9 @@ public class ServiceBenefitsActivity extends BaseActivity<ServiceBenefitsPresent
     public void showNetworkError() {
         srlServiceBenefits.finishRefresh();
         srlServiceBenefits.finishLoadMore();
+        if (pageNum > 1) {
+            pageNum -= 1;
+        }
 
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");
     }

@@ -247,12 +247,18 @@ public class StoreCardActivity extends BaseActivity<StoreCardPresent> implements
      * Only stops the indicators; rows already shown are kept.
      */
     public void storeCardFail(String msg) {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         srlStoreCard.finishRefresh();
         srlStoreCard.finishLoadMore();
         ToastUtils.showShort(this, msg);
     }
 
     public void showNetworkError(){
+        if (pageNum > 1) {
+            pageNum--;
+        }
         srlStoreCard.finishRefresh();
         srlStoreCard.finishLoadMore();
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");

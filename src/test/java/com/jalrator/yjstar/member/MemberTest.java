@@ -233,8 +233,8 @@ public class MemberTest extends AppTest {
         AppDriver.until(() -> backend.last(Url.QUERY_AGREEMENT) != null);
         assertEquals("3", backend.last(Url.QUERY_AGREEMENT).str("type"));
         WebView text = findWebView(agreement.getWindow().getDecorView());
-        AppDriver.until(() -> shadowOf(text).getLastLoadData() != null);
-        assertTrue(shadowOf(text).getLastLoadData().data.contains("用户使用协议"));
+        AppDriver.until(() -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("用户使用协议"));
         AppDriver.pass(600);
         AppDriver.click(main, R.id.ll_privacy_policy);
         Activity privacy = AppDriver.next(main);

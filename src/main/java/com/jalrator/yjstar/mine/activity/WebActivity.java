@@ -101,7 +101,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
         if (TextUtils.isEmpty(content)) {
             mWebView.loadUrl("https://www.app-site.example/h5/privacyPolicy");
         } else {
-            mWebView.loadData(content,"text/html","UTF-8");
+            mWebView.loadDataWithBaseURL(null,content,"text/html","UTF-8",null);
         }
         mWebView.setWebViewClient(new MyWebViewClient());
         setWebSettings();

@@ -77,6 +77,8 @@ public class MallOrderAdapter extends BaseQuickAdapter<MyRegistrationBean.Data, 
         if(item.getOrderState() == 0){
             helper.setText(R.id.tv_status, "待付款");
             helper.setTextColor(R.id.tv_status, mContext.getColor(R.color.color_FF9900));
+            helper.setGone(R.id.tv_pay, false);
+            helper.setGone(R.id.ll_pay, false);
         }else if(item.getOrderState() == 1){
             helper.setText(R.id.tv_status, "待发货");
             helper.setTextColor(R.id.tv_status, mContext.getColor(R.color.color_FF9900));
@@ -85,6 +87,8 @@ public class MallOrderAdapter extends BaseQuickAdapter<MyRegistrationBean.Data, 
         }else if(item.getOrderState() == 2 || item.getOrderState() == 3){
             helper.setText(R.id.tv_status, "已取消");
             helper.setTextColor(R.id.tv_status, mContext.getColor(R.color.color_B8BCC0));
+            helper.setGone(R.id.tv_pay, false);
+            helper.setGone(R.id.ll_pay, false);
         }else if(item.getOrderState() == 4){
             helper.setText(R.id.tv_status, "已发货");
             helper.setGone(R.id.tv_pay, true);

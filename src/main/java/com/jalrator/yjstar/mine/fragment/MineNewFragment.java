@@ -345,9 +345,12 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
             tvLoginRegister.setVisibility(View.VISIBLE);
             imgUser.setImageResource(R.mipmap.icon_user_img_default);
             imgUser.setBorderWidth(0);
+            ivMember.setVisibility(View.GONE);
+            mUserInfo = null;
             userId = "";
             phoneNumber = "";
             customerId = "";
+            tvCardId.setText("");
             tvName.setText("--");
             tvAge.setText("--");
             tvHeight.setText("--");
@@ -358,16 +361,13 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
     /**
      * Type 1 comes from tapping the version row and opens the update screen only when the server
      * version is higher; otherwise nothing happens. Any other type only switches the version
-     * labels. Both strings must parse as decimal numbers, because Double.valueOf throws
-     * NumberFormatException otherwise. For example, server "1.3" against local "1.2" counts as
-     * newer.
+     * labels. Versions are compared part by part on their dot-separated numbers. For example,
+     * server "1.10" against local "1.9" counts as newer.
      */
     public void newVersionSuccess(UpdateBean.Data data, int type) {
         String version = MatchesUtils.getVersionName(context);
         if (type == 1) {
-            double versionServer = Double.valueOf(data.getApp_version());
-            double versionCurrent = Double.valueOf(version);
-            if (versionServer > versionCurrent) {
+            if (compareVersion(data.getApp_version(), version) > 0) {
                 Intent intent = new Intent(context, SystemVersionActivity.class);
                 intent.putExtra("version", data.getApp_version());
                 intent.putExtra("content", data.getContent());
@@ -376,9 +376,7 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
                 context.startActivity(intent);
             }
         } else {
-            double versionServer = Double.valueOf(data.getApp_version());
-            double versionCurrent = Double.valueOf(version);
-            if (versionServer > versionCurrent) {
+            if (compareVersion(data.getApp_version(), version) > 0) {
                 tvVersionNew.setVisibility(View.VISIBLE);
                 tvVersionNo.setVisibility(View.GONE);
             } else {
@@ -387,6 +385,26 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
                 tvVersionNo.setText("V" + version);
             }
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = Long.compare(versionPart(pa, i), versionPart(pb, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /**

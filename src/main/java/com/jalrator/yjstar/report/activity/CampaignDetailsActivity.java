@@ -79,6 +79,8 @@ public class CampaignDetailsActivity extends BaseActivity<CampaignDetailsPresent
 
     //是否显示评论区块
     private String commentSwitch;
+    //网页内容是否加载完成
+    private boolean pageFinished;
 
     //文本内容以及轮播图
     private LinearLayout llViews;
@@ -539,6 +541,7 @@ public class CampaignDetailsActivity extends BaseActivity<CampaignDetailsPresent
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                pageFinished = true;
                 //除普通活动和星旅详情外，评论开关打开时显示评论区
                 if (!(mType == 0 || mType == 4) && !TextUtils.isEmpty(commentSwitch) && commentSwitch.equals("1")) {
                     viewLine.setVisibility(View.VISIBLE);
@@ -561,6 +564,11 @@ public class CampaignDetailsActivity extends BaseActivity<CampaignDetailsPresent
         //开关打开显示出底部评论栏
         if (!TextUtils.isEmpty(data) && data.equals("1")) {
             llBottom.setVisibility(View.VISIBLE);
+            if (pageFinished && !(mType == 0 || mType == 4)) {
+                viewLine.setVisibility(View.VISIBLE);
+                rlComment.setVisibility(View.VISIBLE);
+                rvComment.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -581,7 +589,7 @@ public class CampaignDetailsActivity extends BaseActivity<CampaignDetailsPresent
         } else { //其他加载网页的文本内容
             content = entity.getContent();
         }
-        webView.loadData(content, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         if (mType == 0 || mType == 4) {
             //判断报名的状态：1未开始，2报名中
             if (entity.getStatus() == 1) {
@@ -726,13 +734,15 @@ public class CampaignDetailsActivity extends BaseActivity<CampaignDetailsPresent
             //添加到父级和子级
             for (int i = 0; i < commentData.size(); i++) {
                 // Each returned comment becomes a top-level item (type 1) and its children become
-                // its sub items. An empty or null result leaves the current list as it is.
+                // its sub items. An empty result clears the list, and a null one leaves it as it is.
                 commentData.get(i).setItemType(1);
                 commentData.get(i).setSubItems(commentData.get(i).getChildren());
             }
             expandableListAdapter.setNewData(commentData);
             // Expanding right after setNewData shows every reply without a tap.
             expandableListAdapter.expandAll();
+        } else if (commentData != null) {
+            expandableListAdapter.setNewData(commentData);
         }
     }
 

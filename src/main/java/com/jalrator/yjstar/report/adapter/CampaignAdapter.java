@@ -32,9 +32,12 @@ public class CampaignAdapter extends BaseQuickAdapter<CampaignEntity, BaseViewHo
         RoundImageView roundImageView = helper.getView(R.id.img_campaign);
         if (!TextUtils.isEmpty(item.getCover_url())) {
             // cover_url may hold several comma-separated URLs, and only the first is loaded. For
-            // example, "a.jpg,b.jpg" loads "a.jpg". An empty or null value skips the load.
+            // example, "a.jpg,b.jpg" loads "a.jpg". An empty or null value clears the image.
             String url = item.getCover_url().split(",")[0];
             Glide.with(mContext).load(url).into(roundImageView);
+        } else {
+            Glide.with(mContext).clear(roundImageView);
+            roundImageView.setImageDrawable(null);
         }
         helper.setText(R.id.tv_title, item.getTitle());
 

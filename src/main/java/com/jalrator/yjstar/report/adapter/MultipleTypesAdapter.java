@@ -24,6 +24,8 @@ import com.jalrator.yjstar.main.widget.MyJzvdStd;
 import com.jalrator.yjstar.utils.DimensUtils;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Banner pages of two kinds: view type 0 is an image and 1 is a video. The type comes from
@@ -33,6 +35,7 @@ public class MultipleTypesAdapter extends BannerAdapter<BannerBean, RecyclerView
 
     private Context context;
     private OnPlayCompletionListener onPlayCompletionListener;
+    private final Map<RecyclerView.ViewHolder, CustomTarget<Bitmap>> imageTargets = new WeakHashMap<>();
 
     public MultipleTypesAdapter(Context context, List<BannerBean> mDatas) {
         super(mDatas);
@@ -63,7 +66,11 @@ public class MultipleTypesAdapter extends BannerAdapter<BannerBean, RecyclerView
         switch (holder.getItemViewType()) {
             case 0:
                 ImageHolder imageHolder = (ImageHolder) holder;
-                Glide.with(context)
+                CustomTarget<Bitmap> previous = imageTargets.remove(holder);
+                if (previous != null) {
+                    Glide.with(context).clear(previous);
+                }
+                CustomTarget<Bitmap> target = Glide.with(context)
                         .asBitmap()
                         .load(data.getUrl())
                         .into(new CustomTarget<Bitmap>() {
@@ -80,6 +87,7 @@ public class MultipleTypesAdapter extends BannerAdapter<BannerBean, RecyclerView
                             public void onLoadCleared(@Nullable Drawable placeholder) {
                             }
                         });
+                imageTargets.put(holder, target);
                 break;
             case 1:
                 // Clears saved progress, so the video starts from the beginning each time the page

@@ -31,6 +31,7 @@ import com.github.gzuliyujiang.wheelpicker.impl.AssetAddressLoader;
 import com.github.gzuliyujiang.wheelpicker.utility.AddressJsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.jalrator.yjstar.R;
@@ -112,6 +113,7 @@ public class CampaignFragment extends BaseFragment<CampaignPresent> implements V
     private View emptyView;//空数据显示布局
 
     private LocationManager locationManager;
+    private LocationListener locationListener;
     private AddressProvider addressProvider;
 
     @Override
@@ -182,7 +184,7 @@ public class CampaignFragment extends BaseFragment<CampaignPresent> implements V
         srlCampaign.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is advanced before the request and is not reduced again if the
+                // The page number is advanced before the request and is reduced again if the
                 // request fails.
                 pageNum++;
                 getP().activeList(pageNum, pageSize, searchKeyword, activityType, status, district);
@@ -282,12 +284,18 @@ public class CampaignFragment extends BaseFragment<CampaignPresent> implements V
     }
 
     public void getCampaignFail(String msg) {
+        if (srlCampaign.getState() == RefreshState.Loading && pageNum > 1) {
+            pageNum--;
+        }
         srlCampaign.finishRefresh();
         srlCampaign.finishLoadMore();
         ToastUtils.showShort(context, msg);
     }
 
     public void showNetworkError() {
+        if (srlCampaign.getState() == RefreshState.Loading && pageNum > 1) {
+            pageNum--;
+        }
         srlCampaign.finishRefresh();
         srlCampaign.finishLoadMore();
         ToastUtils.showShort(context, "网络请求失败，请稍后再试");
@@ -364,7 +372,7 @@ public class CampaignFragment extends BaseFragment<CampaignPresent> implements V
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // Zero time and zero distance ask for the next fix right away. The listener removes
             // itself after its first fix, so this acts as a one-shot lookup.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,
+            locationListener =
                     new LocationListener() {
                         @Override
                         public void onLocationChanged(@NonNull Location location) {
@@ -414,7 +422,8 @@ public class CampaignFragment extends BaseFragment<CampaignPresent> implements V
                             // position will arrive.
                             ToastUtils.showShort(context, "无法获取当前位置");
                         }
-                    });
+                    };
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
         } else {
             ConfirmDialog confirmDialog = new ConfirmDialog(context, "获取当前位置需要申请定位权限");
             confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
@@ -438,5 +447,8 @@ public class CampaignFragment extends BaseFragment<CampaignPresent> implements V
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);//反注册EventBus
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 }

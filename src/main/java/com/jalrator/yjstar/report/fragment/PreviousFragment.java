@@ -150,12 +150,18 @@ public class PreviousFragment extends BaseFragment<PreviousPresent> {
     }
 
     public void getPreviousFail(String msg) {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         srlPrevious.finishRefresh();
         srlPrevious.finishLoadMore();
         ToastUtils.showShort(context, msg);
     }
 
     public void showNetworkError() {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         srlPrevious.finishRefresh();
         srlPrevious.finishLoadMore();
         ToastUtils.showShort(context, "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");

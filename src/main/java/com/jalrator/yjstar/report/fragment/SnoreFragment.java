@@ -128,6 +128,9 @@ public class SnoreFragment extends BaseFragment {
         tvFellSleep.setText(DateTimeUtils.dateToTime(fellSleep));
         tvOutSleep.setText(DateTimeUtils.dateToTime(outSleep));
         tvUpSleep.setText(DateTimeUtils.dateToTime(upSleep));
+        if (snoInterpret != null && snoInterpret.length > 2) {
+            tvSnoreInterpret.setText(snoInterpret[2]);
+        }
 
         // highlight the AHI range: <5, 5-15, 15-30, >30
         if (ahi < 5) {

@@ -119,6 +119,10 @@ public class SnoreTwoFragment extends BaseFragment {
         tvFellSleep.setText(DateTimeUtils.dateToTime(fellSleep));
         tvOutSleep.setText(DateTimeUtils.dateToTime(outSleep));
         tvUpSleep.setText(DateTimeUtils.dateToTime(upSleep));
+        // The analysis comes as [value, "1" when normal, label]; the label is shown.
+        if (snoInterpret != null && snoInterpret.length > 2) {
+            tvSnoreInterpret.setText(snoInterpret[2]);
+        }
 
         // highlight the AHI range: <5, 5-15, 15-30, >30
         if (ahi < 5) {

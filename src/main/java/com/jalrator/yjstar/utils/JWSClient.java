@@ -44,6 +44,9 @@ public class JWSClient extends WebSocketClient {
     @Override
     public void onOpen(ServerHandshake handshakedata) {
         Log.d(TAG, "onOpen");
+        if (mCallBack != null) {
+            mCallBack.onOpen(handshakedata);
+        }
     }
 
     @Override

@@ -480,6 +480,9 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
                 int max;
                 String price;
                 if (mGoodsEntity.getProduct_spec() == 2) {//多规格
+                    if (mSkuEntity == null) {
+                        return;
+                    }
                     max = mSkuEntity.getProduct_inventory();
                     price = mSkuEntity.getSales_price();
                 } else {
@@ -492,13 +495,12 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
                     return;
                 }
                 tvNum.setText(String.valueOf(number + 1));
-                // Reaching the limit switches the add icon to its limit state. Otherwise reduce
-                // becomes active, since quantity is now above 1.
+                // Reaching the limit switches the add icon to its limit state. Reduce becomes
+                // active, since quantity is now above 1.
                 if (tvNum.getText().toString().equals("" + max)) {
                     ivAdd.setImageResource(R.mipmap.icon_num_add);
-                } else {
-                    ivReduce.setImageResource(R.mipmap.icon_num_reduce_deep);
                 }
+                ivReduce.setImageResource(R.mipmap.icon_num_reduce_deep);
                 // Goods amount and total are recomputed from the unit price, e.g. 12.50 × 3 =
                 // 37.50, plus freight 5.00 gives 42.50.
                 String product_price = MatchesUtils.multiply(price, tvNum.getText().toString());
@@ -516,6 +518,9 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
             case R.id.iv_reduce://减少数量
                 String goodsPirce;
                 if (mGoodsEntity.getProduct_spec() == 2) {
+                    if (mSkuEntity == null) {
+                        return;
+                    }
                     goodsPirce = mSkuEntity.getSales_price();
                 } else {
                     goodsPirce = mGoodsEntity.getSingleSpec().getSales_price();
@@ -587,7 +592,7 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
             case R.id.rl_pay_now://立即支付
                 // isExist is false after a spec tap that has not produced an in-stock SKU; such
                 // taps do nothing.
-                if (isExist) {//存在
+                if (isExist && mSkuEntity != null) {//存在
                     // Disabled to block a second order while the request is in flight; the failure
                     // callbacks re-enable it.
                     rlPayNow.setEnabled(false);

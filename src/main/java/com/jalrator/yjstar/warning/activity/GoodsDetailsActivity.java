@@ -419,16 +419,16 @@ public class GoodsDetailsActivity extends BaseActivity<GoodsDetailsPresent> impl
             tvCost.setText("快递：免运费");
         }
 
-        webView.loadData(goodsEntity.getProduct_detail(), "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, goodsEntity.getProduct_detail(), "text/html", "UTF-8", null);
 
         // 2：多规格，否则单规格
         if (goodsEntity.getProduct_spec() == 2) {
             viewSpecs.setVisibility(View.VISIBLE);
             llSpecs.setVisibility(View.VISIBLE);
 
-            // Picks the first SKU with stock. If none has stock, mSkuEntity keeps whatever it held
-            // before.
+            // Picks the first SKU with stock. If none has stock, the first SKU is used.
             if (goodsEntity.getSkuList() != null && goodsEntity.getSkuList().size() > 0) {
+                mSkuEntity = goodsEntity.getSkuList().get(0);
                 for (SkuEntity skuEntity : goodsEntity.getSkuList()) {
                     // 是否有库存
                     if (skuEntity.getProduct_inventory() > 0) {
@@ -530,8 +530,8 @@ public class GoodsDetailsActivity extends BaseActivity<GoodsDetailsPresent> impl
             StringBuilder sb = new StringBuilder();
             mLabelList = new ArrayList<>();
             for (ProductLabelBean.Data label : labelList) {
-                // Membership is a plain substring test on the service_label string.
-                if (mGoodsEntity.getService_label().contains(label.getId())) {
+                // service_label is a comma-separated list of ids; only a whole entry matches.
+                if (Arrays.asList(mGoodsEntity.getService_label().split(",")).contains(label.getId())) {
                     sb.append(label.getLabel_name()).append(" · ");
                     mLabelList.add(label);
                 }

@@ -65,6 +65,9 @@ public class GoodsClassificationAdapter extends BaseSectionQuickAdapter<GroupPro
 
             helper.setText(R.id.tv_price_integer, temp[0]);
             helper.setText(R.id.tv_price_decimal, "." + temp[1]);
+        } else {
+            helper.setText(R.id.tv_price_integer, price);
+            helper.setText(R.id.tv_price_decimal, "");
         }
         Glide.with(mContext).load(goodsEntity.getProduct_thumbnail_url()).into((RoundImageView) helper.getView(R.id.img_goods_classification));
 

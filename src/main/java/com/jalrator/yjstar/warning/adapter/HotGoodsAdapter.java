@@ -58,6 +58,9 @@ public class HotGoodsAdapter extends BaseQuickAdapter<GoodsEntity, BaseViewHolde
 
             helper.setText(R.id.tv_price_integer, temp[0]);
             helper.setText(R.id.tv_price_decimal, "." + temp[1]);
+        } else {
+            helper.setText(R.id.tv_price_integer, TextUtils.isEmpty(price) ? "" : price);
+            helper.setText(R.id.tv_price_decimal, "");
         }
 
         Glide.with(mContext).load(item.getProduct_thumbnail_url()).into((RoundImageView) helper.getView(R.id.img_hot_goods));

@@ -51,6 +51,8 @@ public class WarningListAdapter extends BaseQuickAdapter<WarningListEntity, Base
                     helper.setText(R.id.tv_warning_type, "呼吸率过低");
                 } else if (item.getStatus().equals("31")) {
                     helper.setText(R.id.tv_warning_type, "语言求助");
+                } else {
+                    helper.setText(R.id.tv_warning_type, "");
                 }
             } else {
                 helper.setText(R.id.tv_warning_type, "");

@@ -132,12 +132,14 @@ public class TravelReportFragment extends BaseFragment<TravelReportPresent> {
     }
 
     public void travelReportFail(String msg) {
+        if (pageNum > 1) pageNum--;
         srlTravelReport.finishRefresh();
         srlTravelReport.finishLoadMore();
         ToastUtils.showShort(context, msg);
     }
 
     public void showNetworkError() {
+        if (pageNum > 1) pageNum--;
         srlTravelReport.finishRefresh();
         srlTravelReport.finishLoadMore();
         ToastUtils.showShort(context, "网络请求失败，请稍后再试");

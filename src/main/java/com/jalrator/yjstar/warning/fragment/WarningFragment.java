@@ -228,6 +228,8 @@ public class WarningFragment extends BaseFragment<WarningListPresent> implements
     }
 
     public void getWarningListFail(String msg) {
+        // Only a failed load-more takes pageNum back, so the same page is asked for again.
+        if (pageNum > 1 && srlWarningList.isLoading()) pageNum--;
         srlWarningList.finishRefresh();
         srlWarningList.finishLoadMore();
         ToastUtils.showShort(context, msg);
@@ -261,6 +263,7 @@ public class WarningFragment extends BaseFragment<WarningListPresent> implements
     }
 
     public void showNetworkError() {
+        if (pageNum > 1 && srlWarningList.isLoading()) pageNum--;
         srlWarningList.finishRefresh();
         srlWarningList.finishLoadMore();
         ToastUtils.showShort(context, "网络请求失败，请稍后再试");

@@ -91,7 +91,7 @@ public class WarningListPresent extends BasePresent<WarningFragment> {
 
     public void batchProcess(List<String> ids, int position, List<DeviceEntity> deviceList) {
         // position and deviceList are not sent. They are handed back unchanged on success. Non-200
-        // codes and request errors produce no view call.
+        // codes go to getWarningListFail and request errors to showNetworkError.
         RxHttp.postJson(Url.BATCH_PROCESS)
                 .add("ids", ids)
                 .toObservable(RegisterBean.class)
@@ -99,9 +99,11 @@ public class WarningListPresent extends BasePresent<WarningFragment> {
                 .subscribe(bean -> {
                     if(bean.getCode() == 200) {
                         getView().batchProcessSuccess(position, deviceList);
+                    }else{
+                        getView().getWarningListFail(bean.getMsg());
                     }
                 }, throwable -> {
-
+                    getView().showNetworkError();
                 });
     }
 }

@@ -222,9 +222,10 @@ public class GoodsSpecsDialog extends BaseBottomDialog {
                     }
                 }
 
-                // Tapping a group that already has a choice restarts the combination. Every choice
-                // in every group is cleared, and only the tapped option stays selected.
-                if (isSelected) {
+                // With more than one group, tapping a group that already has a choice restarts the
+                // combination. Every choice in every group is cleared, and only the tapped option
+                // stays selected.
+                if (isSelected && goodsSpecsAdapter.getData().size() > 1) {
                     for (int i = 0; i < goodsSpecsAdapter.getData().size(); i++) {
                         for (int j = 0; j < goodsSpecsAdapter.getData().get(i).getSpecValue().size(); j++) {
                             goodsSpecsAdapter.getData().get(i).getSpecValue().get(j).setSelected(false);
@@ -239,7 +240,7 @@ public class GoodsSpecsDialog extends BaseBottomDialog {
                     int num = 0;
                     for (int i = 0; i < goodsSpecsAdapter.getData().size(); i++) {
                         for (int j = 0; j < goodsSpecsAdapter.getData().get(i).getSpecValue().size(); j++) {
-                            if (goodsSpecsAdapter.getData().get(i).getSpecValue().get(j).isSelected()) {
+                            if (i != index && goodsSpecsAdapter.getData().get(i).getSpecValue().get(j).isSelected()) {
                                 num++;
                             }
                         }
@@ -295,6 +296,9 @@ public class GoodsSpecsDialog extends BaseBottomDialog {
                                                 String[] split = mSkuEntity.getSales_price().split("\\.");
                                                 tvPriceInteger.setText(split[0]);
                                                 tvPriceDecimal.setText("." + split[1]);
+                                            } else {
+                                                tvPriceInteger.setText(mSkuEntity.getSales_price());
+                                                tvPriceDecimal.setText("");
                                             }
                                         }
                                         ((SpecsEntity.Value) tagAdapter.getItem(position)).setSelected(true);

@@ -355,6 +355,11 @@ public class PayNowDialog extends BaseBottomDialog {
             @Override
             public void onClick(View v) {
                 if (isExist) {
+                    if (TextUtils.isEmpty(userId)) {
+                        userInfo();
+                        ToastUtils.showShort(mActivity, "网络请求失败，请稍后再试");
+                        return;
+                    }
                     rlPayNow.setEnabled(false);
                     String memo = etRemark.getText().toString().trim();
                     String totalNum = tvNum.getText().toString();
@@ -387,6 +392,7 @@ public class PayNowDialog extends BaseBottomDialog {
                         userId = userInfoBean.getData().getId();
                     }
                 }, throwable -> {
+                    ToastUtils.showShort(mActivity, "网络请求失败，请稍后再试");
                 });
     }
 

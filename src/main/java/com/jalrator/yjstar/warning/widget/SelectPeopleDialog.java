@@ -215,11 +215,15 @@ public class SelectPeopleDialog extends BaseBottomDialog {
                             rlAddPeople.setVisibility(View.GONE);
 
                             // Preselect the people whose ids were passed in
+                            List<String> idList = new ArrayList<>();
+                            for (String id : mIds.split(",")) {
+                                idList.add(id.trim());
+                            }
                             int count = 0;
                             for (int i = 0; i< bean0.getData().size(); i++) {
                                 // Fresh entities start unselected, so only ids found in mIds are
                                 // marked. For example, three matches set tvNum to "3".
-                                if (mIds.contains(bean0.getData().get(i).getId())) {
+                                if (idList.contains(String.valueOf(bean0.getData().get(i).getId()))) {
                                     bean0.getData().get(i).setSelect(true);
                                     count++;
                                 }

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.jalrator.yjstar.R;
@@ -547,12 +548,18 @@ public class MessageCenterActivity extends BaseActivity<MessageCenterPresent> im
     }
 
     public void getMessageCenterFail(String msg) {
+        if (srlMessageList.getState() == RefreshState.Loading && pageNum > 1) {
+            pageNum--;
+        }
         srlMessageList.finishRefresh();
         srlMessageList.finishLoadMore();
         ToastUtils.showShort(this, msg);
     }
 
     public void showNetworkError() {
+        if (srlMessageList.getState() == RefreshState.Loading && pageNum > 1) {
+            pageNum--;
+        }
         srlMessageList.finishRefresh();
         srlMessageList.finishLoadMore();
         //网络请求失败，请稍后再试

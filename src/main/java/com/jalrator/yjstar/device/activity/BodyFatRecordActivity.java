@@ -126,7 +126,7 @@ public class BodyFatRecordActivity extends BaseActivity<BodyFatRecordPresent> im
         }
         bodyFatMonthAdapter.setNewData(answerEntityList);
 
-        rvMonth.scrollToPosition(Integer.parseInt(queryMonth));
+        rvMonth.scrollToPosition(Integer.parseInt(queryMonth) - 1);
 
 
         // The query key is "year-month". Every path that changes the year or month rebuilds it

@@ -119,7 +119,7 @@ public class BloodSugarRecordActivity extends BaseActivity<BloodSugarRecordPrese
             list.add(answerEntity);
         }
         bodyFatMonthAdapter.setNewData(list);
-        rvMonth.scrollToPosition(Integer.parseInt(queryMonth));
+        rvMonth.scrollToPosition(Integer.parseInt(queryMonth) - 1);
         // queryDate is year and month joined by "-". It is the filter sent with every page request
         // until the year or month changes.
         queryDate=currentYear+"-"+queryMonth;

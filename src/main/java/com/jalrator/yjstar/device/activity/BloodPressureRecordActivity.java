@@ -112,7 +112,7 @@ public class BloodPressureRecordActivity extends BaseActivity<BloodPressureRecor
             answerEntityList.add(answerEntity);
         }
         bodyFatMonthAdapter.setNewData(answerEntityList);
-        rvMonth.scrollToPosition(Integer.parseInt(queryMonth));
+        rvMonth.scrollToPosition(Integer.parseInt(queryMonth) - 1);
 
         // Query date is year and two digit month, e.g. "2024-03".
         queryDate = currentYear + "-" + queryMonth;

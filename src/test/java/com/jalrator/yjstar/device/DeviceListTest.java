@@ -13,10 +13,13 @@ import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.utils.Url;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** Jobs #18 and #19: my devices, their online state, search, and unbinding. */
 public class DeviceListTest extends DeviceTest {
@@ -83,10 +86,41 @@ public class DeviceListTest extends DeviceTest {
         assertEquals("AddDeviceActivity", AppDriver.next(center).getClass().getSimpleName());
     }
 
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        signedIn("13800000015");
+        for (int i = 1; i <= 13; i++) {
+            JsonObject device = json("id", String.valueOf(9500 + i), "code", "R" + (1100100 + i), "name", "雷达" + i, "person_name", "张三");
+            device.addProperty("type", 11);
+            device.addProperty("online", 0);
+            backend.store.insert("devices", device);
+        }
+        boolean[] busy = {false};
+        backend.route(Url.DEVICE_LIST, call -> {
+            if (busy[0]) {
+                busy[0] = false;
+                throw new Backend.Fail(500, "服务繁忙");
+            }
+            return call.page(backend.store.where("devices", r -> true));
+        });
+        Activity center = myDevices();
+        assertEquals(12, count(center));
+        busy[0] = true;
+        loadMore(center);
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        loadMore(center);
+        assertEquals(13, count(center));
+    }
+
     private Activity myDevices() {
         Activity main = deviceTab();
         AppDriver.click(main, R.id.ll_my_device);
         return AppDriver.next(main);
+    }
+
+    private static void loadMore(Activity center) {
+        ((SmartRefreshLayout) center.findViewById(R.id.srl_device_center)).autoLoadMore();
+        AppDriver.pass(2000);
     }
 
     private static int count(Activity center) {

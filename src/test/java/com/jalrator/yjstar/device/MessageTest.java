@@ -100,6 +100,25 @@ public class MessageTest extends DeviceTest {
         assertEquals(2, count(center));
     }
 
+    @Test
+    public void pickerStillWorksAfterThePickedDeviceIsRemoved() throws Exception {
+        JsonObject user = signedIn("13800000044");
+        bound(user, "R1100001", "卧室雷达", "张三");
+        bound(user, "R1100002", "书房雷达", "李四");
+        Activity main = deviceTab();
+        AppDriver.click(main, R.id.ll_message_center);
+        Activity center = AppDriver.next(main);
+        AppDriver.click(center, R.id.ll_name);
+        pick(ShadowDialog.getLatestDialog(), 1);
+        assertEquals("书房雷达", AppDriver.text(center, R.id.tv_name));
+
+        backend.store.remove("devices", r -> "R1100002".equals(r.get("code").getAsString()));
+        AppDriver.click(center, R.id.ll_name);
+        AppDriver.pass(100);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertEquals("卧室雷达", AppDriver.text(center, R.id.tv_name));
+    }
+
     private String token() {
         return (String) com.jalrator.yjstar.utils.SharedPreferencesUtils.getValue(
                 org.robolectric.RuntimeEnvironment.getApplication(), "token", "");

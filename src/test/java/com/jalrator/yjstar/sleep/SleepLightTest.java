@@ -83,8 +83,7 @@ public class SleepLightTest extends SleepTestBase {
         assertEquals("森林", Store.text(state(), "musicName"));
         AppDriver.click(screen, R.id.iv_volume);
         assertTrue(screen.findViewById(R.id.fl_volume).isShown());
-        ((SeekBar) screen.findViewById(R.id.volume_seek_bar)).setProgress(80);
-        AppDriver.settle();
+        slide(screen.findViewById(R.id.volume_seek_bar), 80);
         assertEquals(80, stateOf("vol"));
         assertEquals("6", backend.last(Backend.UPDATE_PREFIX + Url.MUSIC_CONTROL).params.get("cmd"));
 

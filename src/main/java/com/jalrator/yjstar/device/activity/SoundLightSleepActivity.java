@@ -158,8 +158,8 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
         ivBack.setOnClickListener(this);
         llDevice.setOnClickListener(this);
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // fromUser is ignored, so setProgress calls made in code send cmd 6 too. SeekBar only
-            // calls this when the value actually changes.
+            // Only a change made by the user sends cmd 6. SeekBar only calls this when the value
+            // actually changes.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A full volume of 100 uses a separate progress drawable.
@@ -168,8 +168,10 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
                 } else {
                     volumeSeekBar.setProgressDrawable(context.getDrawable(R.drawable.bg_volume_seekbar));
                 }
-                cmd = 6;
-                getP().musicControl(devId, cmd, progress + "");
+                if (fromUser) {
+                    cmd = 6;
+                    getP().musicControl(devId, cmd, progress + "");
+                }
             }
 
             @Override
@@ -184,8 +186,8 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Brightness is sent only while the light is on. mData is changed in place, so the
-                // value persists into later regulate calls.
-                if (mData != null && mData.getPower() == 1) {
+                // value persists into later regulate calls. Changes made in code are not sent.
+                if (fromUser && mData != null && mData.getPower() == 1) {
                     mData.setBrightness(progress);
                     getP().regulate(devId, mData);
                 }
@@ -203,7 +205,7 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The temperature slider writes to the color field of the same entity.
-                if (mData != null && mData.getPower() == 1) {
+                if (fromUser && mData != null && mData.getPower() == 1) {
                     mData.setColor(progress);
                     getP().regulate(devId, mData);
                 }
@@ -243,9 +245,9 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // isTouch stops the timer started by the volume icon from hiding the panel
-                // mid-drag. Releasing always schedules its own hide 2 s later.
+                // mid-drag. Releasing or a cancelled touch always schedules its own hide 2 s later.
                 isTouch = true;
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isTouch = false;
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -350,8 +352,8 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
             tvSleepLight.setTextColor(context.getColor(R.color.color_8A928F));
             tvSkyLight.setTextColor(context.getColor(R.color.color_8A928F));
         }
-        // These run in every branch, so sliders show the device values even when disabled. With
-        // power on, a changed value also reaches the slider listeners, which send regulate.
+        // These run in every branch, so sliders show the device values even when disabled. The
+        // slider listeners send nothing for them, as they are not made by the user.
         brightnessSeekBar.setProgress(data.getBrightness());
         temperatureSeekBar.setProgress(data.getColor());
         tvBrightness.setText(data.getBrightness() + "%");
@@ -374,9 +376,8 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
         // musicId being non-empty is what lets the play button toggle instead of sending 2.
         musicId = data.getMusicId();
         volumeSeekBar.setProgress(data.getVol());
-        // cmd is set only after setProgress above, because a volume change there runs the volume
-        // listener, which sets cmd to 6. Setting it here afterwards keeps the play button's toggle
-        // state from being replaced by 6.
+        // cmd keeps the last command sent and playCmd the play state that the play button
+        // toggles; both are reset here.
         cmd = playCmd = data.getPlst() == 1 ? 3 : 4;
         if (data.getPlst() == 1) {
             ivPlay.setImageResource(R.mipmap.icon_pause);
@@ -389,9 +390,7 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
      * 音乐控制
      */
     public void musicControlSuccess() {
-        // Volume (cmd 6) is skipped because it fires on every progress change, including the one
-        // musicStatusSuccess makes. Refreshing status after it would set the volume again and
-        // could loop.
+        // Volume (cmd 6) is skipped because it is sent on every progress change of a drag.
         if (cmd != 6) {
             new Handler().postDelayed(new Runnable() {
                 @Override

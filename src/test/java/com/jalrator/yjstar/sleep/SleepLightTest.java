@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.device.activity.IntelligentSceneActivity;
+import com.jalrator.yjstar.device.activity.SoundLightActivity;
 import com.jalrator.yjstar.device.activity.SoundLightSleepActivity;
 import com.jalrator.yjstar.utils.Url;
 
@@ -137,6 +138,30 @@ public class SleepLightTest extends SleepTestBase {
         AppDriver.click(sleep, R.id.ll_mode);
         pick(1);
         assertEquals(45, stateOf("brightness"));
+    }
+
+    @Test
+    public void playAfterAVolumeChangePauses() {
+        Activity screen = AppDriver.start(withDevices(SoundLightSleepActivity.class, light));
+        AppDriver.click(screen, R.id.iv_sort);
+        pick(1);
+        AppDriver.pass(1100);
+        assertEquals(1, stateOf("plst"));
+        AppDriver.click(screen, R.id.iv_volume);
+        slide(screen.findViewById(R.id.volume_seek_bar), 30);
+        assertEquals(30, stateOf("vol"));
+        AppDriver.click(screen, R.id.iv_play);
+        assertEquals(0, stateOf("plst"));
+    }
+
+    @Test
+    public void refusedModesLeaveNothingToSubmit() {
+        signedIn("13900000040");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SoundLightActivity.class);
+        Activity modes = AppDriver.start(intent.putExtra("devId", "YJ33000101"));
+        assertEquals("设备不存在", toast());
+        AppDriver.click(modes, R.id.tv_submit);
+        assertTrue(backend.received.stream().noneMatch(c -> c.path.endsWith(Url.MODE_EDIT)));
     }
 
     @Test

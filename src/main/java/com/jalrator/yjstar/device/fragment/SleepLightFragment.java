@@ -38,6 +38,7 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
 
     private boolean isShowVolume = false;
     private boolean isTouch = false;
+    private boolean isReloading = false;
     private ImageView ivLamp;
     private LinearLayout llSleepLight;
     private RelativeLayout rlSoundLight;
@@ -274,6 +275,7 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
     public void lightStatusSuccess(LightModeEntity lightStatusData) {
         // mData must be set before setLight so the seek bar listeners see the new entity. The mode
         // list request (type 1) then only syncs the mode label.
+        isReloading = false;
         mData = lightStatusData;
         setLight(lightStatusData);
         getP().modeList(devId, 1);
@@ -451,6 +453,12 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
 
     public void sleepLightFail(String msg) {
         ToastUtils.showShort(context, msg);
+        // A refused change is already in mData, so the light's state is read again; only once
+        // until a status arrives, so a refused status read does not repeat itself.
+        if (!isReloading) {
+            isReloading = true;
+            getP().lightStatus(devId);
+        }
     }
 
     public void showNetworkError() {

@@ -341,8 +341,8 @@ public class DeviceFragment extends BaseFragment<DevicePresent> implements View.
     /**
      * A type of 1 reads helpReport, the socket payload field. Anything else reads help_report, the
      * list field. The branches are checked in order: help request, then enable 2, then offline,
-     * then the people states. If no branch matches, the text and image keep their previous values,
-     * although the device-type icon is always updated.
+     * then the people states. If no branch matches, the text and image are cleared. The device-type
+     * icon is always updated.
      */
     private void refreshRadar(DeviceEntity healthEntity, int type) {
         ivDeviceType.setImageResource(healthEntity.getOnline() == 1 ? R.mipmap.icon_radar_online : R.mipmap.icon_radar_offline);
@@ -376,6 +376,9 @@ public class DeviceFragment extends BaseFragment<DevicePresent> implements View.
         } else if (healthEntity.getEnable() == 1 && healthEntity.getOnline() == 1 && healthEntity.getPeopleStatus() != 0 && healthEntity.getIsStatic() == 1 && healthEntity.getFallStatus() != 1 && !"1".equals(helpReport)) {
             ivRadar.setImageResource(R.mipmap.icon_fall_three);
             tvRadar.setText("静止驻留");
+        } else {
+            ivRadar.setImageDrawable(null);
+            tvRadar.setText("");
         }
     }
 

@@ -152,8 +152,7 @@ public class NewsVideoActivity extends BaseActivity<NewsVideoPresent> implements
                 Log.d("ccc", "onPageSelected:" + position);
                 // Flag 1 appends the next page as is, without trimming.
                 if (isBottom) { // 底部了加载更多的数据
-                    pageNum++;
-                    getP().getPageNews(pageNum, pageSize,1);
+                    getP().getPageNews(pageNum + 1, pageSize,1);
                 }
                 mCurrentPosition = position;
                 autoPlayVideo(); // 播放当前位置的视频
@@ -344,6 +343,7 @@ public class NewsVideoActivity extends BaseActivity<NewsVideoPresent> implements
                 newsVideoAdapter.addData(filterList);
             }
         }else{
+            pageNum++;
             if(list.size() == 0){
                 if(allList == null){
                     // allList is taken from the adapter only at the first empty page and is reused

@@ -366,6 +366,17 @@ public class StoreTest extends AppTest {
     }
 
     @Test
+    public void staffWithoutAStaffRecordIsRefused() {
+        backend.store.remove("waiters", row -> WAITER.equals(row.get("phone").getAsString()));
+        Activity store = workspace(1);
+        AppDriver.click(store, R.id.ll_statistics);
+        AppDriver.until(() -> "没有权限，请联系系统管理员".equals(toast()));
+        ShadowToast.reset();
+        AppDriver.click(store, R.id.ll_sale);
+        AppDriver.until(() -> "没有权限，请联系系统管理员".equals(toast()));
+    }
+
+    @Test
     public void job76_paymentQrOpens() throws Exception {
         Activity store = workspace(1);
         Activity pay = tile(store, R.id.ll_scan_payment);

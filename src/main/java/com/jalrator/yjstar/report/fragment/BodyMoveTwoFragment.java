@@ -118,6 +118,9 @@ public class BodyMoveTwoFragment extends BaseFragment {
         tvFellSleep.setText(DateTimeUtils.dateToTime(fellSleep));
         tvOutSleep.setText(DateTimeUtils.dateToTime(outSleep));
         tvUpSleep.setText(DateTimeUtils.dateToTime(upSleep));
+        if (moveInterpret != null && moveInterpret.length > 2) {
+            tvMoveInterpret.setText(moveInterpret[2]);
+        }
 
         // Only one band is marked: under 5, 5 to 25, over 25 up to 50, and over 50. Boundary
         // values 25 and 50 go to the lower band, and NaN marks none.

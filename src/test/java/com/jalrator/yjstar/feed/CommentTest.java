@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
@@ -18,6 +19,9 @@ import com.jalrator.yjstar.report.activity.CampaignDetailsActivity;
 import com.jalrator.yjstar.utils.Url;
 
 import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Job #49 (details of a report or article: like, comment, reply, order, delete). */
 public class CommentTest extends FeedTest {
@@ -118,5 +122,33 @@ public class CommentTest extends FeedTest {
         tap(details, R.id.ll_like);
         assertEquals("LoginActivity", nextOf(details).getClass().getSimpleName());
         assertTrue(backend.store.table("feedback_likes").isEmpty());
+    }
+
+    @Test
+    public void deletingTheOnlyCommentEmptiesTheList() {
+        signedIn("13800000033");
+        Activity details = open(CampaignDetailsActivity.class, "id", "f101", "type", 1);
+        pageLoaded(details);
+        tap(details, R.id.ll_send);
+        send(((FragmentActivity) details).getSupportFragmentManager(), "只说一句");
+        tap(row(details, R.id.rv_comment, 0).findViewById(R.id.iv_delete));
+        assertEquals(0, AppDriver.rows((RecyclerView) details.findViewById(R.id.rv_comment)));
+    }
+
+    @Test
+    public void commentsShowWhenThePageLoadsBeforeTheSwitchArrives() {
+        CountDownLatch loaded = new CountDownLatch(1);
+        backend.route(Url.COMMENT_SWITCH, call -> {
+            try {
+                loaded.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return "1";
+        });
+        Activity details = open(CampaignDetailsActivity.class, "id", "f101", "type", 1);
+        pageLoaded(details);
+        loaded.countDown();
+        AppDriver.until(() -> details.findViewById(R.id.rl_comment).getVisibility() == View.VISIBLE);
     }
 }

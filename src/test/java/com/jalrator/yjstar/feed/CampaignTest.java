@@ -19,12 +19,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.report.activity.CampaignActivity;
 import com.jalrator.yjstar.report.activity.CampaignDetailsActivity;
 import com.jalrator.yjstar.report.activity.CampaignRegistrationActivity;
 import com.jalrator.yjstar.utils.Url;
+
+import backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -172,5 +175,24 @@ public class CampaignTest extends FeedTest {
         Activity details = open(CampaignDetailsActivity.class, "id", "404", "type", 0);
         assertEquals("活动不存在", toast());
         assertEquals("", AppDriver.text(details, R.id.tv_title));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        for (int i = 1; i <= 7; i++) {
+            campaign("健步走第" + i + "站", 2, "0");
+        }
+        Activity campaigns = open(CampaignActivity.class, "status", "");
+        assertEquals(10, rows(campaigns.getWindow().getDecorView(), R.id.rv_campaign));
+        backend.route(Url.ACTIVE_LIST, call -> {
+            throw new Backend.Fail(500, "活动服务维护中");
+        });
+        SmartRefreshLayout list = campaigns.findViewById(R.id.srl_campaign);
+        list.autoLoadMore();
+        AppDriver.pass(1500);
+        assertEquals("2", backend.last(Url.ACTIVE_LIST).str("pageNum"));
+        list.autoLoadMore();
+        AppDriver.pass(1500);
+        assertEquals("2", backend.last(Url.ACTIVE_LIST).str("pageNum"));
     }
 }

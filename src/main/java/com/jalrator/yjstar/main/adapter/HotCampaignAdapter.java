@@ -33,6 +33,8 @@ public class HotCampaignAdapter extends BaseQuickAdapter<CampaignEntity, BaseVie
         helper.setText(R.id.tv_title, item.getTitle());
         // Only status 2 registers a click on the status button. Statuses 3 and 4 share one label,
         // and any status not listed sets nothing.
+        helper.getView(R.id.tv_status).setOnClickListener(null);
+        helper.getView(R.id.tv_status).setClickable(false);
         if (item.getStatus() == 1){//未开始
             helper.setText(R.id.tv_status, "报名未开始");
             helper.setBackgroundRes(R.id.tv_status, R.drawable.shape_btn_not_start);

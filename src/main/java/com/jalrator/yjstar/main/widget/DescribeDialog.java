@@ -167,6 +167,14 @@ public class DescribeDialog extends BaseCenterDialog {
         countDownTimer.start();
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /* 加载url */
     private void loadWeb(int type) {
         // Type 4 fetches the remote policy page. Every other type renders mContent as inline UTF-8

@@ -78,6 +78,22 @@ public class HomeTest extends FeedTest {
     }
 
     @Test
+    public void aCampaignNoLongerOpenOpensNoFormFromItsBadgeAfterTheListReloads() {
+        signedIn("13800000061");
+        org.robolectric.android.controller.ActivityController<com.jalrator.yjstar.main.activity.MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(com.jalrator.yjstar.main.activity.MainActivity.class).setup();
+        Activity main = home.get();
+        AppDriver.until(() -> "活动报名".equals(text(row(main, R.id.rv_campaign, 0), R.id.tv_status)));
+        backend.store.byId("campaigns", "c1").addProperty("status", 9);
+        home.pause().resume();
+        AppDriver.until(() -> "已结束".equals(text(row(main, R.id.rv_campaign, 0), R.id.tv_status)));
+        for (int i = 0; i < 2; i++) {
+            tap(row(main, R.id.rv_campaign, i).findViewById(R.id.tv_status));
+            assertTrue(nothingStarted(main));
+        }
+    }
+
+    @Test
     public void hotProductsAskForLoginFirst() {
         Activity main = openApp();
         tap(row(main, R.id.rv_product, 0));

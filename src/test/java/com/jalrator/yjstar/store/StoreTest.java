@@ -215,6 +215,27 @@ public class StoreTest extends AppTest {
     }
 
     @Test
+    public void job68_goodsPickedAgainKeepOnlyTheChosenOnes() throws Exception {
+        row("store_items", "id", "7011", "query_project", "1", "shopfront_id", "501", "item_name", "艾灸理疗20次卡",
+                "product_name", "艾灸理疗", "billing_type", "1", "package_value", "20", "costs", "500");
+        Activity store = workspace(1);
+        customer("张三", "13700000001");
+        Activity entry = tile(tile(store, R.id.ll_sale), R.id.ll_add);
+        pickCustomer(entry, "张三");
+        AppDriver.click(entry, R.id.ll_goods);
+        android.app.Dialog goods = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView rv = goods.findViewById(R.id.rv_goods);
+        AppDriver.until(() -> rv.getAdapter().getItemCount() == 4);
+        clickRow(rv, 3);
+        AppDriver.click(goods.findViewById(R.id.tv_confirm));
+        AppDriver.click(entry, R.id.ll_goods);
+        android.app.Dialog again = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView list = again.findViewById(R.id.rv_goods);
+        AppDriver.until(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("1", ((android.widget.TextView) again.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
     public void job69_serviceVisitUsesEntitlementAndRecordsVitals() throws Exception {
         Activity store = workspace(1);
         String id = customer("张三", "13700000001").get("id").getAsString();

@@ -79,7 +79,7 @@ public class ProfileTest extends AccountTest {
 
     @Test
     public void pickedAvatarIsUploadedAndSavedWithTheProfile() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Activity basic = openBasicInfo("13300000002");
         AppDriver.click(basic, R.id.tv_change_avatar);
         ShadowActivity.IntentForResult picker = shadowOf(basic).getNextStartedActivityForResult();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -168,7 +169,7 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoPresent> implements
         // The dialog explains the request before the system prompt. The grant result arrives in
         // onRequestPermissionsResult, which then opens the picker.
         if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                storagePermission()) == PackageManager.PERMISSION_GRANTED) {
             // 如果已经赋予权限，则调用相关函数
             selectPhoto();
         } else {
@@ -178,11 +179,16 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoPresent> implements
                 @Override
                 public void onConfirm() {
                     ActivityCompat.requestPermissions(context,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_READ);
+                            new String[]{storagePermission()}, REQUEST_CODE_READ);
                 }
             });
             dialog.show();
         }
+    }
+
+    private String storagePermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
     // 选择图片

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.jalrator.yjstar.R;
@@ -433,15 +434,22 @@ public class MyRegistrationActivity extends BaseActivity<MyRegistrationPresent> 
     }
 
     /**
-     * Both finish calls end any pending spinner. The list and pageNum are left unchanged.
+     * Both finish calls end any pending spinner. A failed load-more steps pageNum back, so the
+     * next one asks for the same page again; the list is left unchanged.
      */
     public void myRegistrationFail(String msg) {
+        if (srlMyRegistration.getState() == RefreshState.Loading && pageNum > 1) {
+            pageNum--;
+        }
         srlMyRegistration.finishRefresh();
         srlMyRegistration.finishLoadMore();
         ToastUtils.showShort(this, msg);
     }
 
     public void showNetworkError() {
+        if (srlMyRegistration.getState() == RefreshState.Loading && pageNum > 1) {
+            pageNum--;
+        }
         srlMyRegistration.finishRefresh();
         srlMyRegistration.finishLoadMore();
         ToastUtils.showShort(this, "网络请求失败，请稍后再试");

@@ -42,7 +42,7 @@ public class MallOrderAdapter extends BaseQuickAdapter<MyRegistrationBean.Data, 
             // The spec name is a JSON object shown as "key：value" pairs joined by full-width
             // commas, e.g. {"color":"red","size":"L"} gives "color：red，size：L". If the JSON does
             // not parse, tv_specs is not set.
-            JSONObject obj = new JSONObject(item.getSpecName());
+            JSONObject obj = new JSONObject(item.getSpecName() != null ? item.getSpecName() : "{}");
             Iterator<String> keys = obj.keys();
             StringBuilder builder = new StringBuilder();
             while(keys.hasNext()){

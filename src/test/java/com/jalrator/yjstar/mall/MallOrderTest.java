@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.jalrator.yjstar.mine.activity.MallOrderActivity;
 import com.jalrator.yjstar.mine.activity.MallOrderDetailsActivity;
 import com.jalrator.yjstar.utils.Url;
 import com.jalrator.yjstar.warning.activity.ConfirmOrderActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -90,5 +92,59 @@ public class MallOrderTest extends MallTest {
         assertEquals("取消支付成功", toast());
         assertEquals(2, unpaid.get("orderState").getAsInt());
         assertTrue(withText(list, "待付款") == null && withText(list, "已取消") != null);
+    }
+
+    private Activity orders(JsonObject user) {
+        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MallOrderActivity.class)
+                .putExtra("userId", user.get("id").getAsString()));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadComesWithTheNextLoadMore() throws Exception {
+        JsonObject user = signedIn("13900000062");
+        JsonObject home = address(user, "张三", "文三路1号", 1);
+        JsonObject lamp = lamp(20, 0);
+        for (int i = 0; i < 12; i++) {
+            order(lamp, "w", 1, home, "");
+        }
+        Activity orders = orders(user);
+        RecyclerView list = orders.findViewById(R.id.rv_mall_order);
+        SmartRefreshLayout refresh = orders.findViewById(R.id.srl_mall_order);
+        assertEquals(10, list.getAdapter().getItemCount());
+        backend.store.table("users").remove(user);
+        refresh.autoLoadMore();
+        AppDriver.until(() -> toasted("登录已过期，请重新登录"));
+        backend.store.table("users").add(user);
+        AppDriver.pass(1000);
+        refresh.autoLoadMore();
+        AppDriver.until(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aCancelledOrderShowsNoPaymentLeftFromTheRowBefore() throws Exception {
+        JsonObject user = signedIn("13900000063");
+        JsonObject shipped = order(lamp(5, 5), "w", 1, address(user, "张三", "文三路1号", 1), "");
+        shipped.addProperty("orderState", 4);
+        Activity orders = orders(user);
+        RecyclerView list = orders.findViewById(R.id.rv_mall_order);
+        assertEquals(View.VISIBLE, row(list, "已发货").findViewById(R.id.ll_pay).getVisibility());
+        shipped.addProperty("orderState", 2);
+        AppDriver.click(orders, R.id.tv_one);
+        AppDriver.until(() -> withText(list, "已取消") != null);
+        assertEquals(View.GONE, row(list, "已取消").findViewById(R.id.ll_pay).getVisibility());
+    }
+
+    @Test
+    public void anOrderOfGoodsWithoutSpecsIsListedAndOpens() throws Exception {
+        JsonObject user = signedIn("13900000064");
+        JsonObject order = order(lamp(5, 5), "w", 1, address(user, "张三", "文三路1号", 1), "");
+        order.addProperty("orderState", 4);
+        order.getAsJsonArray("detailList").get(0).getAsJsonObject().remove("specName");
+        Activity orders = orders(user);
+        RecyclerView list = orders.findViewById(R.id.rv_mall_order);
+        AppDriver.click(row(list, "已发货"));
+        Activity details = AppDriver.next(orders);
+        assertEquals("", AppDriver.text(details, R.id.tv_specs));
+        assertEquals("¥ 129.00", AppDriver.text(details, R.id.tv_goods_amount));
     }
 }

@@ -27,6 +27,7 @@ import com.jalrator.yjstar.mine.activity.WebActivity;
 import com.jalrator.yjstar.utils.Url;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs #77-#85: the Mine tab's card, services, benefits, store card, member centre, stores, appeal, version, texts. */
@@ -97,6 +98,21 @@ public class MemberTest extends AppTest {
         assertEquals("165cm", mine(main, R.id.tv_height));
         assertEquals("ID:C0001", mine(main, R.id.tv_card_id));
         assertEquals(id, backend.last(Url.MEMBER_INFO).str("customer_id"));
+    }
+
+    @Test
+    public void loggingOutClearsTheCardOfThePreviousUser() {
+        customer("2");
+        Activity main = mineTab();
+        AppDriver.until(() -> main.findViewById(R.id.iv_member).getVisibility() == View.VISIBLE);
+        AppDriver.click(main, R.id.ll_account_set);
+        Activity accountSet = AppDriver.next(main);
+        AppDriver.click(accountSet, R.id.tv_exit_login);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        AppDriver.until(() -> "退出登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("--", mine(main, R.id.tv_name));
+        assertEquals("", mine(main, R.id.tv_card_id));
+        assertEquals(View.GONE, main.findViewById(R.id.iv_member).getVisibility());
     }
 
     @Test

@@ -194,7 +194,7 @@ public class PayNowDialog extends BaseBottomDialog {
                         break;
                     }
                 }
-                if (isSelected) {
+                if (isSelected && goodsSpecsAdapter.getData().size() > 1) {
                     for (int i = 0; i < goodsSpecsAdapter.getData().size(); i++) {
                         for (int j = 0; j < goodsSpecsAdapter.getData().get(i).getSpecValue().size(); j++) {
                             goodsSpecsAdapter.getData().get(i).getSpecValue().get(j).setSelected(false);
@@ -207,7 +207,7 @@ public class PayNowDialog extends BaseBottomDialog {
                     int selectNum = 0;
                     for (int i = 0; i < goodsSpecsAdapter.getData().size(); i++) {
                         for (int j = 0; j < goodsSpecsAdapter.getData().get(i).getSpecValue().size(); j++) {
-                            if (goodsSpecsAdapter.getData().get(i).getSpecValue().get(j).isSelected()) {
+                            if (i != parentAdapterPosition && goodsSpecsAdapter.getData().get(i).getSpecValue().get(j).isSelected()) {
                                 selectNum++;
                             }
                         }

@@ -354,9 +354,9 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
                     break;
                 }
             }
-            // Re-tapping a row that already has a selection resets every row and keeps only the
-            // tapped value. The combination must then be rebuilt.
-            if (allNoSelected) {
+            // With more than one row, re-tapping a row that already has a selection resets every
+            // row and keeps only the tapped value. The combination must then be rebuilt.
+            if (allNoSelected && goodsSpecsAdapter.getData().size() > 1) {
                 for (int i = 0; i < goodsSpecsAdapter.getData().size(); i++) {
                     for (int j = 0; j < goodsSpecsAdapter.getData().get(i).getSpecValue().size(); j++) {
                         goodsSpecsAdapter.getData().get(i).getSpecValue().get(j).setSelected(false);
@@ -369,7 +369,7 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
                 int count = 0;
                 for (int i = 0; i < goodsSpecsAdapter.getData().size(); i++) {
                     for (int j = 0; j < goodsSpecsAdapter.getData().get(i).getSpecValue().size(); j++) {
-                        if (goodsSpecsAdapter.getData().get(i).getSpecValue().get(j).isSelected()) {
+                        if (i != recyclerViewPosition && goodsSpecsAdapter.getData().get(i).getSpecValue().get(j).isSelected()) {
                             count++;
                         }
                     }

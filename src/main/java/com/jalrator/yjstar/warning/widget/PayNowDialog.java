@@ -253,6 +253,9 @@ public class PayNowDialog extends BaseBottomDialog {
                                                 String[] split = mSkuEntity.getSales_price().split("\\.");
                                                 tvPriceInteger.setText(split[0]);
                                                 tvPriceDecimal.setText("." + split[1]);
+                                            } else {
+                                                tvPriceInteger.setText(mSkuEntity.getSales_price());
+                                                tvPriceDecimal.setText("");
                                             }
 
                                             String freightCharges = TextUtils.isEmpty(mGoodsEntity.getFreight_charges()) ? "0.00" : mGoodsEntity.getFreight_charges();

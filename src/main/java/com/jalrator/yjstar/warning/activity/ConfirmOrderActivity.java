@@ -421,6 +421,9 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
                                             String[] prices = mSkuEntity.getSales_price().split("\\.");
                                             tvPriceInteger.setText(prices[0]);
                                             tvPriceDecimal.setText("." + prices[1]);
+                                        } else {
+                                            tvPriceInteger.setText(mSkuEntity.getSales_price());
+                                            tvPriceDecimal.setText("");
                                         }
                                         String freightCharges = TextUtils.isEmpty(mGoodsEntity.getFreight_charges()) ? "0.00" : mGoodsEntity.getFreight_charges();
                                         //总计

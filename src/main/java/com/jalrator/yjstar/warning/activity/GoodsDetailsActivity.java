@@ -315,13 +315,16 @@ public class GoodsDetailsActivity extends BaseActivity<GoodsDetailsPresent> impl
             String specsText = sb.substring(0, sb.length() - 1);
             tvSpecs.setText(specsText);
 
-            // Prices are shown only when they contain a dot, e.g. "12.50" shows as "12" and ".50".
-            // At least one digit must follow the dot: split drops a trailing empty part, so "12."
+            // A price with a dot is split, e.g. "12.50" shows as "12" and ".50"; one without is
+            // shown whole. At least one digit must follow the dot: split drops a trailing empty part, so "12."
             // has no index 1.
             if (!TextUtils.isEmpty(mSkuEntity.getSales_price()) && mSkuEntity.getSales_price().contains(".")) {
                 String[] priceArray = mSkuEntity.getSales_price().split("\\.");
                 tvPriceInteger.setText(priceArray[0]);
                 tvPriceDecimal.setText("." + priceArray[1]);
+            } else {
+                tvPriceInteger.setText(mSkuEntity.getSales_price());
+                tvPriceDecimal.setText("");
             }
 
             if (!TextUtils.isEmpty(mSkuEntity.getLine_price())) {

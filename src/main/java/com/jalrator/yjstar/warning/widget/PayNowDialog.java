@@ -339,9 +339,8 @@ public class PayNowDialog extends BaseBottomDialog {
                 tvNum.setText(String.valueOf(++num));
                 if (tvNum.getText().toString().equals(productInventory + "")) {
                     ivAdd.setImageResource(R.mipmap.icon_num_add);
-                } else {
-                    ivReduce.setImageResource(R.mipmap.icon_num_reduce_deep);
                 }
+                ivReduce.setImageResource(R.mipmap.icon_num_reduce_deep);
                 String totalAmt = MatchesUtils.multiply(salesPrice, tvNum.getText().toString());
                 tvPrice.setText("¥ " + totalAmt);
                 String freightCharges = TextUtils.isEmpty(mGoodsEntity.getFreight_charges()) ? "0.00" : mGoodsEntity.getFreight_charges();

@@ -367,12 +367,12 @@ public class GoodsSpecsDialog extends BaseBottomDialog {
                     return;
                 }
                 tvNum.setText(String.valueOf(++num));
-                // At the cap the add image turns plain. Otherwise the reduce image turns deep.
+                // At the cap the add image turns plain. The reduce image turns deep, as the
+                // quantity is now above 1.
                 if (tvNum.getText().toString().equals(productInventory + "")) {
                     ivAdd.setImageResource(R.mipmap.icon_num_add);
-                } else {
-                    ivReduce.setImageResource(R.mipmap.icon_num_reduce_deep);
                 }
+                ivReduce.setImageResource(R.mipmap.icon_num_reduce_deep);
             }
         });
 

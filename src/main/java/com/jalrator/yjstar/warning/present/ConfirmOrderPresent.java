@@ -28,8 +28,8 @@ public class ConfirmOrderPresent extends BasePresent<ConfirmOrderActivity> {
     }
 
     /**
-     * Only a 200 code reaches the view. Other codes and request failures produce no view call at
-     * all.
+     * Only a 200 code reaches userInfoSuccess, and a request failure goes to showNetworkError.
+     * Other codes produce no view call.
      */
     public void userInfo() {
         RxHttp.postJson(Url.USER_INFO)
@@ -40,7 +40,7 @@ public class ConfirmOrderPresent extends BasePresent<ConfirmOrderActivity> {
                         getView().userInfoSuccess(bean.getData());
                     }
                 }, throwable -> {
-
+                    getView().showNetworkError();
                 });
     }
 

@@ -596,6 +596,11 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
                 // isExist is false after a spec tap that has not produced an in-stock SKU; such
                 // taps do nothing.
                 if (isExist && mSkuEntity != null) {//存在
+                    if (TextUtils.isEmpty(userId)) {
+                        getP().userInfo();
+                        ToastUtils.showShort(this, "网络请求失败，请稍后再试");
+                        break;
+                    }
                     // Disabled to block a second order while the request is in flight; the failure
                     // callbacks re-enable it.
                     rlPayNow.setEnabled(false);

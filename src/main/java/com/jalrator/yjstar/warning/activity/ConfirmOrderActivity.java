@@ -44,6 +44,7 @@ import com.jalrator.yjstar.warning.widget.CommonAddressDialog;
 import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -709,12 +710,12 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
     }
 
     public void productLabelsSuccess(List<ProductLabelBean.Data> data) {
-        // A label is shown when its id occurs in service_label. The labels replace the quantity
-        // line text.
+        // A label is shown when its id is an entry of the comma-separated service_label. The
+        // labels replace the quantity line text.
         if (mGoodsEntity != null && !TextUtils.isEmpty(mGoodsEntity.getService_label())) {
             StringBuilder label = new StringBuilder();
             for (ProductLabelBean.Data d : data) {
-                if (mGoodsEntity.getService_label().contains(d.getId())) {
+                if (Arrays.asList(mGoodsEntity.getService_label().split(",")).contains(d.getId())) {
                     label.append(d.getLabel_name()).append(" · ");
                 }
             }

@@ -207,6 +207,7 @@ public class PremiumRouteFragment extends BaseFragment<PremiumRoutePresent> impl
 
   // 行程列表请求失败
   public void premiumRouteFail(String msg) {
+    if (pageNum > 1 && srlPremiumRoute.isLoading()) pageNum--;
     srlPremiumRoute.finishRefresh();
     srlPremiumRoute.finishLoadMore();
     ToastUtils.showShort(context, msg);
@@ -214,6 +215,7 @@ public class PremiumRouteFragment extends BaseFragment<PremiumRoutePresent> impl
 
   // 网络请求失败
   public void showNetworkError() {
+    if (pageNum > 1 && srlPremiumRoute.isLoading()) pageNum--;
     srlPremiumRoute.finishRefresh();
     srlPremiumRoute.finishLoadMore();
     ToastUtils.showShort(context, "网络请求失败，请稍后再试");

@@ -54,6 +54,24 @@ public class MallRulesTest extends MallTest {
     }
 
     @Test
+    public void aProductWithEverySpecSoldOutStillShowsAndOrdersNothing() {
+        JsonObject user = signedIn("13900000074");
+        address(user, "张三", "文三路1号", 1);
+        JsonObject lamp = lamp(0, 0);
+        Activity page = AppDriver.start(intent(GoodsDetailsActivity.class).putExtra("id", lamp.get("id").getAsString()));
+        assertEquals("129", AppDriver.text(page, R.id.tv_price_integer));
+        assertEquals("颜色：白色，尺寸：标准", AppDriver.text(page, R.id.tv_specs));
+
+        Activity confirm = AppDriver.start(intent(ConfirmOrderActivity.class)
+                .putExtra("goodsEntity", new Gson().fromJson(lamp, GoodsEntity.class)));
+        AppDriver.click(confirm, R.id.iv_add);
+        AppDriver.click(confirm, R.id.iv_reduce);
+        AppDriver.click(confirm, R.id.rl_pay_now);
+        assertEquals("1", AppDriver.text(confirm, R.id.tv_num));
+        assertEquals(0, backend.store.table("orders").size());
+    }
+
+    @Test
     public void anUnknownProductOrSomeoneElsesOrderIsNotShown() throws Exception {
         JsonObject other = signedIn("13900000071");
         JsonObject order = order(scale(2), "one", 1, address(other, "李四", "西溪路2号", 1), "");

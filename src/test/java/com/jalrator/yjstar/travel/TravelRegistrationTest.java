@@ -210,6 +210,29 @@ public class TravelRegistrationTest extends AppTest {
         assertTrue(backend.store.table("orders").isEmpty());
     }
 
+    @Test
+    public void reopeningTheTravellersKeepsOnlyThoseChosen() {
+        JsonObject user = signedIn("13800000006");
+        route("t6", "100", "");
+        person(user, 2, "李四", "13700000000", 0).addProperty("id", "7");
+        person(user, 2, "王五", "13600000000", 0).addProperty("id", "17");
+        Activity form = form("t6");
+        AppDriver.click(form, R.id.rl_add_people);
+        Dialog select = ShadowDialog.getLatestDialog();
+        RecyclerView people = select.findViewById(R.id.rv_people);
+        AppDriver.until(() -> adapterSize(people) == 2);
+        AppDriver.click(people.getChildAt(1));
+        AppDriver.click(select.findViewById(R.id.tv_confirm));
+        assertEquals("100.00", AppDriver.text(form, R.id.tv_total));
+
+        AppDriver.click(form, R.id.rl_add_people);
+        Dialog again = ShadowDialog.getLatestDialog();
+        AppDriver.until(() -> adapterSize(again.findViewById(R.id.rv_people)) == 2);
+        assertEquals("1", ((TextView) again.findViewById(R.id.tv_num)).getText().toString());
+        AppDriver.click(again.findViewById(R.id.tv_confirm));
+        assertEquals("100.00", AppDriver.text(form, R.id.tv_total));
+    }
+
     /** A route open for sign-up (status 2) until tomorrow, as the back office creates it. */
     private JsonObject route(String id, String cost, String notes) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);

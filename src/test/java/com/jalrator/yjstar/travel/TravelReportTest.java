@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.AppTest;
 import com.jalrator.yjstar.R;
@@ -15,6 +16,7 @@ import com.jalrator.yjstar.report.activity.CampaignDetailsActivity;
 import com.jalrator.yjstar.report.adapter.CampaignAdapter;
 import com.jalrator.yjstar.utils.Url;
 import com.jalrator.yjstar.warning.activity.SojournActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import backend.Backend;
 import backend.Store;
 
 /** Job #55: travel reports from the home card, searched by keyword, opened as details type 3. */
@@ -63,6 +66,35 @@ public class TravelReportTest extends AppTest {
         AppDriver.type(sojourn, R.id.et_search, "北极");
         AppDriver.click(sojourn, R.id.tv_search);
         AppDriver.until(() -> titles(list).isEmpty() && list.findViewById(R.id.tv_content) != null);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        for (int i = 0; i < 8; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("title", "旅居日记" + i);
+            row.addProperty("update_time", "2023-01-0" + (i + 1) + " 10:00:00");
+            backend.store.insert("travel_reports", row);
+        }
+        boolean[] down = {false};
+        backend.route(Url.TRAVEL_REPORT, call -> {
+            if (down[0]) {
+                down[0] = false;
+                throw new Backend.Fail(500, "服务繁忙");
+            }
+            return call.page(backend.store.table("travel_reports"));
+        });
+        Activity sojourn = AppDriver.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SojournActivity.class)
+                .putExtra("index", 1).putExtra("status", ""));
+        RecyclerView list = sojourn.findViewById(R.id.rv_travel_report);
+        AppDriver.until(() -> titles(list).split(",").length == 10);
+        SmartRefreshLayout pages = sojourn.findViewById(R.id.srl_travel_report);
+        down[0] = true;
+        pages.autoLoadMore();
+        AppDriver.until(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.pass(1000);
+        pages.autoLoadMore();
+        AppDriver.until(() -> titles(list).split(",").length == 12);
     }
 
     private static String titles(RecyclerView list) {

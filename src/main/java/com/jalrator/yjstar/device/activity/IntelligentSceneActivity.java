@@ -41,6 +41,7 @@ public class IntelligentSceneActivity extends BaseActivity<IntelligentScenePrese
     private IntelligentSceneBean.Data mData;
     private List<LightModeEntity> mModeEntityList;
     private LightModeEntity mLightStatusData;
+    private final Handler handler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -163,6 +164,12 @@ public class IntelligentSceneActivity extends BaseActivity<IntelligentScenePrese
     @Override
     public IntelligentScenePresent newP() {
         return new IntelligentScenePresent(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -388,7 +395,7 @@ public class IntelligentSceneActivity extends BaseActivity<IntelligentScenePrese
     public void sceneEditSuccess() {
         // The UI is not updated from the values just sent. The scene is re-read from the server
         // one second after a successful edit.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getP().sceneInfo(devId);

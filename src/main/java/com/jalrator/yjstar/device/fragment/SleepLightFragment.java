@@ -71,6 +71,7 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
     private String devId;
     private String musicId;
     private NestedScrollView nestedScrollView;
+    private final Handler handler = new Handler();
     private LightModeEntity mData;
     private int mPosition;
 
@@ -384,7 +385,7 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
         // refreshes musicId, volume, the play icon and cmd. Volume is excluded because the volume
         // bar sends a command on every progress step.
         if (cmd != 6) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getP().musicStatus(devId);
@@ -468,6 +469,12 @@ public class SleepLightFragment extends BaseFragment<SleepLightPresent> implemen
     @Override
     public SleepLightPresent newP() {
         return new SleepLightPresent(context);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -33,9 +33,10 @@ public class BodyFatRecordAdapter extends BaseQuickAdapter<BodyFatEntity, BaseVi
         //测量时间
         helper.setText(R.id.tv_time, DateTimeUtils.timeToDateDay(item.getPush_time()));
         //体重
+        // A weight without a "." is shown whole in the integer view.
+        helper.setText(R.id.tv_weight_integer, item.getWeight());
+        helper.setText(R.id.tv_weight_decimal, "kg");
         if (!TextUtils.isEmpty(item.getWeight())) {
-            // A weight without a "." leaves both weight views untouched, so they show whatever the
-            // layout or an earlier bind left there.
             if (item.getWeight().contains(".")) {
                 // Splits on a literal dot, e.g. "65.4" gives "65." in the integer view and "4kg"
                 // in the decimal view.

@@ -109,6 +109,24 @@ public class BindDeviceTest extends DeviceTest {
     }
 
     @Test
+    public void sleepLightIsAttendedOnceAfterAllItsPacketsAreWritten() {
+        signedIn("13800000010");
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BleManager.setPeripheral(new SleepLight("L3300001"));
+        Activity add = addDevice();
+        AppDriver.type(add, R.id.et_serial_number, "L3300001");
+        AppDriver.click(add, R.id.tv_sure);
+        personForm(add, "床头灯");
+        AppDriver.click(add, R.id.tv_next_require);
+        wifi(add, "HomeWifi", "pass1234");
+        AppDriver.click(add, R.id.tv_next_tip);
+        AppDriver.until(add::isFinishing);
+        AppDriver.pass(2000);
+        assertEquals(1, backend.received.stream().filter(c -> c.path.endsWith(Url.ATTENTION_DEVICE)).count());
+    }
+
+    @Test
     public void binds4GScaleWithTheHealthCard() {
         JsonObject user = signedIn("13800000007");
         Activity add = addDevice();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -11,8 +12,11 @@ import com.google.gson.JsonObject;
 import com.jalrator.yjstar.AppDriver;
 import com.jalrator.yjstar.R;
 import com.jalrator.yjstar.device.activity.BloodPressureRecordActivity;
+import com.jalrator.yjstar.utils.Url;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
@@ -81,5 +85,25 @@ public class BloodPressureTest extends HealthTest {
         String march = rows(records, R.id.rv_blood_pressure);
         assertTrue(march, march.startsWith("03-20 09:00 130/85 75 正常 正常 \n03-12 07:00 85/55 58 偏低 偏低 \n03-10 20:00 150/95 105 偏高 偏高"));
         AppDriver.save(records, SHOTS, "blood_pressure_records");
+    }
+
+    /** A page of records that failed to load (the network dropped) comes with the next load. */
+    @Test
+    public void aPageOfRecordsThatFailedComesWithTheNextLoad() {
+        JsonObject card = userWithCard("13800000030");
+        for (int i = 0; i < 12; i++) {
+            reading("blood_pressure", card, LocalDate.now().withDayOfMonth(1) + " 08:" + (10 + i) + ":00",
+                    "systolic_blood_pressure", "120", "diastolic_blood_pressure", "80", "heart_rate", "70");
+        }
+        Activity records = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BloodPressureRecordActivity.class));
+        SmartRefreshLayout refresh = records.findViewById(R.id.srl_blood_pressure);
+        String server = Url.BASE_URL;
+        Url.BASE_URL = "http://127.0.0.1:1";
+        refresh.autoLoadMore();
+        AppDriver.pass(2000);
+        Url.BASE_URL = server;
+        refresh.autoLoadMore();
+        AppDriver.pass(1000);
+        assertEquals(12, AppDriver.rows(records.findViewById(R.id.rv_blood_pressure)));
     }
 }

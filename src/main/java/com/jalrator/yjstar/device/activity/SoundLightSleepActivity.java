@@ -71,6 +71,7 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
     private String musicId;
     private int cmd;
     private int playCmd;
+    private final Handler handler = new Handler();
     private NestedScrollView nestedScrollView;
     private int mIndex;
     private LightModeEntity mData;
@@ -392,7 +393,7 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
     public void musicControlSuccess() {
         // Volume (cmd 6) is skipped because it is sent on every progress change of a drag.
         if (cmd != 6) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getP().musicStatus(devId);
@@ -486,6 +487,12 @@ public class SoundLightSleepActivity extends BaseActivity<SoundLightSleepPresent
     @Override
     public SoundLightSleepPresent newP() {
         return new SoundLightSleepPresent(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

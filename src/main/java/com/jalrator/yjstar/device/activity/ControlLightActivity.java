@@ -56,11 +56,13 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
 
     private boolean isShowVolume = false;
     private boolean isTouch = false;
+    private boolean isReloading = false;
 
     private String devId;
     private LightModeEntity mData;
     private String musicId;
     private int cmd;
+    private int playCmd;
     private final Handler handler = new Handler();
 
     @Override
@@ -222,11 +224,11 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Any touch event marks the bar as touched, so the auto-hide started from
-                // iv_volume skips. On ACTION_UP a fresh 2 s timer hides the panel regardless of
-                // later touches.
+                // iv_volume skips. On ACTION_UP or ACTION_CANCEL a fresh 2 s timer hides the panel
+                // regardless of later touches.
                 isTouch = true;
 
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     isTouch = false;
 
                     new Handler().postDelayed(new Runnable() {
@@ -249,6 +251,7 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
     public void lightStatusSuccess(LightModeEntity data) {
         // mData is assigned before setLight; progress changes made there are not from the user,
         // so the brightness and temperature listeners send no regulate.
+        isReloading = false;
         mData = data;
         setLight(data);
     }
@@ -371,9 +374,9 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
         // no command.
         volumeSeekBar.setProgress(data.getVol());
 
-        // Seeds cmd so the next play tap sends the other code. While plst is 1 this stores 3, so a
-        // tap on iv_play sends 4; any other plst stores 4, so the tap sends 3.
-        cmd = data.getPlst() == 1 ? 3 : 4;
+        // Seeds cmd and playCmd so the next play tap sends the other code. While plst is 1 this
+        // stores 3, so a tap on iv_play sends 4; any other plst stores 4, so the tap sends 3.
+        cmd = playCmd = data.getPlst() == 1 ? 3 : 4;
 
         if (data.getPlst() == 1) {
             ivPlay.setImageResource(R.mipmap.icon_pause_two);
@@ -432,6 +435,12 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
 
     public void sleepLightFail(String error) {
         ToastUtils.showShort(this, error);
+        // A refused change is already in mData, so the light's state is read again; only once
+        // until a status arrives, so a refused status read does not repeat itself.
+        if (!isReloading) {
+            isReloading = true;
+            getP().lightStatus(devId);
+        }
     }
 
     public void showNetworkError() {
@@ -511,11 +520,10 @@ public class ControlLightActivity extends BaseActivity<ControlLightPresent> impl
             case R.id.iv_play:
                 if (TextUtils.isEmpty(musicId)) {
                     // With no musicId known, play sends 2, the same code as iv_next. Otherwise it
-                    // flips between 3 and 4 based on the last code in cmd, which
-                    // musicStatusSuccess reseeds.
+                    // flips between 3 and 4 based on playCmd, which musicStatusSuccess reseeds.
                     cmd = 2;
                 } else {
-                    cmd = cmd == 3 ? 4 : 3;
+                    cmd = playCmd = playCmd == 3 ? 4 : 3;
                 }
 
                 getP().musicControl(devId, cmd, "");

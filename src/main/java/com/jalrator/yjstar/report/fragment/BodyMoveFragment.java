@@ -128,6 +128,9 @@ public class BodyMoveFragment extends BaseFragment {
         tvFellSleep.setText(DateTimeUtils.dateToTime(fellSleep));
         tvOutSleep.setText(DateTimeUtils.dateToTime(outSleep));
         tvUpSleep.setText(DateTimeUtils.dateToTime(upSleep));
+        if (moveInterpret != null && moveInterpret.length > 2) {
+            tvMoveInterpret.setText(moveInterpret[2]);
+        }
 
         // At most one band is highlighted: below 5, 5 to 25, above 25 up to 50, and above 50. The
         // values 25 and 50 fall in the lower band. NaN matches no branch and leaves all four

@@ -95,7 +95,7 @@ public class StoreTest extends AppTest {
     /** Taps the entry form's add tile and answers the picker with a small photo; waits for its upload. */
     void pickPhoto(Activity entry) throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                .grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         androidx.recyclerview.widget.RecyclerView photos = entry.findViewById(R.id.rv_photo);
         clickRow(photos, photos.getAdapter().getItemCount() - 1);
         org.robolectric.shadows.ShadowActivity.IntentForResult picker =

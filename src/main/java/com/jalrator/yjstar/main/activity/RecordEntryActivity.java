@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -915,20 +916,25 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
     private void checkReadPermission() {
         // Without the storage permission, a dialog explains the need before the system prompt. The
         // answer returns to onRequestPermissionsResult under REQUEST_CODE_READ.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, storagePermission())
                 != PackageManager.PERMISSION_GRANTED) {
-            // 如果没有写sd卡权限
+            // 如果没有读取图片权限
             ConfirmDialog dialog = new ConfirmDialog(this, "选择图片上传需要申请读取存储权限");
             dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_READ);
+                    ActivityCompat.requestPermissions(context, new String[]{storagePermission()}, REQUEST_CODE_READ);
                 }
             });
             dialog.show();
         } else {
             selectPhoto();
         }
+    }
+
+    private String storagePermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
     private void selectPhoto() {

@@ -3,12 +3,10 @@ package com.jalrator.yjstar.sleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -163,7 +162,6 @@ public class SleepReportTest extends SleepTestBase {
     @Test
     public void job37DownloadAReportPdf() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity list = reportList();
         AppDriver.click(row(list, 0));
         Activity report = AppDriver.next(list);
@@ -188,6 +186,7 @@ public class SleepReportTest extends SleepTestBase {
 
     @Test
     public void downloadAsksForStorageFirstAndSharersSeeNoDownload() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
         Activity list = reportList();
         AppDriver.click(row(list, 0));
         Activity report = AppDriver.next(list);

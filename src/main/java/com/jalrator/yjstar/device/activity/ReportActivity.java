@@ -2,6 +2,7 @@ package com.jalrator.yjstar.device.activity;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -353,7 +354,8 @@ public class ReportActivity extends BaseActivity<ReportsPresent> implements View
             case R.id.iv_download:
                 // id is empty until a device is chosen, and until then download does nothing.
                 if (!TextUtils.isEmpty(id)) {
-                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                            || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         // Disabled while the request runs. getSleepReportFail and showNetworkError
                         // enable it again.
                         ivDownload.setEnabled(false);

@@ -2,6 +2,7 @@ package com.jalrator.yjstar.report.fragment;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -329,7 +330,7 @@ public class ReportFragment extends BaseFragment<ReportPresent> implements View.
                 // getDeviceListSuccess), so the tap is ignored.
                 if (!TextUtils.isEmpty(id)) {
                     int hasReadPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (hasReadPermission == PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || hasReadPermission == PackageManager.PERMISSION_GRANTED) {
                         // The button stays disabled until getSleepReportFail or showNetworkError
                         // enables it again, which blocks duplicate download requests.
                         ivDownload.setEnabled(false);

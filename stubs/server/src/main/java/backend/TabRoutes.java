@@ -63,7 +63,8 @@ final class TabRoutes {
         backend.route(Url.NEW_VERSION, call -> {
             JsonObject newest = store.where("app_versions", row -> same(row, "platform_type", call.str("platform_type"))
                     && same(row, "app_type", call.str("app_type"))).stream()
-                    .max(Comparator.comparingDouble(row -> Double.parseDouble(Store.text(row, "app_version")))).orElse(null);
+                    .max(Comparator.comparing(row -> Arrays.stream(Store.text(row, "app_version").split("\\."))
+                            .mapToInt(Integer::parseInt).toArray(), Arrays::compare)).orElse(null);
             if (newest == null) {
                 throw new Backend.Fail(500, "暂无版本信息");
             }

@@ -96,4 +96,12 @@ public class UpdateTest extends AppTest {
         openApp();
         assertEquals(null, updateDialog());
     }
+
+    @Test
+    public void versionWithThreePartsIsOffered() {
+        publish("4.3.1", 10);
+        Activity main = openApp();
+        assertTrue(updateDialog() != null);
+        assertEquals("4.3.1", SharedPreferencesUtils.getValue(main, "versionName", ""));
+    }
 }

@@ -375,22 +375,23 @@ public class MainActivity extends BaseActivity<MainPresent> implements View.OnCl
         // Connecting runs on a new thread because connectBlocking waits up to 3 seconds and must
         // stay off the main thread.
         if (jwsClient != null && !jwsClient.isOpen()) {
+            final JWSClient client = jwsClient;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // A new client connects; a closing or closed one reconnects; an open or
                     // connecting one is left alone.
-                    if (jwsClient.getReadyState().equals(ReadyState.NOT_YET_CONNECTED)) {
+                    if (client.getReadyState().equals(ReadyState.NOT_YET_CONNECTED)) {
                         try {
                             // Five seconds without a pong counts as a lost connection.
-                            jwsClient.setConnectionLostTimeout(5);
-                            jwsClient.connectBlocking(3, TimeUnit.SECONDS);
+                            client.setConnectionLostTimeout(5);
+                            client.connectBlocking(3, TimeUnit.SECONDS);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (jwsClient.getReadyState().equals(ReadyState.CLOSING) || jwsClient.getReadyState().equals(ReadyState.CLOSED)) {
+                    } else if (client.getReadyState().equals(ReadyState.CLOSING) || client.getReadyState().equals(ReadyState.CLOSED)) {
                         try {
-                            jwsClient.reconnectBlocking();
+                            client.reconnectBlocking();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

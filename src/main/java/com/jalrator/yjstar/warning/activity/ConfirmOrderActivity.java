@@ -217,7 +217,7 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
                 // specName is a JSON object such as {"color":"red","size":"L"}, rendered as
                 // "color：red，size：L". Pairs follow the JSONObject key order, and the trailing "，"
                 // is cut off. Text that is not JSON leaves the spec line unchanged.
-                JSONObject jsonObject = new JSONObject(orderData.getSpecName());
+                JSONObject jsonObject = new JSONObject(orderData.getSpecName() != null ? orderData.getSpecName() : "{}");
                 Iterator<String> iterator = jsonObject.keys();
                 StringBuilder key_value = new StringBuilder();;
                 while (iterator.hasNext()) {

@@ -147,4 +147,16 @@ public class MallOrderTest extends MallTest {
         assertEquals("", AppDriver.text(details, R.id.tv_specs));
         assertEquals("¥ 129.00", AppDriver.text(details, R.id.tv_goods_amount));
     }
+
+    @Test
+    public void anUnpaidOrderOfGoodsWithoutSpecsOpensToPay() throws Exception {
+        JsonObject user = signedIn("13900000065");
+        JsonObject order = order(lamp(5, 5), "w", 1, address(user, "张三", "文三路1号", 1), "");
+        order.getAsJsonArray("detailList").get(0).getAsJsonObject().remove("specName");
+        Activity orders = orders(user);
+        AppDriver.click(row(orders.findViewById(R.id.rv_mall_order), "待付款"));
+        Activity pending = AppDriver.next(orders);
+        assertEquals("待支付订单", AppDriver.text(pending, R.id.tv_title));
+        assertEquals("¥ 129.00", AppDriver.text(pending, R.id.tv_price));
+    }
 }

@@ -60,16 +60,22 @@ public class MallOrderAdapter extends BaseQuickAdapter<MyRegistrationBean.Data, 
         }
 
         // The price is split at the dot into integer and decimal views, e.g. "12.50" shows "12"
-        // and ".50". A value with no dot leaves both views unset.
+        // and ".50". A value with no dot goes whole into the integer view, e.g. "12" shows "12".
         if(!TextUtils.isEmpty(item.getItemNowPrice()) && item.getItemNowPrice().contains(".")){
             String[] prices = item.getItemNowPrice().split("\\.");
             helper.setText(R.id.tv_price_integer, prices[0]);
             helper.setText(R.id.tv_price_decimal, "."+prices[1]);
+        }else{
+            helper.setText(R.id.tv_price_integer, item.getItemNowPrice());
+            helper.setText(R.id.tv_price_decimal, "");
         }
         if(!TextUtils.isEmpty(item.getPayAmt()) && item.getPayAmt().contains(".")){
             String[] prices = item.getPayAmt().split("\\.");
             helper.setText(R.id.tv_price_integer_pay, prices[0]);
             helper.setText(R.id.tv_price_decimal_pay, "."+prices[1]);
+        }else{
+            helper.setText(R.id.tv_price_integer_pay, item.getPayAmt());
+            helper.setText(R.id.tv_price_decimal_pay, "");
         }
 
         // States 2 and 3 both read as cancelled, and 5 and 6 both as received. setGone with true

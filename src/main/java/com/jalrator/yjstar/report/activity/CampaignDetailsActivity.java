@@ -249,22 +249,22 @@ public class CampaignDetailsActivity extends BaseActivity<CampaignDetailsPresent
                 //verticalOffset为负数
                 int range = appBarLayout.getTotalScrollRange();
                 //折叠比例的两倍
-                float mCollapseRatio = (Math.abs(verticalOffset) * 2.0f) / range;
+                float doubleCollapsedRatio = (Math.abs(verticalOffset) * 2.0f) / range;
                 //已经折叠的比例
-                float money = (Math.abs(verticalOffset) * 1.0f) / range;
+                float collapsedRatio = (Math.abs(verticalOffset) * 1.0f) / range;
                 // The bar's white background was set to alpha 0 in bindUI, so here it fades in
                 // linearly and is fully opaque only when the app bar is fully collapsed.
-                rlTop.getBackground().setAlpha((int) (255 * money));
+                rlTop.getBackground().setAlpha((int) (255 * collapsedRatio));
                 // The rounded-top background is used while any part of the app bar is showing.
                 // Once fully collapsed, a plain white fill is used instead.
-                if (money < 1) {
+                if (collapsedRatio < 1) {
                     nestedScrollView.setBackgroundResource(R.drawable.shape_top_white);
                 } else {
                     nestedScrollView.setBackgroundColor(getColor(R.color.white));
                 }
 
-                if (mCollapseRatio < 1) { //折叠未过半时动态设置View颜色
-                    int alpha = (int) (255 * (1 - mCollapseRatio));
+                if (doubleCollapsedRatio < 1) { //折叠未过半时动态设置View颜色
+                    int alpha = (int) (255 * (1 - doubleCollapsedRatio));
                     rlBack.getBackground().setAlpha(alpha);
                     ivBack.setImageResource(R.mipmap.icon_back_white_large);
                     ivBack.setAlpha(alpha);
@@ -283,7 +283,7 @@ public class CampaignDetailsActivity extends BaseActivity<CampaignDetailsPresent
                 } else { //折叠过半后动态设置View颜色
                     // Runs from alpha 0 at exactly half collapsed up to 255 when fully collapsed.
                     // The icons therefore swap from white to black while they are invisible.
-                    int alpha = (int) (255 * ((mCollapseRatio - 1)));
+                    int alpha = (int) (255 * ((doubleCollapsedRatio - 1)));
                     rlBack.getBackground().setAlpha(0);
                     ivBack.setImageResource(R.mipmap.icon_back_black);
                     ivBack.setAlpha(alpha);

@@ -1800,7 +1800,7 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
                 return;
             }
         }
-        String sleepDomain = etCommunicateContent.getText().toString().trim();
+        String remark = etCommunicateContent.getText().toString().trim();
         String selectProject = tvExperienceProject.getText().toString();
         if (type == 0) {
             if (selectProject.equals("请选择体验项目")) {
@@ -1826,7 +1826,7 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
                 ToastUtils.showShort(this, "请选择沟通方式");
                 return;
             }
-            if (TextUtils.isEmpty(sleepDomain)) {
+            if (TextUtils.isEmpty(remark)) {
                 ToastUtils.showShort(this, "请输入沟通内容");
                 return;
             }
@@ -1835,7 +1835,7 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
                 ToastUtils.showShort(this, "请选择方案类型");
                 return;
             }
-            if (TextUtils.isEmpty(sleepDomain)) {
+            if (TextUtils.isEmpty(remark)) {
                 ToastUtils.showShort(this, "请输入适应性描述");
                 return;
             }
@@ -1848,7 +1848,7 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
                 intent.putExtra("customerId", customerId);
                 intent.putExtra("shopId", shopId);
                 intent.putExtra("waiterId", waiterId);
-                intent.putExtra("remark", sleepDomain);
+                intent.putExtra("remark", remark);
                 intent.putExtra("imageUrl", imageUrl);
                 intent.putExtra("solutionType", mSolutionType);
                 intent.putExtra("phoneNumber", phoneNumber);
@@ -1857,14 +1857,14 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
             return;
         } else if (type == 14) {
             // 充值
-            String rechargeAmout = etDiscountAmount.getText().toString().trim();
-            if (TextUtils.isEmpty(rechargeAmout)) {
+            String rechargeAmount = etDiscountAmount.getText().toString().trim();
+            if (TextUtils.isEmpty(rechargeAmount)) {
                 ToastUtils.showShort(this, "请输入充值金额");
                 return;
             }
             // Amount format rule: "12." and ".5" are rejected, while "12" and "12.5" pass.
-            if (rechargeAmout.contains(".")) {
-                String nums[] = rechargeAmout.split("\\.");
+            if (rechargeAmount.contains(".")) {
+                String nums[] = rechargeAmount.split("\\.");
                 if (nums.length < 2 || (nums.length == 2 && TextUtils.isEmpty(nums[0]))) {
                     ToastUtils.showShort(this, "输入的充值金额格式不正确");
                     return;
@@ -1877,14 +1877,14 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
             String shopName = tvServiceStore.getText().toString();
             String waiterName = tvServiceTechnician.getText().toString();
             tvSubmit.setEnabled(false);
-            getP().memberRecharge(customerId, shopId, waiterId, name, shopName, phone, waiterName, rechargeAmout, sleepDomain, mRechargeType);
+            getP().memberRecharge(customerId, shopId, waiterId, name, shopName, phone, waiterName, rechargeAmount, remark, mRechargeType);
             return;
         }
         // Types 0 and 4 first ask whether the phone already belongs to a customer. Creation
         // continues in isCustomerExistSuccess.
         String serviceDate = tvServiceDate.getText().toString();
         if (type == 0) {
-            getP().isCustomerExist(phone, name, sex, age, serviceDate, sleepDomain, selectProject);
+            getP().isCustomerExist(phone, name, sex, age, serviceDate, remark, selectProject);
         } else if (type == 1 || type == 15) {
             String discountAmount = etDiscountAmount.getText().toString().trim();
             if (TextUtils.isEmpty(discountAmount)) {
@@ -1907,7 +1907,7 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
                 String store = tvServiceStore.getText().toString();
                 String technician = tvServiceTechnician.getText().toString();
                 getP().addItemSale(customerId, shopId, store, waiterId, technician, discountAmount, totalAmountReceived, totalAmount,
-                        waiterId, serviceDate, sleepDomain, goodsAdapter.getData());
+                        waiterId, serviceDate, remark, goodsAdapter.getData());
             } else {
                 getP().judgeShipAmount(customerId, discountAmount);
             }
@@ -1948,13 +1948,13 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
             tvSubmit.setEnabled(false);
             getP().addServiceRecord(customerId, shopId, waiterId, serviceId, selectProject, serviceDate, serviceTime,
                     beforeSystolicPressure, beforeDiastolicPressure, afterSystolicPressure, afterDiastolicPressure,
-                    beforeBloodSugar, afterBloodSugar, imageUrl, billingType, productName, sleepDomain, saleId, beforePulse,
+                    beforeBloodSugar, afterBloodSugar, imageUrl, billingType, productName, remark, saleId, beforePulse,
                     afterPulse);
         } else if (type == 3) {
             tvSubmit.setEnabled(false);
-            getP().insertCustomerChat(customerId, shopId, waiterId, serviceDate, mCommunicateType, mCommunicateMethod, sleepDomain);
+            getP().insertCustomerChat(customerId, shopId, waiterId, serviceDate, mCommunicateType, mCommunicateMethod, remark);
         } else if (type == 4) {
-            getP().isCustomerExist(phone, name, sex, age, serviceDate, sleepDomain, selectProject);
+            getP().isCustomerExist(phone, name, sex, age, serviceDate, remark, selectProject);
         }
     }
 

@@ -164,13 +164,13 @@ public class OrderDetailsActivity extends BaseActivity<OrderDetailsPresent> impl
         tvOrderTime.setText(orderMaster.getCreateTime());
 
         // The first item's price drives both the paid-order check and the per-person cost line.
-        String origHead = data.getDetailList().get(0).getItemNowPrice();
+        String firstItemPrice = data.getDetailList().get(0).getItemNowPrice();
 
         // For state 1 the payment rows appear only when the price parses above zero; for example,
         // "0.00" keeps them hidden. States 2 and 3 show the cancel time instead, and any other
         // state shows no time row.
         if (orderMaster.getOrderState() == 1) {
-            if (Double.valueOf(origHead) > 0) {
+            if (Double.valueOf(firstItemPrice) > 0) {
                 llTime.setVisibility(View.VISIBLE);
                 tvTimeType.setText("付款时间");
                 tvTime.setText(orderMaster.getPayTime());
@@ -204,7 +204,7 @@ public class OrderDetailsActivity extends BaseActivity<OrderDetailsPresent> impl
             tvCampaignTime.setText(DateTimeUtils.timeToDay(registerInfo.getStart_time()) + "-"
                     + DateTimeUtils.timeToMonthDayTwo(registerInfo.getEnd_time()));
 
-            tvCost.setText("¥" + origHead + "/人");
+            tvCost.setText("¥" + firstItemPrice + "/人");
             tvName.setText(registerInfo.getPerson_name());
             tvPhone.setText(registerInfo.getPerson_phone());
 

@@ -97,11 +97,11 @@ public class EditGoodsDialog extends BaseBottomDialog {
             //自动对不为空的染色
             if (!TextUtils.isEmpty(mServiceEntity.getPackage_value()) && !TextUtils.isEmpty(mServiceEntity.getCommodity_count())) {
                 // Both strings must parse as long, or parseLong throws. End date = effective date
-                // + interests × count days; for example 30 × 3 puts it 90 days after the effective
-                // date.
-                long interests = Long.parseLong(mServiceEntity.getPackage_value());
+                // + packageDays × count days; for example 30 × 3 puts it 90 days after the
+                // effective date.
+                long packageDays = Long.parseLong(mServiceEntity.getPackage_value());
                 long days = Long.parseLong(mServiceEntity.getCommodity_count());
-                long sumDays = interests * days;
+                long sumDays = packageDays * days;
                 String endDate = DateTimeUtils.dateAddDay(mServiceEntity.getEffective_date(), sumDays);
                 tvEndDate.setText(endDate);
                 tvEndDate.setTextColor(mActivity.getColor(R.color.color_222222));

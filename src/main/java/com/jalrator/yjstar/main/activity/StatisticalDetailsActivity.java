@@ -466,7 +466,7 @@ public class StatisticalDetailsActivity extends BaseActivity<StatisticalDetailsP
         pieChart.setHoleRadius(70);
         pieChart.setHoleColor(context.getColor(R.color.color_66FFFFFF));
         List<PieEntry> entryList = new ArrayList<>();
-        List<Integer> deedValue = new ArrayList<>();
+        List<Integer> sliceColors = new ArrayList<>();
         //设置显示颜色值
         int colorValue[] = new int[]{
                 R.color.color_397FE8,
@@ -476,27 +476,27 @@ public class StatisticalDetailsActivity extends BaseActivity<StatisticalDetailsP
                 R.color.color_1CBD60,
                 R.color.color_FED89A,
         };
-        int i = 0;
+        int total = 0;
         for (CustomerChannelBean.CustomerChannel source : data) {
             entryList.add(new PieEntry(source.getValue(), ""));
             // The channel code (type 1) or type code (otherwise) is used directly as an index into
             // colorValue, so it must be 0 to 5; any other code throws
             // ArrayIndexOutOfBoundsException.
-            deedValue.add(getColor(colorValue[type == 1 ? source.getChannel() : source.getType()]));
+            sliceColors.add(getColor(colorValue[type == 1 ? source.getChannel() : source.getType()]));
             // Running total of all slice values, passed to the adapter as the total. For example,
             // values 3, 5 and 2 give 10.
-            i += source.getValue();
+            total += source.getValue();
         }
 
         PieDataSet pieDataSet = new PieDataSet(entryList, "");
-        pieDataSet.setColors(deedValue);
+        pieDataSet.setColors(sliceColors);
         pieDataSet.setDrawValues(false); // 是否显示数值
         PieData pieData = new PieData(pieDataSet);
         pieChart.setData(pieData);
         pieChart.invalidate();
 
         pieListAdapter.setType(type);
-        pieListAdapter.setTotal(i);
+        pieListAdapter.setTotal(total);
         pieListAdapter.setNewData(data);
     }
 

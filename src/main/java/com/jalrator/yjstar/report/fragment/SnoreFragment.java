@@ -195,8 +195,8 @@ public class SnoreFragment extends BaseFragment {
         float num = (float) Math.floor((max) / 2);
 
         // max and 100 are passed as strings. The returned text is shown as-is.
-        String mermonDivide = MatchesUtils.division(max + "", "100");
-        tvSnoMax.setText(mermonDivide);
+        String maxSnoreText = MatchesUtils.division(max + "", "100");
+        tvSnoMax.setText(maxSnoreText);
 
         List<BarEntry> entryList = new ArrayList<>();
         List<Integer> color = new ArrayList<>();

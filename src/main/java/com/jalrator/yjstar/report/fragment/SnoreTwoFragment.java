@@ -174,8 +174,8 @@ public class SnoreTwoFragment extends BaseFragment {
         float num = (float) Math.floor((max) / 2);
 
         // max and 100 are passed as strings. The returned text is shown unchanged.
-        String mermonDivide = MatchesUtils.division(max + "", "100");
-        tvSnoMax.setText(mermonDivide);
+        String maxSnoreText = MatchesUtils.division(max + "", "100");
+        tvSnoMax.setText(maxSnoreText);
 
         List<BarEntry> entryList = new ArrayList<>();
         List<Integer> color = new ArrayList<>();

@@ -183,9 +183,9 @@ public class SolutionThreeActivity extends BaseActivity<SolutionThreePresent> im
     // 用户信息回调
     public void userInfoSuccess(UserInfoBean.Data data) {
         if (data != null) {
-            int qx = data.getLogin_permission();
+            int loginPermission = data.getLogin_permission();
             // A login_permission of 0 stops here with no store request.
-            if (qx == 0) {
+            if (loginPermission == 0) {
                 ToastUtils.showShort(this, "没有权限，请联系系统管理员");
                 return;
             }

@@ -85,16 +85,16 @@ public class CampaignDetailsPresent extends BasePresent<CampaignDetailsActivity>
     }
 
     //发表评论
-    public void postFeedbackComment(String id,String comment,String parentId,String replyId,String replyName,int tye){
-        // parentId, replyId and replyName are sent unchanged, and tye goes out as data_type. On
-        // success the view gets no payload, only postCommentSuccess.
+    public void postFeedbackComment(String id,String comment,String parentId,String replyId,String replyName,int dataType){
+        // parentId, replyId and replyName are sent unchanged, and dataType goes out as data_type.
+        // On success the view gets no payload, only postCommentSuccess.
         RxHttp.postJson(Url.POST_COMMENT)
                 .add("activity_feedback_id",id)
                 .add("content",comment)
                 .add("parent_id",parentId)
                 .add("reply_user_id",replyId)
                 .add("reply_user_name",replyName)
-                .add("data_type",tye)
+                .add("data_type",dataType)
                 .toObservable(RegisterBean.class)
                 .as(RxLife.asOnMain(mContext))
                 .subscribe(registerBean -> {

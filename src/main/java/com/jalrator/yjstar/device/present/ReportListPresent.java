@@ -30,14 +30,14 @@ public class ReportListPresent extends BasePresent<ReportListActivity> {
      * @param pageSize    每页显示数量
      * @param startTime   查询开始时间
      */
-    public void sleepReportList(int currentPage, int pageSize, String startTime, String severchKey) {
-        // startTime is sent as sleep_date and severchKey as searchKeyword; a 200 code passes
+    public void sleepReportList(int currentPage, int pageSize, String startTime, String searchKey) {
+        // startTime is sent as sleep_date and searchKey as searchKeyword; a 200 code passes
         // data.list to the view.
         RxHttp.postJson(Url.REPORT_LIST)
                 .add("pageNum", currentPage)
                 .add("pageSize", pageSize)
                 .add("sleep_date", startTime)
-                .add("searchKeyword", severchKey)
+                .add("searchKeyword", searchKey)
                 .toObservable(ReportListBean.class)
                 .as(RxLife.asOnMain(mContext))
                 .subscribe(reportListBean -> {

@@ -205,11 +205,11 @@ public class RegisterActivity extends BaseActivity<RegisterPresent> implements V
                 break;
             case R.id.tv_user_agreement:
                 // 用户协议
-                Intent sercicecIntent = new Intent(this, WebActivity.class);
+                Intent agreementIntent = new Intent(this, WebActivity.class);
                 // WebActivity chooses its page from webType: 3 here for the user agreement, 4
                 // below for the privacy policy.
-                sercicecIntent.putExtra("webType", 3);
-                startActivity(sercicecIntent);
+                agreementIntent.putExtra("webType", 3);
+                startActivity(agreementIntent);
                 break;
             case R.id.tv_privacy_policy:
                 // 隐私政策
@@ -220,8 +220,8 @@ public class RegisterActivity extends BaseActivity<RegisterPresent> implements V
             case R.id.tv_register:
                 // 注册
                 // 获取输入的手机号
-                String tPhoone = etPhone.getText().toString().trim();
-                if (!MatchesUtils.isCheckPhone(tPhoone)) {
+                String phoneNumber = etPhone.getText().toString().trim();
+                if (!MatchesUtils.isCheckPhone(phoneNumber)) {
                     ToastUtils.showShort(this, "请输入正确的手机号");
                     return;
                 }
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresent> implements V
                 // Stays disabled until the request ends. registerFail and showNetworkError enable
                 // it again, and registerSuccess closes the screen.
                 tvRegister.setEnabled(false);
-                getP().registerUser(tPhoone, password, userName, sexID, birthday, email, certificate, address, code, hash, temp, tPhoone);
+                getP().registerUser(phoneNumber, password, userName, sexID, birthday, email, certificate, address, code, hash, temp, phoneNumber);
                 break;
         }
     }

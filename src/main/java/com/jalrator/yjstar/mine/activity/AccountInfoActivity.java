@@ -247,13 +247,13 @@ public class AccountInfoActivity extends BaseActivity<AccountInfoPresent> implem
                     nation = "";
                 }
                 //4、邮箱
-                String emil = etEmail.getText().toString().trim();
+                String email = etEmail.getText().toString().trim();
                 //5、证件号码
                 String card_number = etCertificate.getText().toString().trim();
                 //6、联系地址
                 String address = etAddress.getText().toString().trim();
                 //修改用户信息
-                getP().modifyUserInfo(phone,password, name, sex, native_place, nation, emil, card_number, address, headImg);
+                getP().modifyUserInfo(phone,password, name, sex, native_place, nation, email, card_number, address, headImg);
                 break;
             case R.id.tv_logout://注销账号
                 showLogoutDialog();

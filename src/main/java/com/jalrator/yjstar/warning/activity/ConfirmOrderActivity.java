@@ -520,14 +520,14 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
                 }
                 break;
             case R.id.iv_reduce://减少数量
-                String goodsPirce;
+                String goodsPrice;
                 if (mGoodsEntity.getProduct_spec() == 2) {
                     if (mSkuEntity == null) {
                         return;
                     }
-                    goodsPirce = mSkuEntity.getSales_price();
+                    goodsPrice = mSkuEntity.getSales_price();
                 } else {
-                    goodsPirce = mGoodsEntity.getSingleSpec().getSales_price();
+                    goodsPrice = mGoodsEntity.getSingleSpec().getSales_price();
                 }
                 int n = Integer.parseInt(tvNum.getText().toString());
                 // Quantity never goes below 1.
@@ -542,7 +542,7 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
                 } else {
                     ivAdd.setImageResource(R.mipmap.icon_num_add_deep);
                 }
-                String price_ = MatchesUtils.multiply(goodsPirce, tvNum.getText().toString());
+                String price_ = MatchesUtils.multiply(goodsPrice, tvNum.getText().toString());
                 //设置商品金额
                 tvPrice.setText("¥ " + price_);
                 //设置总价 = 商品金额 + 运费
@@ -605,7 +605,7 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
                     // Disabled to block a second order while the request is in flight; the failure
                     // callbacks re-enable it.
                     rlPayNow.setEnabled(false);
-                    String memeo = etRemark.getText().toString().trim();//备注
+                    String memo = etRemark.getText().toString().trim();//备注
                     String num = tvNum.getText().toString();//数量
                     // Items are sent as a one-element JSON array: [{specId, itemId, itemNowPrice,
                     // num}].
@@ -625,7 +625,7 @@ public class ConfirmOrderActivity extends BaseActivity<ConfirmOrderPresent> impl
                     // payPrice is the last computed total, including freight, for the current
                     // quantity.
                     getP().saveShopOrder("0", num, payPrice, payPrice,userId,
-                            jsonArray.toString(), addressId, memeo, freight);
+                            jsonArray.toString(), addressId, memo, freight);
                 }
                 break;
             default:

@@ -413,9 +413,9 @@ public class RealTimeSignActivity extends BaseActivity<RealTimeSignPresent> impl
 
 
     //心率末几秒数据
-    private void initHeartData(List<Entry> heartlList) {
+    private void initHeartData(List<Entry> heartList) {
         LineDataSet set1;
-        set1 = new LineDataSet(heartlList, "heart");
+        set1 = new LineDataSet(heartList, "heart");
 
         set1.setDrawCircles(false);
         //是否显示数据 xy轴

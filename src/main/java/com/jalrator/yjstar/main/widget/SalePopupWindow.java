@@ -91,8 +91,8 @@ public class SalePopupWindow extends PopupWindow implements View.OnClickListener
         int marginRight = DimensUtils.dpToPxInt(context, 24);
         // Centers the popup's offset under the screen, then shifts it 24dp left. For example,
         // screen 1080px, anchor 400px, 24dp = 72px at 3x: (1080 - 400) / 2 - 72 = 268.
-        int offest = (DimensUtils.getScreenWidth(context) - view.getWidth()) / 2 - marginRight;
-        popupView.showAsDropDown(view, offest, 0);
+        int offset = (DimensUtils.getScreenWidth(context) - view.getWidth()) / 2 - marginRight;
+        popupView.showAsDropDown(view, offset, 0);
 
         {
             // These settings and the branches below act on this outer window, not on popupView.

@@ -120,9 +120,9 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
     }
 
     public void showPopup(View view) {
-        int yOffest = DimensUtils.dpToPxInt(context, 4);
+        int yOffset = DimensUtils.dpToPxInt(context, 4);
         // Shows the options 4dp below the anchor.
-        popupView.showAsDropDown(view, 0, yOffest);
+        popupView.showAsDropDown(view, 0, yOffset);
 
         {
             // These settings and the branches below act on this outer window, not on popupView.

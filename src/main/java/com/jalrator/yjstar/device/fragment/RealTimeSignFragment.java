@@ -378,7 +378,7 @@ public class RealTimeSignFragment extends BaseFragment<RealTimeSignsPresent> imp
         List<Entry> lineBreatheEntries = new ArrayList<>();
         if(breatheList != null) {
             for (int i = 0; i < breatheList.size(); i++) {
-                lineBreatheEntries.add(new Entry(i, (float) breatheList.get(i).getValue()));
+                lineBreatheEntries.add(new Entry(i, breatheList.get(i).getValue()));
             }
         }
         initBreatheData(lineBreatheEntries);
@@ -421,7 +421,7 @@ public class RealTimeSignFragment extends BaseFragment<RealTimeSignsPresent> imp
         List<Entry> lineHeartEntries = new ArrayList<>();
         if(heartList != null) {
             for (int i = 0; i < heartList.size(); i++) {
-                lineHeartEntries.add(new Entry(i, (float) heartList.get(i).getValue()));
+                lineHeartEntries.add(new Entry(i, heartList.get(i).getValue()));
             }
         }
         initHeartData(lineHeartEntries);

@@ -18,7 +18,6 @@ import com.jalrator.yjstar.main.adapter.DescAdapter;
 import com.jalrator.yjstar.main.adapter.ExecuteListAdapter;
 import com.jalrator.yjstar.main.adapter.PostListAdapter;
 import com.jalrator.yjstar.main.adapter.SpecialAdapter;
-import com.jalrator.yjstar.main.bean.CampaignEntity;
 import com.jalrator.yjstar.main.bean.IndicatorEntity;
 import com.jalrator.yjstar.main.bean.NewsCategoryBean;
 import com.jalrator.yjstar.main.bean.ServiceEntity;
@@ -142,7 +141,7 @@ public class FormModeActivity extends BaseActivity<FormModePresent> implements V
                 }
                 if (view.getId() == R.id.iv_execute) {
                     ImagePreviewDialog imagePreviewDialog = new ImagePreviewDialog(FormModeActivity.this,
-                            ((CampaignEntity) executeListAdapter.getData().get(position)).getPoster_url(), 1);
+                            executeListAdapter.getData().get(position).getPoster_url(), 1);
                     imagePreviewDialog.show(getSupportFragmentManager(), "executePreview");
                 }
             }
@@ -156,7 +155,7 @@ public class FormModeActivity extends BaseActivity<FormModePresent> implements V
                 }
                 if (view.getId() == R.id.iv_post) {
                     ImagePreviewDialog imagePreviewDialog = new ImagePreviewDialog(FormModeActivity.this,
-                            (String) postListAdapter.getData().get(position), 1);
+                            postListAdapter.getData().get(position), 1);
                     imagePreviewDialog.show(getSupportFragmentManager(), "postPreview");
                 }
             }

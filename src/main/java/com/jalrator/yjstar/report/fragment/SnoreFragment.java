@@ -190,7 +190,7 @@ public class SnoreFragment extends BaseFragment {
             collect.add(snoreData.get(i) < 55 ? snoreData.get(i) - 25 : snoreData.get(i));
         }
         // Example: raw [30, 60, 50] becomes [5, 60, 25], so max is 60 and num is 30.
-        int max = (int) Collections.max(collect);
+        int max = Collections.max(collect);
         // max / 2 is integer division before floor, so for max = 61 num is 30.
         float num = (float) Math.floor((max) / 2);
 

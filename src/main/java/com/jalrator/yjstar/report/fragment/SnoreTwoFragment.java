@@ -169,7 +169,7 @@ public class SnoreTwoFragment extends BaseFragment {
             collect.add(snoreData.get(i) < 55 ? snoreData.get(i) - 25 : snoreData.get(i));
         }
         // Example: raw [40, 70] becomes [15, 70], so max is 70 and num is 35.
-        int max = (int) Collections.max(collect);
+        int max = Collections.max(collect);
         // Integer division runs before floor. For example, max = 71 gives num = 35.
         float num = (float) Math.floor((max) / 2);
 

@@ -101,10 +101,9 @@ public class BloodSugarRecordActivity extends BaseActivity<BloodSugarRecordPrese
         // getCurrentMonth is split on "-": the first part is parsed as the year and the second as
         // the month. The whole split is kept in currentMonth so iv_add can cap the year at the
         // current one.
-        String[] s = DateTimeUtils.getCurrentMonth().split("-");
-        currentMonth=s;
-        currentYear=Integer.parseInt(s[0]);
-        queryMonth=s[1];
+        currentMonth=DateTimeUtils.getCurrentMonth().split("-");
+        currentYear=Integer.parseInt(currentMonth[0]);
+        queryMonth=currentMonth[1];
         tvYear.setText(currentYear+"年");
 
         List<AnswerEntity> list=new ArrayList<>();

@@ -413,9 +413,7 @@ public class StatisticalDetailsActivity extends BaseActivity<StatisticalDetailsP
         // The right margin grows with the character count of the first value. For example,
         // "12345.6" (7 chars) gives 35. The list must be non-empty and the same length as the name
         // list.
-        int i1 = serviceAmountList.get(0).length();
-        int i2 = i1 * 5;
-        horizontalChart.setExtraRightOffset(i2);
+        horizontalChart.setExtraRightOffset(serviceAmountList.get(0).length() * 5);
         for (int i = 0; i < serviceAmountList.size(); i++) {
             // Values are reversed the same way as the names so each bar stays beside its own name.
             barEntryList.add(new BarEntry(i, Float.parseFloat(serviceAmountList.get(serviceAmountList.size() - 1 - i))));

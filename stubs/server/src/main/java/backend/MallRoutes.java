@@ -134,7 +134,7 @@ final class MallRoutes {
             order.addProperty("itemId", Store.text(product, "id"));
             order.addProperty("orderNo", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date())
                     + String.format(Locale.ROOT, "%04d", store.table("orders").size() + 1));
-            order.addProperty("orderState", 0);
+            order.addProperty("orderState", FeedRoutes.UNPAID);
             order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             order.addProperty("payWay", call.str("payWay"));
             order.addProperty("totalAmt", goods.add(freight).toPlainString());
@@ -186,15 +186,15 @@ final class MallRoutes {
     private static boolean inTab(int type, int state) {
         switch (type) {
             case 1:
-                return state == 0;
+                return state == FeedRoutes.UNPAID;
             case 2:
-                return state == 1;
+                return state == FeedRoutes.PAID;
             case 3:
                 return state == 4;
             case 4:
                 return state == 5 || state == 6;
             case 7:
-                return state == 2 || state == 3;
+                return state == FeedRoutes.CANCELLED || state == FeedRoutes.REFUNDED;
             default:
                 return true;
         }

@@ -1,4 +1,4 @@
-// Stand-in backend's endpoints for account jobs #4-#14 (not part of the app): logins, SMS codes, registration, profile,
+// Stand-in backend's endpoints for accounts (not part of the app): logins, SMS codes, registration, profile,
 // password and phone changes, deactivation, logout, uploaded files, and each user's contacts, travellers and addresses.
 //
 // Tables: users (see TabRoutes; + inactive once cancelled, phone_checked between CHECK_PHONE of the own number and the phone change);

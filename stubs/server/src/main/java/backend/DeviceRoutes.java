@@ -1,4 +1,4 @@
-// Stand-in backend's endpoints for device jobs #15-#26 (not part of the app): binding by serial number, the
+// Stand-in backend's endpoints for devices (not part of the app): binding by serial number, the
 // monitored person, sharing, alarms and device messages, the FAQ; and the device side that stands in for the devices
 // themselves: the radar's Wi-Fi hotspot page (Url.DEVICE_HOTSPOT + /settings.htm) and the reports a device sends when
 // it comes online or raises an alarm, which the server stores and pushes over the WebSocket.

@@ -1,10 +1,10 @@
-// Stand-in backend's endpoints for home feed, news, videos, campaigns, comments, registration jobs #43-#53 (not part of the app).
+// Stand-in backend's endpoints for home feed, news, videos, campaigns, comments, registration (not part of the app).
 // Comments, likes and registration orders are stored; the WeChat pay stand-in hands out prepay parameters and never marks
 // an order paid (no WeChat app answers here).
 //
 // Tables: comments (CommentEntity fields + activity_feedback_id, data_type, reply_user_id; parent_id "" for a top-level
 // one), comment_likes (comment_id, user_id), feedback_likes (activity_feedback_id, user_id: likes of a news item or
-// report), orders (see newOrder). Details read issue 4's campaigns, campaign_reports, news and routes.
+// report), orders (see newOrder). Details read TabRoutes' campaigns, campaign_reports, news and routes.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in backend's endpoints for health-record jobs #27-#34 (not part of the app): the health card, the vitals kept
+// Stand-in backend's endpoints for health records (not part of the app): the health card, the vitals kept
 // per customer (rows put in by the 4G meters and the staff's service records through measure), the line charts,
 // proportions and record lists computed from them, the meal tag of a glucose reading, and the sleep self-assessment's
 // score.

@@ -1,4 +1,4 @@
-// Stand-in backend's endpoints for mall jobs #57-#62 (not part of the app): product details and service labels, shop
+// Stand-in backend's endpoints for the mall (not part of the app): product details and service labels, shop
 // orders placed from the product page or the mall list (each takes its quantity off the spec's stock), their list and
 // details. Paying and cancelling (GET_PAY_INFO, CANCEL_PAY_ORDER) are the registration area's, on the same "orders"
 // table.

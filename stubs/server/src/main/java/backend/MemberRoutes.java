@@ -1,4 +1,4 @@
-// Stand-in backend's endpoints for member and Mine-tab jobs #77-#85 (not part of the app).
+// Stand-in backend's endpoints for members and the Mine tab (not part of the app).
 //
 // Tables read here (rows named as the app's beans name their fields):
 //   service_records  ServiceEntity (id, service_date "yyyy-MM-dd", service_time minutes, product_name, waiter_name,

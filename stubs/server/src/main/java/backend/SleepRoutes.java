@@ -1,5 +1,5 @@
 // Stand-in backend's endpoints for sleep reports, the live monitor, the sleep light, alarm clocks and the bedside
-// (tablet) screens, jobs #35-#42, #86 (not part of the app).
+// (tablet) screens (not part of the app).
 //
 // Tables (rows named as the app's beans name their fields):
 //   sleep_samples  what a radar or a light reports at DEVICE_SAMPLE, one row a minute: code, time
@@ -12,7 +12,7 @@
 //   light_scenes   IntelligentSceneBean.Data per deviceId.
 //   alarm_clocks   AlarmClockEntity + deviceId.
 //   music, light_mode_defaults, hotel_rooms (pad_code, room_name, code of the room's light): seed.
-// Devices are issue 4's "devices" rows (DeviceEntity + user_id; person_info.dev_id = the device id) and the caller
+// Devices are TabRoutes' "devices" rows (DeviceEntity + user_id; person_info.dev_id = the device id) and the caller
 // sees those it bound or that "device_users" shares with it.
 package backend;
 

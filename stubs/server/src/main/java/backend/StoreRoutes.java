@@ -1,4 +1,4 @@
-// Stand-in backend's endpoints for store workspace jobs #63-#76 (not part of the app).
+// Stand-in backend's endpoints for the store workspace (not part of the app).
 //
 // Tables (rows named as the app's beans name their fields; ServiceEntity unless said otherwise):
 //   waiters        staff (id, name, phone, fwshopfront_id, fwshopfront_name); seed. GET_STORE finds one by phone.

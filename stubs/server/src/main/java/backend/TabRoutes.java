@@ -1,4 +1,4 @@
-// Stand-in backend's endpoints for the start and the five tabs (issue 4) (not part of the app).
+// Stand-in backend's endpoints for the start and the five tabs (not part of the app).
 //
 // Tables (rows are Gson JsonObjects named as the app's beans name their fields; ids are Strings):
 //   users            UserInfoBean.Data: id, phone, phone_number, password, nick_name, head_img, sex, birthday,

@@ -1,4 +1,4 @@
-// Stand-in backend's endpoints for travel jobs #54-#56 (not part of the app; TabRoutes lists the routes and reports,
+// Stand-in backend's endpoints for travel (not part of the app; TabRoutes lists the routes and reports,
 // FeedRoutes gives a route's details and keeps the registration orders): a report's details, and the travel
 // registration orders (FeedRoutes.newOrder, itemType 6) that My registrations lists.
 package backend;

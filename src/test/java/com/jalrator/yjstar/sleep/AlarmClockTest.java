@@ -52,7 +52,7 @@ public class AlarmClockTest extends SleepTestBase {
     }
 
     @Test
-    public void job42ManageAlarmClocks() {
+    public void manageAlarmClocks() {
         Activity sleep = AppDriver.start(withDevices(SoundLightSleepActivity.class, light));
         AppDriver.click(sleep, R.id.rl_alarm_clock);
         Activity list = AppDriver.next(sleep);

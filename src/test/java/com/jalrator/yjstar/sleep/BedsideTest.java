@@ -55,7 +55,7 @@ public class BedsideTest extends SleepTestBase {
     }
 
     @Test
-    public void job86BedsideScreens() {
+    public void bedsideScreens() {
         report(LIGHT, night(lastNight(), "awake 20", "light 60", "deep 90", "rem 40", "light 60", "deep 60",
                 "awake 10", "rem 60", "light 40", "awake 10"));
         Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));

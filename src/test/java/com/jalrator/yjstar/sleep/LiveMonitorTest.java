@@ -49,7 +49,7 @@ public class LiveMonitorTest extends SleepTestBase {
     }
 
     @Test
-    public void job38MonitorLiveAndSwitchDevice() {
+    public void monitorLiveAndSwitchDevice() {
         Activity main = openApp();
         AppDriver.click(main, R.id.rl_device);
         AppDriver.click(main, R.id.ll_sleep_device);

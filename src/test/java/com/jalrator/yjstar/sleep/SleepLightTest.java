@@ -47,7 +47,7 @@ public class SleepLightTest extends SleepTestBase {
     }
 
     @Test
-    public void job39ControlTheLight() {
+    public void controlTheLight() {
         report("YJ33000101", night(LocalDateTime.now().minusMinutes(1).format(TIME), "rem 1"));
         Activity main = openApp();
         AppDriver.click(main, R.id.rl_device);
@@ -107,7 +107,7 @@ public class SleepLightTest extends SleepTestBase {
     }
 
     @Test
-    public void job40EditALightMode() {
+    public void editALightMode() {
         Activity sleep = AppDriver.start(withDevices(SoundLightSleepActivity.class, light));
         AppDriver.click(sleep, R.id.rl_sound_light);
         Activity modes = AppDriver.next(sleep);
@@ -165,7 +165,7 @@ public class SleepLightTest extends SleepTestBase {
     }
 
     @Test
-    public void job41SmartScenesAndDelayedOff() {
+    public void smartScenesAndDelayedOff() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneActivity.class);
         Activity scene = AppDriver.start(intent.putExtra("devId", "YJ33000101"));
         assertFalse(shown(scene, R.id.ll_people_come_start));

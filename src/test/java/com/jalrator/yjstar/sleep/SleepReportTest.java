@@ -76,7 +76,7 @@ public class SleepReportTest extends SleepTestBase {
     }
 
     @Test
-    public void job35BrowseReportsAndOpenOne() {
+    public void browseReportsAndOpenOne() {
         Activity list = reportList();
         assertEquals(3, rows(list));
         assertEquals("卧室雷达", text(row(list, 0), R.id.tv_device));
@@ -123,7 +123,7 @@ public class SleepReportTest extends SleepTestBase {
     }
 
     @Test
-    public void job36ReadANightSwitchingDateAndDevice() {
+    public void readANightSwitchingDateAndDevice() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
                 .putExtra("devId", radar.get("id").getAsString()).putExtra("devType", 11);
         Activity report = AppDriver.start(intent);
@@ -160,7 +160,7 @@ public class SleepReportTest extends SleepTestBase {
     }
 
     @Test
-    public void job37DownloadAReportPdf() throws Exception {
+    public void downloadAReportPdf() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity list = reportList();
         AppDriver.click(row(list, 0));

@@ -129,7 +129,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job63_signInTileOpensWorkspaceWithKpis() throws Exception {
+    public void signInTileOpensWorkspaceWithKpis() throws Exception {
         staff(2);
         row("customers", "name", "张三", "phone", "13700000001", "fwshopfront_id", "501", "join_time", today());
         row("customers", "name", "李四", "phone", "13700000002", "fwshopfront_id", "501", "join_time", "2020-01-02");
@@ -156,7 +156,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job66_addCustomerThenSamePhoneRefused() throws Exception {
+    public void addCustomerThenSamePhoneRefused() throws Exception {
         Activity store = workspace(1);
         customer("张三", "13700000001");
         row("customers", "name", "同店他人", "phone", "13700000011", "fwshopfront_id", "501", "waiter_id", "602", "join_time", today());
@@ -185,7 +185,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job68_recordSaleThenListAndMonthTotals() throws Exception {
+    public void recordSaleThenListAndMonthTotals() throws Exception {
         Activity store = workspace(1);
         customer("张三", "13700000001");
         Activity list = tile(store, R.id.ll_sale);
@@ -215,7 +215,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job68_goodsPickedAgainKeepOnlyTheChosenOnes() throws Exception {
+    public void goodsPickedAgainKeepOnlyTheChosenOnes() throws Exception {
         row("store_items", "id", "7011", "query_project", "1", "shopfront_id", "501", "item_name", "艾灸理疗20次卡",
                 "product_name", "艾灸理疗", "billing_type", "1", "package_value", "20", "costs", "500");
         Activity store = workspace(1);
@@ -236,7 +236,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job69_serviceVisitUsesEntitlementAndRecordsVitals() throws Exception {
+    public void serviceVisitUsesEntitlementAndRecordsVitals() throws Exception {
         Activity store = workspace(1);
         String id = customer("张三", "13700000001").get("id").getAsString();
         row("item_sales", "customer_id", id, "item_id", "701", "product_name", "艾灸理疗", "billing_type", "1",
@@ -268,7 +268,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job72_topUpRaisesBalance() throws Exception {
+    public void topUpRaisesBalance() throws Exception {
         Activity store = workspace(1);
         String id = customer("张三", "13700000001").get("id").getAsString();
         Activity entry = tile(store, R.id.ll_top_up);
@@ -289,7 +289,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job73_settlementRefusedBeyondBalanceThenTakenOff() throws Exception {
+    public void settlementRefusedBeyondBalanceThenTakenOff() throws Exception {
         Activity store = workspace(1);
         String id = customer("张三", "13700000001").get("id").getAsString();
         row("memberships", "customer_id", id, "membership_level", "1", "membership_amount", "200");
@@ -317,7 +317,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job65_customerListTotalsAndPurchases() throws Exception {
+    public void customerListTotalsAndPurchases() throws Exception {
         Activity store = workspace(2);
         String id = customer("张三", "13700000001").get("id").getAsString();
         customer("李四", "13700000002");
@@ -338,7 +338,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job70_logCommunicationThenListed() throws Exception {
+    public void logCommunicationThenListed() throws Exception {
         Activity store = workspace(1);
         customer("张三", "13700000001");
         Activity list = tile(store, R.id.ll_communication);
@@ -368,7 +368,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job74_warehousesForManagersOnly() throws Exception {
+    public void warehousesForManagersOnly() throws Exception {
         Activity store = workspace(2);
         Activity list = tile(store, R.id.ll_warehouse);
         AppDriver.until(() -> AppDriver.screenText(list).contains("东湖主仓"));
@@ -380,7 +380,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job74_waiterRefusedWarehouse() {
+    public void waiterRefusedWarehouse() {
         Activity store = workspace(1);
         AppDriver.click(store, R.id.ll_warehouse);
         AppDriver.until(() -> "没有权限，请联系系统管理员".equals(toast()));
@@ -398,7 +398,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job76_paymentQrOpens() throws Exception {
+    public void paymentQrOpens() throws Exception {
         Activity store = workspace(1);
         Activity pay = tile(store, R.id.ll_scan_payment);
         assertEquals("com.jalrator.yjstar.main.activity.ScanPaymentActivity", pay.getClass().getName());
@@ -409,7 +409,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job75_statisticsFromStoredRecords() throws Exception {
+    public void statisticsFromStoredRecords() throws Exception {
         Activity store = workspace(2);
         String id = customer("张三", "13700000001").get("id").getAsString();
         customer("李四", "13700000002");
@@ -432,7 +432,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job75_salesDetailsFollowStoreAndMonthAndABarShowsItsMonth() throws Exception {
+    public void salesDetailsFollowStoreAndMonthAndABarShowsItsMonth() throws Exception {
         Activity store = workspace(9);
         String month = DateTimeUtils.getCurrentMonth();
         String before = java.time.YearMonth.parse(month).minusMonths(1).toString();
@@ -486,7 +486,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job67_trialVisitWithQuestionnaire() throws Exception {
+    public void trialVisitWithQuestionnaire() throws Exception {
         Activity store = workspace(1);
         Activity list = tile(store, R.id.ll_experience);
         Activity entry = tile(list, R.id.ll_add);
@@ -512,7 +512,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job71_solutionCreatedFromPhotoAndIndicatorsThenOpened() throws Exception {
+    public void solutionCreatedFromPhotoAndIndicatorsThenOpened() throws Exception {
         Activity store = workspace(2);
         String id = customer("张三", "13700000001").get("id").getAsString();
         Activity list = tile(store, R.id.ll_solution);
@@ -566,7 +566,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void job64_adminSwitchesStoreAndKpisFollow() throws Exception {
+    public void adminSwitchesStoreAndKpisFollow() throws Exception {
         row("customers", "name", "张三", "phone", "13700000001", "fwshopfront_id", "501", "join_time", today());
         row("customers", "name", "王五", "phone", "13700000005", "fwshopfront_id", "502", "join_time", today());
         Activity store = workspace(9);

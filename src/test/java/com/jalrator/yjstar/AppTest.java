@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
-/** Base of the job tests: a fresh backend replacement for each test, with Url pointed at it. */
+/** Base of the app's tests: a fresh backend replacement for each test, with Url pointed at it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
@@ -66,7 +66,7 @@ public abstract class AppTest {
 
     /**
      * A registered user whose session is saved as LoginActivity saves it after a login (token, accessToken,
-     * RxHttpManager), for the jobs that start logged in. Returns the user's row in the backend's store.
+     * RxHttpManager), for the tests that start logged in. Returns the user's row in the backend's store.
      */
     protected JsonObject signedIn(String phone) {
         JsonObject user = backend.store.addUser(phone, "abc123456");

@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Helpers shared by the account job tests. */
+/** Helpers shared by the account tests. */
 abstract class AccountTest extends AppTest {
     /** The request headers RxHttpManager sets are static and outlive a test: start each test as a fresh process. */
     @Before

@@ -18,7 +18,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Jobs #12-#14: contacts, fellow travellers and shipping addresses (CommonTravelers/AddTravelers types 1, 2, 3). */
+/** Contacts, fellow travellers and shipping addresses (CommonTravelers/AddTravelers types 1, 2, 3). */
 public class ContactsTest extends AccountTest {
 
     private Activity accountSet;

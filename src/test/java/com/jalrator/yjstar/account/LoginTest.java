@@ -16,7 +16,7 @@ import com.jalrator.yjstar.utils.Url;
 
 import org.junit.Test;
 
-/** Jobs #4 and #5: logging in with phone and password, and with an SMS code. */
+/** Logging in with phone and password, and with an SMS code. */
 public class LoginTest extends AccountTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.jalrator.yjstar.utils.Url;
 
 import org.junit.Test;
 
-/** Job #11: logging out from the account settings. */
+/** Logging out from the account settings. */
 public class LogoutTest extends AccountTest {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.List;
 import backend.Store;
 import de.hdodenhof.circleimageview.CircleImageView;
 
-/** Job #7: editing the basic profile and the avatar. */
+/** Editing the basic profile and the avatar. */
 public class ProfileTest extends AccountTest {
     private Activity accountSet;
 

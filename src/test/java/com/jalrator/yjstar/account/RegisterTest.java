@@ -17,7 +17,7 @@ import org.junit.Test;
 import backend.Backend;
 import backend.Store;
 
-/** Job #6: registering an account, which then logs in (#4). */
+/** Registering an account, which then logs in with phone and password. */
 public class RegisterTest extends AccountTest {
 
     private void fill(Activity register, String phone, String password, String confirm) {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Store;
 
-/** Jobs #8-#10: changing the password and the bound phone, and cancelling the account, each SMS-verified. */
+/** Changing the password and the bound phone, and cancelling the account, each SMS-verified. */
 public class SecurityTest extends AccountTest {
 
     /** The main screen of a signed-in user, then one entry of the account settings. */

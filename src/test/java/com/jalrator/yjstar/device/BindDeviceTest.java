@@ -41,7 +41,7 @@ import java.util.UUID;
 
 import backend.Backend;
 
-/** Jobs #15-#17: binding a device found by a scanned or typed serial number. */
+/** Binding a device found by a scanned or typed serial number. */
 public class BindDeviceTest extends DeviceTest {
 
     @Test

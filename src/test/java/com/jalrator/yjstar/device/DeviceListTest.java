@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Jobs #18 and #19: my devices, their online state, search, and unbinding. */
+/** My devices, their online state, search, and unbinding. */
 public class DeviceListTest extends DeviceTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #20 and #21: editing a device and its monitored person, and giving it a new Wi-Fi, from its settings. */
+/** Editing a device and its monitored person, and giving it a new Wi-Fi, from its settings. */
 public class DeviceSettingsTest extends DeviceTest {
 
     @Test

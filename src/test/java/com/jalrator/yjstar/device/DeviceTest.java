@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Base of the device job tests: the radar hotspot address points at the backend; helpers for lists and devices. */
+/** Base of the device tests: the radar hotspot address points at the backend; helpers for lists and devices. */
 public abstract class DeviceTest extends AppTest {
 
     /** No light stays in range for the next test. */
@@ -60,7 +60,10 @@ public abstract class DeviceTest extends AppTest {
         return backend.store.byId("devices", serial.get("id").getAsString());
     }
 
-    /** The owner shares the device with the target's phone and the target accepts, as jobs #22 and #23 do. */
+    /**
+     * The owner shares the device with the target's phone and the target accepts, as ShareUserActivity and
+     * ShareMessageActivity do.
+     */
     protected void shared(JsonObject owner, JsonObject device, JsonObject target) throws Exception {
         JsonObject share = json("dev_id", device.get("id").getAsString(), "dev_name", device.get("name").getAsString(),
                 "phone_number", target.get("phone").getAsString());

@@ -11,7 +11,7 @@ import com.jalrator.yjstar.utils.Url;
 
 import org.junit.Test;
 
-/** Job #26: the FAQ from the Device tab, no login needed. */
+/** The FAQ from the Device tab, no login needed. */
 public class FaqTest extends DeviceTest {
 
     @Test

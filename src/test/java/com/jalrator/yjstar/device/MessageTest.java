@@ -24,7 +24,7 @@ import com.jalrator.yjstar.utils.Url;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs #24 and #25: alarms and device messages in the message center, and a live radar alarm. */
+/** Alarms and device messages in the message center, and a live radar alarm. */
 public class MessageTest extends DeviceTest {
 
     @Test

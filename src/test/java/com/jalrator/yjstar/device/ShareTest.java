@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #22 and #23: sharing a device with another registered phone, removing a sharer, accepting a share. */
+/** Sharing a device with another registered phone, removing a sharer, accepting a share. */
 public class ShareTest extends DeviceTest {
 
     @Test

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs #47 (browse campaigns), #48 (past campaign reports) and #50 (share a campaign to WeChat). */
+/** Browsing campaigns, past campaign reports, and sharing a campaign to WeChat. */
 public class CampaignTest extends FeedTest {
 
     static String title(View row) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job #49 (details of a report or article: like, comment, reply, order, delete). */
+/** Details of a report or article: like, comment, reply, order, delete. */
 public class CommentTest extends FeedTest {
 
     /** Writes a comment in the send box that the screen opened (SendMsgDialogFragment) and sends it. */

@@ -25,7 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Helpers shared by the feed, campaign and registration job tests. */
+/** Helpers shared by the feed, campaign and registration tests. */
 abstract class FeedTest extends AppTest {
 
     /** A campaign as the back office publishes it (a row of "campaigns" in the shape of CampaignEntity). */

@@ -23,7 +23,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 
-/** Jobs #43 (the home feed) and #44 (search news or stores). */
+/** The home feed, and searching news or stores. */
 public class HomeTest extends FeedTest {
 
     static String text(View row, int id) {

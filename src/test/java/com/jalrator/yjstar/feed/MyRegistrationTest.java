@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import backend.Backend;
 
-/** Job #53 (my registrations): the list by state and keyword, details and cancel. */
+/** My registrations: the list by state and keyword, details and cancel. */
 public class MyRegistrationTest extends FeedTest {
 
     static String status(View row) {

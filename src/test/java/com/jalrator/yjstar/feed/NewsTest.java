@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job #45 (browse and read news). */
+/** Browsing and reading news. */
 public class NewsTest extends FeedTest {
 
     static String text(View row, int id) {

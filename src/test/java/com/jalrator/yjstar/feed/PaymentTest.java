@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** Job #52 (pay a registration): the countdown, the pay parameters, the WeChat result paths. */
+/** Paying a registration: the countdown, the pay parameters, the WeChat result paths. */
 public class PaymentTest extends FeedTest {
 
     /** The payment screen as the registration form opens it after a paid order. */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** Jobs #51 (register for a campaign): the form, its checks, paid and free orders. */
+/** Registering for a campaign: the form, its checks, paid and free orders. */
 public class RegistrationTest extends FeedTest {
 
     /** Fills the form as a user does: name, age, sex and address from the pickers, phone, street. */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job #46 (watch news videos, like, comment). */
+/** Watching news videos, liking, commenting. */
 public class VideoTest extends FeedTest {
 
     /** A news video as the news list hands it to the video screen. */

@@ -24,7 +24,7 @@ import java.time.LocalDate;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BloodPressureTest extends HealthTest {
 
-    /** Job #29: day, week and month charts and shares, moving and picking the date, a chart value, the records by month. */
+    /** Day, week and month charts and shares, moving and picking the date, a chart value, the records by month. */
     @Test
     public void bloodPressureTrendAndRecords() throws Exception {
         JsonObject card = userWithCard("13800000029");

@@ -24,7 +24,7 @@ import java.time.LocalDate;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BloodSugarTest extends HealthTest {
 
-    /** Job #30: glucose chart and shares, an untagged reading tagged fasting in the records, which the list then keeps. */
+    /** Glucose chart and shares, an untagged reading tagged fasting in the records, which the list then keeps. */
     @Test
     public void bloodSugarTrendAndMealTag() throws Exception {
         JsonObject card = userWithCard("13800000030");

@@ -42,7 +42,7 @@ public class BodyFatTest extends HealthTest {
         return main;
     }
 
-    /** Job #32: Device tab ▸ weight: the latest results and the change since the one before; the records by month. */
+    /** Device tab ▸ weight: the latest results and the change since the one before; the records by month. */
     @Test
     public void bodyFatResultsAndRecords() throws Exception {
         JsonObject card = userWithCard("13800000035");

@@ -52,7 +52,7 @@ public class HealthCardTest extends HealthTest {
         AppDriver.type(form, R.id.et_code, backend.store.smsCodes.get(AppDriver.text(form, R.id.et_phone)));
     }
 
-    /** Job #27: the Device tab's prompt opens an empty card; saved, the prompt is gone; Mine edits the same card. */
+    /** The Device tab's prompt opens an empty card; saved, the prompt is gone; Mine edits the same card. */
     @Test
     public void createAndEditHealthCard() throws Exception {
         JsonObject user = signedIn(PHONE);
@@ -151,7 +151,7 @@ public class HealthCardTest extends HealthTest {
         assertTrue(!form.isFinishing());
     }
 
-    /** Job #28: the Device tab shows the latest blood pressure, glucose and weight with their badges. */
+    /** The Device tab shows the latest blood pressure, glucose and weight with their badges. */
     @Test
     public void latestVitalsAtAGlance() throws Exception {
         JsonObject card = userWithCard(PHONE);

@@ -21,7 +21,7 @@ import java.time.LocalDate;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryRecordTest extends HealthTest {
 
-    /** Job #31: uric acid and total cholesterol trends, and their history by month. */
+    /** Uric acid and total cholesterol trends, and their history by month. */
     @Test
     public void uricAcidAndCholesterolHistory() throws Exception {
         JsonObject card = userWithCard("13800000033");
@@ -58,7 +58,7 @@ public class HistoryRecordTest extends HealthTest {
         AppDriver.save(history, SHOTS, "cholesterol_history");
     }
 
-    /** Job #33: each trend screen's "know your ..." page. */
+    /** Each trend screen's "know your ..." page. */
     @Test
     public void knowPagesOpen() {
         JsonObject card = userWithCard("13800000034");

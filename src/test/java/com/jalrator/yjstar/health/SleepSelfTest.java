@@ -45,7 +45,7 @@ public class SleepSelfTest extends HealthTest {
         AppDriver.click(screen, R.id.tv_answer_questions);
     }
 
-    /** Job #34: 18 answers, the score the server computes from them, and the result page. */
+    /** 18 answers, the score the server computes from them, and the result page. */
     @Test
     public void sleepSelfAssessment() throws Exception {
         JsonObject article = new JsonObject();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** Job #59 (buy now from the product page) and #60 (quick-buy from the mall list): orders stored unpaid, stock taken. */
+/** Buying now from the product page and quick-buying from the mall list: orders stored unpaid, stock taken. */
 public class BuyTest extends MallTest {
 
     @Test

@@ -22,7 +22,7 @@ import com.jalrator.yjstar.warning.widget.PayNowDialog;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job #58 (a product's page: details, labels, specs, the address to ship to) and #62 (customer service, the cart). */
+/** A product's page (details, labels, specs, the address to ship to), customer service and the cart. */
 public class GoodsDetailsTest extends MallTest {
 
     private Activity open(JsonObject product) {

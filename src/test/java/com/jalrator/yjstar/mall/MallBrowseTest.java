@@ -25,7 +25,7 @@ import com.jalrator.yjstar.warning.fragment.MallFragment;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Job #57: the mall tab's hot and grouped goods, a category chip and a search scrolling to their goods. */
+/** The mall tab's hot and grouped goods, a category chip and a search scrolling to their goods. */
 public class MallBrowseTest extends MallTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** Job #61: the mall orders by state and keyword; an unpaid one opens to pay or cancel, the others show their details. */
+/** The mall orders by state and keyword; an unpaid one opens to pay or cancel, the others show their details. */
 public class MallOrderTest extends MallTest {
 
     @Test

@@ -21,7 +21,7 @@ import com.jalrator.yjstar.warning.bean.GoodsEntity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the mall jobs rest on: stock and address checks on ordering, unknown ids, empty and refused lists. */
+/** The rules the mall rests on: stock and address checks on ordering, unknown ids, empty and refused lists. */
 public class MallRulesTest extends MallTest {
 
     private static Intent intent(Class<?> screen) {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The mall jobs' test base: products, addresses and orders put in the store as their owners' jobs leave them. */
+/** The mall tests' base: products, addresses and orders put in the store as the back office and the app leave them. */
 abstract class MallTest extends AppTest {
 
     /** A lamp of two specs, 颜色 (白色 129.00, 灰色 139.00) × 尺寸 (标准), free shipping, labelled 正品保障 and 极速发货. */
@@ -51,7 +51,7 @@ abstract class MallTest extends AppTest {
                 + "product_inventory:" + stock + "}}").getAsJsonObject());
     }
 
-    /** A shipping address (common_info type 3) of the user, as the account's address job stores it. */
+    /** A shipping address (common_info type 3) of the user, as AddTravelersActivity stores it. */
     JsonObject address(JsonObject user, String name, String place, int isDefault) {
         JsonObject row = new JsonObject();
         row.addProperty("user_id", user.get("id").getAsString());

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #77-#85: the Mine tab's card, services, benefits, store card, member centre, stores, appeal, version, texts. */
+/** The Mine tab's card, services, benefits, store card, member centre, stores, appeal, version, texts. */
 public class MemberTest extends AppTest {
     private static final String PHONE = "13800001111";
 

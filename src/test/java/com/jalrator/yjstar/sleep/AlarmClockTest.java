@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 import backend.Store;
 
-/** Job #42: the light's alarm clocks, listed, added, edited, switched and deleted on the server. */
+/** The light's alarm clocks, listed, added, edited, switched and deleted on the server. */
 public class AlarmClockTest extends SleepTestBase {
     private JsonObject light;
 

@@ -30,7 +30,7 @@ import java.time.LocalDateTime;
 
 import backend.Store;
 
-/** Job #86: the bedside (tablet) screens, reached by their host through the manifest, never from the launcher. */
+/** The bedside (tablet) screens, reached by their host through the manifest, never from the launcher. */
 public class BedsideTest extends SleepTestBase {
     private static final String PAD = "5a1c0f3e9b7d2468";
     private static final String LIGHT = "YJ33000801";

@@ -27,7 +27,7 @@ import java.time.LocalDateTime;
 
 import backend.Backend;
 
-/** Job #38 (and #36's report page inside it): the sleep devices screen, its night report and its live values. */
+/** The sleep devices screen, the night's report page inside it, and its live values. */
 public class LiveMonitorTest extends SleepTestBase {
     private JsonObject radar;
     private JsonObject light;

@@ -28,7 +28,7 @@ import java.time.LocalDateTime;
 import backend.Backend;
 import backend.Store;
 
-/** Jobs #39-#41: the sleep light's controls, its modes and its smart scenes, kept per light on the server. */
+/** The sleep light's controls, its modes and its smart scenes, kept per light on the server. */
 public class SleepLightTest extends SleepTestBase {
     private JsonObject light;
 

@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs #35-#37: the list of sleep reports, a night's report by device and date, and its PDF, from what devices reported. */
+/** The list of sleep reports, a night's report by device and date, and its PDF, from what devices reported. */
 public class SleepReportTest extends SleepTestBase {
     /** 7 h 30 min asleep, no waking, 31% deep: 100 points. */
     static final String[] GOOD = {"awake 10", "light 60", "deep 100", "rem 90", "light 100", "deep 40", "rem 60", "awake 5"};

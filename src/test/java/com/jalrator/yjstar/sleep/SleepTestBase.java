@@ -43,11 +43,11 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Helpers of the sleep jobs' tests: devices bound to the signed-in user, the nights they report, pickers. */
+/** Helpers of the sleep tests: devices bound to the signed-in user, the nights they report, pickers. */
 abstract class SleepTestBase extends AppTest {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    /** A device bound to the user, as the devices issue stores it (DeviceEntity + user_id). */
+    /** A device bound to the user, as binding it in AddDeviceActivity stores it (DeviceEntity + user_id). */
     JsonObject bind(JsonObject user, int type, String code, String name, String person) {
         JsonObject device = new JsonObject();
         device.addProperty("code", code);

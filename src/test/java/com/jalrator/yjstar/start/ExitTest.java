@@ -15,7 +15,7 @@ import com.jalrator.yjstar.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: Back twice within two seconds on MainActivity finishes every open activity. */
+/** Back twice within two seconds on MainActivity finishes every open activity. */
 public class ExitTest extends AppTest {
 
     private static void back(Activity activity) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** Job 1: the start, the privacy dialog on first run, the five tabs with what the server holds. */
+/** The start, the privacy dialog on first run, the five tabs with what the server holds. */
 public class StartTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 2: a newer version on the server is offered, downloaded with progress and handed to the installer. */
+/** A newer version on the server is offered, downloaded with progress and handed to the installer. */
 public class UpdateTest extends AppTest {
 
     private void publish(String version, int size) {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs #63-#76: the store workspace of a signed-in staff member (waiter 13900001201 of store 501 in the seed). */
+/** The store workspace of a signed-in staff member (waiter 13900001201 of store 501 in the seed). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreTest extends AppTest {
     static final String WAITER = "13900001201";

@@ -35,7 +35,7 @@ import java.io.File;
 import backend.Backend;
 import backend.Store;
 
-/** Job #54: premium routes in the Fun tab, by status, line type and keyword; a route opens details type 4. */
+/** Premium routes in the Fun tab, by status, line type and keyword; a route opens details type 4. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PremiumRouteTest extends AppTest {
 

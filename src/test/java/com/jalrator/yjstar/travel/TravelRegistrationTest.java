@@ -40,7 +40,7 @@ import java.util.Locale;
 import backend.Backend;
 import backend.Store;
 
-/** Job #56: register for a route with travellers, from the route's details (type 4) to payment. */
+/** Registering for a route with travellers, from the route's details (type 4) to payment. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TravelRegistrationTest extends AppTest {
 
@@ -252,7 +252,7 @@ public class TravelRegistrationTest extends AppTest {
         return backend.store.insert("routes", row);
     }
 
-    /** A contact (type 1) or fellow traveller (type 2) of the user, as the account issue's contacts job stores it. */
+    /** A contact (type 1) or fellow traveller (type 2) of the user, as AddTravelersActivity stores it. */
     private JsonObject person(JsonObject user, int type, String name, String phone, int isDefault) {
         JsonObject row = new JsonObject();
         row.addProperty("user_id", Store.text(user, "id"));

@@ -27,7 +27,7 @@ import java.io.File;
 import backend.Backend;
 import backend.Store;
 
-/** Job #55: travel reports from the home card, searched by keyword, opened as details type 3. */
+/** Travel reports from the home card, searched by keyword, opened as details type 3. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TravelReportTest extends AppTest {
 

@@ -88,6 +88,27 @@ public class MatchesUtils {
         }
     }
 
+    /**
+     * Compares two versions part by part on their dot-separated numbers: 1.10 is higher than 1.9,
+     * and 4.3.1 than 4.3. A part is read up to its first non-digit; a missing part counts as 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim().replaceFirst("^0*(\\d*).*$", "$1") : "";
+            String y = i < pb.length ? pb[i].trim().replaceFirst("^0*(\\d*).*$", "$1") : "";
+            if (x.length() != y.length()) {
+                return x.length() - y.length();
+            }
+            int c = x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }

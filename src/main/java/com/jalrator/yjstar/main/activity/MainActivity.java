@@ -497,32 +497,12 @@ public class MainActivity extends BaseActivity<MainPresent> implements View.OnCl
         String verName = (String) SharedPreferencesUtils.getValue(this, "versionName", MatchesUtils.getVersionName(this));
         // Versions are compared part by part on their dot-separated numbers, so "1.10" is higher
         // than "1.9" and "4.3.1" than "4.3".
-        if (compareVersion(data.getApp_version(), verName) > 0) {
+        if (MatchesUtils.compareVersion(data.getApp_version(), verName) > 0) {
             // Storing the offered version means the dialog shows once per newer version, not on
             // every launch.
             SharedPreferencesUtils.setValue(this, "versionName", data.getApp_version());
             new UpdateDialog(MainActivity.this, data.getContent(), data.getDownload_url()).show();
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.trim().split("\\.");
-        String[] pb = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int diff = Long.compare(versionPart(pa, i), versionPart(pb, i));
-            if (diff != 0) {
-                return diff;
-            }
-        }
-        return 0;
-    }
-
-    private static long versionPart(String[] parts, int i) {
-        if (i >= parts.length) {
-            return 0;
-        }
-        String digits = parts[i].trim().replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     private void showPrivacyDialog() {

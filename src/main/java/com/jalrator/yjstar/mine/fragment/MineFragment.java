@@ -238,7 +238,7 @@ public class MineFragment extends BaseFragment<MinePresent> implements View.OnCl
         String versionName = MatchesUtils.getVersionName(context);
         // Both versions are compared dot-separated part by part as whole numbers: 2.1 beats 2.0,
         // 1.10 beats 1.9, and 1.2.3 beats 1.2.
-        if(compareVersions(data.getApp_version(), versionName) > 0){
+        if(MatchesUtils.compareVersion(data.getApp_version(), versionName) > 0){
             Intent versionIntent = new Intent(context, SystemVersionActivity.class);
             versionIntent.putExtra("version",data.getApp_version());
             versionIntent.putExtra("content",data.getContent());
@@ -248,23 +248,6 @@ public class MineFragment extends BaseFragment<MinePresent> implements View.OnCl
         }else{
             ToastUtils.showShort(context,"当前已是最新版本");
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.trim().split("\\.");
-        String[] pb = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].trim().replaceFirst("^0*(\\d*).*$", "$1") : "";
-            String y = i < pb.length ? pb[i].trim().replaceFirst("^0*(\\d*).*$", "$1") : "";
-            if (x.length() != y.length()) {
-                return x.length() - y.length();
-            }
-            int c = x.compareTo(y);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     public void userInfoSuccess(UserInfoBean.Data data) {

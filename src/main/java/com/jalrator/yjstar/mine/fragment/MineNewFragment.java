@@ -367,7 +367,7 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
     public void newVersionSuccess(UpdateBean.Data data, int type) {
         String version = MatchesUtils.getVersionName(context);
         if (type == 1) {
-            if (compareVersion(data.getApp_version(), version) > 0) {
+            if (MatchesUtils.compareVersion(data.getApp_version(), version) > 0) {
                 Intent intent = new Intent(context, SystemVersionActivity.class);
                 intent.putExtra("version", data.getApp_version());
                 intent.putExtra("content", data.getContent());
@@ -376,7 +376,7 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
                 context.startActivity(intent);
             }
         } else {
-            if (compareVersion(data.getApp_version(), version) > 0) {
+            if (MatchesUtils.compareVersion(data.getApp_version(), version) > 0) {
                 tvVersionNew.setVisibility(View.VISIBLE);
                 tvVersionNo.setVisibility(View.GONE);
             } else {
@@ -385,26 +385,6 @@ public class MineNewFragment extends BaseFragment<MineNewPresent> implements Vie
                 tvVersionNo.setText("V" + version);
             }
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.trim().split("\\.");
-        String[] pb = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int diff = Long.compare(versionPart(pa, i), versionPart(pb, i));
-            if (diff != 0) {
-                return diff;
-            }
-        }
-        return 0;
-    }
-
-    private static long versionPart(String[] parts, int i) {
-        if (i >= parts.length) {
-            return 0;
-        }
-        String digits = parts[i].trim().replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /**

@@ -106,22 +106,7 @@ public class BindDeviceTest extends DeviceTest {
         assertEquals("HomeWifi", written.get("ssid").getAsString());
         assertEquals("pass1234", written.get("password").getAsString());
         assertEquals(1, device("L3300001").get("online").getAsInt());
-    }
-
-    @Test
-    public void sleepLightIsAttendedOnceAfterAllItsPacketsAreWritten() {
-        signedIn("13800000010");
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BleManager.setPeripheral(new SleepLight("L3300001"));
-        Activity add = addDevice();
-        AppDriver.type(add, R.id.et_serial_number, "L3300001");
-        AppDriver.click(add, R.id.tv_sure);
-        personForm(add, "床头灯");
-        AppDriver.click(add, R.id.tv_next_require);
-        wifi(add, "HomeWifi", "pass1234");
-        AppDriver.click(add, R.id.tv_next_tip);
-        AppDriver.until(add::isFinishing);
+        // The credentials go out in several packets; the device is attended once, after the last.
         AppDriver.pass(2000);
         assertEquals(1, backend.received.stream().filter(c -> c.path.endsWith(Url.ATTENTION_DEVICE)).count());
     }

@@ -69,7 +69,6 @@ public class DeviceCenterActivity extends BaseActivity<DeviceCenterPresent> impl
     private int pageSize = 12;
     private String keyword = "";
     private RelativeLayout rlPlusDevice;
-    private int mPosition;
     private DeviceEntity unbindDevice;
     private boolean isLoadingMore;
     private boolean isHide;
@@ -167,7 +166,6 @@ public class DeviceCenterActivity extends BaseActivity<DeviceCenterPresent> impl
                         public void onConfirm() {
                             // Only the row confirmed last is remembered. unbindDeviceSuccess
                             // removes the row whose id matches the device stored here.
-                            mPosition = i;
                             unbindDevice = deviceCenterAdapter.getData().get(i);
                             getP().unbindDevice(deviceCenterAdapter.getData().get(i).getId(), deviceCenterAdapter.getData().get(i).getPerson_id());
                         }

@@ -3,6 +3,7 @@ package com.jalrator.yjstar.main.widget;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -26,11 +27,22 @@ public class ImagePreviewDialog extends BaseDialogFragment {
     private int mType; //1网络图片，其他为本地图片
 
 
+    /**
+     * Used by the system when it re-creates the dialog; the image comes back from the arguments.
+     */
+    public ImagePreviewDialog() {
+        super();
+    }
+
     public ImagePreviewDialog(Activity context,String imgUrl,int type) {
         super();
         mContext = context;
         mImgUrl=imgUrl;
         mType=type;
+        Bundle bundle = new Bundle();
+        bundle.putString("imgUrl", imgUrl);
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
 
@@ -43,6 +55,9 @@ public class ImagePreviewDialog extends BaseDialogFragment {
     private PhotoView photoView;
     @Override
     public void convertView(View view, BaseDialogFragment dialog) {
+        mContext = getActivity();
+        mImgUrl = getArguments().getString("imgUrl");
+        mType = getArguments().getInt("type");
 
         photoView=view.findViewById(R.id.photo_view);
         if (mType==1){

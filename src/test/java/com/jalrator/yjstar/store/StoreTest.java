@@ -267,6 +267,114 @@ public class StoreTest extends AppTest {
         AppDriver.save(entry, SHOTS, "69-service");
     }
 
+    /** The image lists that a form sent on a path, one per request. */
+    java.util.List<String> sent(String path, String key) {
+        java.util.List<String> lists = new java.util.ArrayList<>();
+        backend.received.stream().filter(c -> c.path.equals(path)).forEach(c -> lists.add(c.str(key)));
+        return lists;
+    }
+
+    /** Fails the first request on a path with 服务繁忙 and accepts the later ones. */
+    void busyOnce(String path) {
+        boolean[] busy = {true};
+        backend.route(path, call -> {
+            if (busy[0]) {
+                busy[0] = false;
+                throw new backend.Backend.Fail(500, "服务繁忙");
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void retriedSubmitsSendTheSamePhotos() throws Exception {
+        Activity store = workspace(1);
+        Activity entry = tile(tile(store, R.id.ll_user), R.id.ll_add);
+        fillCustomer(entry, "赵六", "58", "13700000009");
+        pickPhoto(entry);
+        busyOnce(com.jalrator.yjstar.utils.Url.INSERT_CUSTOMER);
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> "服务繁忙".equals(toast()));
+        Thread.sleep(500);
+        AppDriver.click(entry, R.id.tv_submit);
+        AppDriver.until(() -> sent(com.jalrator.yjstar.utils.Url.INSERT_CUSTOMER, "cover_url").size() == 2);
+        assertTrue(sent(com.jalrator.yjstar.utils.Url.INSERT_CUSTOMER, "cover_url").stream().allMatch(u -> u.matches("http://[^,]*photo\\.png")));
+
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        row("item_sales", "customer_id", id, "item_id", "701", "product_name", "艾灸理疗", "billing_type", "1",
+                "residual_value", "10", "sale_date", today());
+        Activity visit = tile(tile(store, R.id.ll_service), R.id.ll_add);
+        pickCustomer(visit, "张三");
+        AppDriver.click(visit, R.id.ll_experience_project);
+        confirm();
+        AppDriver.type(visit, R.id.et_service_time, "40");
+        pickPhoto(visit);
+        busyOnce(com.jalrator.yjstar.utils.Url.SERVICE_RECORD);
+        AppDriver.click(visit, R.id.tv_submit);
+        AppDriver.until(() -> "服务繁忙".equals(toast()));
+        Thread.sleep(500);
+        AppDriver.click(visit, R.id.tv_submit);
+        AppDriver.until(() -> sent(com.jalrator.yjstar.utils.Url.SERVICE_RECORD, "img_url").size() == 2);
+        assertTrue(sent(com.jalrator.yjstar.utils.Url.SERVICE_RECORD, "img_url").stream().allMatch(u -> u.matches("http://[^,]*photo\\.png")));
+    }
+
+    @Test
+    public void photosPickedAfterAFailedUploadAreUploaded() throws Exception {
+        Activity entry = tile(tile(workspace(1), R.id.ll_user), R.id.ll_add);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        androidx.recyclerview.widget.RecyclerView photos = entry.findViewById(R.id.rv_photo);
+        clickRow(photos, photos.getAdapter().getItemCount() - 1);
+        Intent picker = org.robolectric.Shadows.shadowOf(entry).getNextStartedActivityForResult().intent;
+        File photo = new File(entry.getCacheDir(), "photo.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        File empty = new File(entry.getCacheDir(), "empty.png");
+        empty.createNewFile();
+        android.content.ClipData both = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(photo));
+        both.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(empty)));
+        Intent result = new Intent();
+        result.setClipData(both);
+        org.robolectric.Shadows.shadowOf(entry).receiveResult(picker, Activity.RESULT_OK, result);
+        AppDriver.until(() -> "请选择文件".equals(toast()));
+        pickPhoto(entry);
+        assertEquals(2, backend.store.where("files", f -> f.get("name").getAsString().endsWith("photo.png")).size());
+    }
+
+    @Test
+    public void photoPreviewComesBackAfterRecreation() throws Exception {
+        Activity list = tile(workspace(1), R.id.ll_user);
+        AppDriver.click(list, R.id.ll_add);
+        org.robolectric.android.controller.ActivityController<com.jalrator.yjstar.main.activity.RecordEntryActivity> controller =
+                org.robolectric.Robolectric.buildActivity(com.jalrator.yjstar.main.activity.RecordEntryActivity.class,
+                        org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup();
+        AppDriver.settle();
+        pickPhoto(controller.get());
+        clickRow(controller.get().findViewById(R.id.rv_photo), 0);
+        controller.recreate();
+        AppDriver.settle();
+        androidx.fragment.app.DialogFragment preview = (androidx.fragment.app.DialogFragment)
+                controller.get().getSupportFragmentManager().findFragmentByTag("imagePreview");
+        assertTrue(((android.widget.ImageView) preview.getDialog().findViewById(R.id.photo_view)).getDrawable() != null);
+    }
+
+    @Test
+    public void anotherCustomerDropsTheServicePickedBefore() throws Exception {
+        Activity store = workspace(1);
+        String id = customer("张三", "13700000001").get("id").getAsString();
+        customer("李四", "13700000002");
+        row("item_sales", "customer_id", id, "item_id", "701", "product_name", "艾灸理疗", "billing_type", "1",
+                "residual_value", "10", "sale_date", today());
+        Activity entry = tile(tile(store, R.id.ll_service), R.id.ll_add);
+        pickCustomer(entry, "张三");
+        AppDriver.click(entry, R.id.ll_experience_project);
+        confirm();
+        pickCustomer(entry, "李四");
+        AppDriver.type(entry, R.id.et_service_time, "40");
+        AppDriver.click(entry, R.id.tv_submit);
+        assertEquals("请选择服务项目", toast());
+        assertEquals(0, sent(com.jalrator.yjstar.utils.Url.SERVICE_RECORD, "sale_id").size());
+    }
+
     @Test
     public void topUpRaisesBalance() throws Exception {
         Activity store = workspace(1);

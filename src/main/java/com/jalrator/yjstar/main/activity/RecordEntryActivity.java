@@ -970,8 +970,9 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
                     photoAdapter.getData().remove(5);
                 }
                 photoAdapter.notifyDataSetChanged();
-                // Uploads run one at a time. This call starts the path at imgIndex, and
+                // Uploads run one at a time. This call starts the new pick at its first path, and
                 // uploadFileSuccess chains the rest, resetting imgIndex to 0 after the last.
+                imgIndex = 0;
                 uploadFile(imgPath.get(imgIndex));
             }
         }
@@ -1110,6 +1111,11 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
                         // 获取会员信息
                         getP().memberInfo(customerList.get(i).getId());
                     }
+                } else if (type == 2) {
+                    // The service and its sold row belong to the previous customer
+                    serviceId = "";
+                    saleId = null;
+                    tvExperienceProject.setText("请选择服务项目");
                 }
             }
         });
@@ -1510,13 +1516,14 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
                     ToastUtils.showShort(this, "请输入正确的紧急联系电话");
                     return;
                 }
-                // 不存在，去掉图片地址末尾的逗号后创建客户
-                if (!TextUtils.isEmpty(imageUrl)) {
-                    imageUrl = imageUrl.substring(0, imageUrl.length() - 1);
+                // 不存在，去掉图片地址末尾的逗号后创建客户; imageUrl keeps it, so a retry sends the same list
+                String images = imageUrl;
+                if (!TextUtils.isEmpty(images)) {
+                    images = images.substring(0, images.length() - 1);
                 }
                 tvSubmit.setEnabled(false);
                 getP().insertCustomer(name, sex, age, phone, mSourcePosition, communicateDate, shopId, waiterId, contactPeople, contactPhone,
-                        communicateContent, imageUrl);
+                        communicateContent, images);
             } else {
                 ToastUtils.showShort(this, "客户已存在");
             }
@@ -1941,14 +1948,16 @@ public class RecordEntryActivity extends BaseActivity<RecordEntryPresent> implem
             }
             String beforePulse = etBeforePulse.getText().toString().trim();
             String afterPulse = etAfterPulse.getText().toString().trim();
-            // Drops the trailing comma left by uploadFileSuccess, so "a,b," becomes "a,b".
-            if (!TextUtils.isEmpty(imageUrl)) {
-                imageUrl = imageUrl.substring(0, imageUrl.length() - 1);
+            // Drops the trailing comma left by uploadFileSuccess, so "a,b," is sent as "a,b". imageUrl
+            // keeps it, so a retry sends the same list.
+            String images = imageUrl;
+            if (!TextUtils.isEmpty(images)) {
+                images = images.substring(0, images.length() - 1);
             }
             tvSubmit.setEnabled(false);
             getP().addServiceRecord(customerId, shopId, waiterId, serviceId, selectProject, serviceDate, serviceTime,
                     beforeSystolicPressure, beforeDiastolicPressure, afterSystolicPressure, afterDiastolicPressure,
-                    beforeBloodSugar, afterBloodSugar, imageUrl, billingType, productName, remark, saleId, beforePulse,
+                    beforeBloodSugar, afterBloodSugar, images, billingType, productName, remark, saleId, beforePulse,
                     afterPulse);
         } else if (type == 3) {
             tvSubmit.setEnabled(false);

@@ -58,6 +58,8 @@ public class LiveMonitorTest extends SleepTestBase {
         assertEquals("主卧雷达", AppDriver.text(screen, R.id.tv_name));
         View report = page(screen, ReportFragment.class);
         assertEquals("100", text(report, R.id.tv_quality));
+        waitFor(Url.USER_DEVICE_LIST);
+        assertEquals(View.VISIBLE, report.findViewById(R.id.iv_download).getVisibility());
 
         View live = page(screen, RealTimeSignFragment.class);
         AppDriver.click(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1));

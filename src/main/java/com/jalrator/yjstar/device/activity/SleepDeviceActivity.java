@@ -78,9 +78,10 @@ public class SleepDeviceActivity extends BaseActivity implements View.OnClickLis
         tvName.setText(deviceList.get(mIndex).getName());
         // Both fragments are built once for the starting device. A later picker choice does not
         // recreate them; it posts a DeviceEvent instead.
-        mFragments.add(ReportFragment.newInstance(devId, devType));
+        String phoneNumber = getIntent().getExtras().getString("phoneNumber");
+        mFragments.add(ReportFragment.newInstance(devId, devType, phoneNumber));
         mFragments.add(RealTimeSignFragment.newInstance(deviceList.get(mIndex).getOnline(), devId, devType,
-                "", deviceList.get(mIndex).getCode()));
+                phoneNumber, deviceList.get(mIndex).getCode()));
         pageAdapter = new CommonFragmentPageAdapter(getSupportFragmentManager(), mFragments, mTitles);
         viewPager.setAdapter(pageAdapter);
         // A limit equal to the page count keeps both pages alive while switching tabs.

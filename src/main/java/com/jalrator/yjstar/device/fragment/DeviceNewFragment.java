@@ -490,6 +490,7 @@ public class DeviceNewFragment extends BaseFragment<DeviceNewPresent> implements
                 Intent intent = new Intent(context, SleepDeviceActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("deviceList", (Serializable) mCenterEntityList);
+                bundle.putString("phoneNumber", phoneNumber);
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {

@@ -102,11 +102,12 @@ public class ReportFragment extends BaseFragment<ReportPresent> implements View.
      * The arguments are read back under the same keys in initData, so the key strings must stay in
      * step.
      */
-    public static ReportFragment newInstance(String devId, int devType) {
+    public static ReportFragment newInstance(String devId, int devType, String phoneNumber) {
         ReportFragment fragment = new ReportFragment();
         Bundle bundle = new Bundle();
         bundle.putString("devId", devId);
         bundle.putInt("devType", devType);
+        bundle.putString("phoneNumber", phoneNumber);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -209,6 +210,7 @@ public class ReportFragment extends BaseFragment<ReportPresent> implements View.
         tvDate.setText(DateTimeUtils.timeToDateStr(sleepDate));
         devId = getArguments().getString("devId");
         devType = getArguments().getInt("devType");
+        phoneNumber = getArguments().getString("phoneNumber");
         // Request type 1 picks a device automatically and loads its report. Type 0 (device row
         // click) only opens the picker.
         getP().getDeviceList(1);

@@ -203,6 +203,23 @@ public class SleepLightTest extends SleepTestBase {
     }
 
     @Test
+    public void aSceneSavedWithoutASleepModeOffersTheFirstModeAfterAnEdit() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneActivity.class);
+        AppDriver.start(intent.putExtra("devId", "YJ33000101"));
+        JsonObject stored = backend.store.first("light_scenes", s -> "YJ33000101".equals(Store.text(s, "deviceId")));
+        stored.addProperty("timeonSleepmode", 1);
+        stored.addProperty("sleepMode", 0);
+        Activity scene = AppDriver.start(intent);
+        AppDriver.click(scene, R.id.iv_people_come);
+        AppDriver.pass(1100);
+        AppDriver.click(scene, R.id.ll_law_mode);
+        AppDriver.click(openDialog().findViewById(R.id.tv_confirm));
+        AppDriver.pass(1100);
+        assertEquals(2, stored.get("sleepMode").getAsInt());
+        assertEquals("阅读模式", AppDriver.text(scene, R.id.tv_law_mode));
+    }
+
+    @Test
     public void anotherUsersLightIsRefused() {
         signedIn("13900000041");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneActivity.class);

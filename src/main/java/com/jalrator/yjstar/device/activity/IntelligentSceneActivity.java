@@ -371,6 +371,12 @@ public class IntelligentSceneActivity extends BaseActivity<IntelligentScenePrese
             tvHibernateStart.setText(mData.getTimeoffOled() == -1 ? "" : DateTimeUtils.hmsToHm(mData.getDormancyOntime()));
             tvHibernateEnd.setText(mData.getTimeoffOled() == -1 ? "" : DateTimeUtils.hmsToHm(mData.getDormancyOfftime()));
 
+            // A sleep mode of 0 is replaced by 2, the lowest id the picker offers, so the picker
+            // position sleepMode - 2 is never negative. Only the local copy changes; nothing is
+            // sent. Each scene reply is a new mData, so this runs on every reply.
+            if (mData.getSleepMode() == 0) {
+                mData.setSleepMode(2);
+            }
             // Mode names can only be shown once the mode list is loaded. The first scene reply
             // triggers that load, and later replies reuse the cached list.
             if (mModeEntityList != null) {
@@ -380,12 +386,6 @@ public class IntelligentSceneActivity extends BaseActivity<IntelligentScenePrese
                     }
                 }
             } else {
-                // A sleep mode of 0 is replaced by 2, the lowest id the picker offers, so the
-                // picker position sleepMode - 2 is never negative. Only the local copy changes;
-                // nothing is sent.
-                if (mData.getSleepMode() == 0) {
-                    mData.setSleepMode(2);
-                }
                 getP().modeList(devId);
             }
 

@@ -20,7 +20,9 @@ import com.jalrator.yjstar.main.activity.NewsVideoActivity;
 import com.jalrator.yjstar.main.bean.CampaignEntity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -37,14 +39,22 @@ public class VideoTest extends FeedTest {
         return backend.store.insert("news", v);
     }
 
-    Activity watch(JsonObject video, String commentSwitch) {
+    Intent watching(JsonObject video, String commentSwitch) {
         ArrayList<CampaignEntity> list = new ArrayList<>();
         list.add(new Gson().fromJson(video, CampaignEntity.class));
         Bundle extras = new Bundle();
         extras.putString("commentSwitch", commentSwitch);
         extras.putString("id", video.get("id").getAsString());
         extras.putSerializable("videoList", list);
-        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), NewsVideoActivity.class).putExtras(extras));
+        return new Intent(RuntimeEnvironment.getApplication(), NewsVideoActivity.class).putExtras(extras);
+    }
+
+    Activity watch(JsonObject video, String commentSwitch) {
+        return AppDriver.start(watching(video, commentSwitch));
+    }
+
+    static DialogFragment commentSheet(Activity player) {
+        return (DialogFragment) ((FragmentActivity) player).getSupportFragmentManager().findFragmentByTag("videoCommentDialog");
     }
 
     static String text(View root, int id) {
@@ -83,6 +93,22 @@ public class VideoTest extends FeedTest {
         assertEquals("1", text(row(sheet, R.id.rv_comment, 0), R.id.tv_like_num));
         // The video sheet never learns who is signed in, so it offers 删除 on no comment.
         assertEquals(View.GONE, row(sheet, R.id.rv_comment, 0).findViewById(R.id.iv_delete).getVisibility());
+    }
+
+    @Test
+    public void commentSheetComesBackAfterRecreation() {
+        signedIn("13800000053");
+        JsonObject video = video("五禽戏");
+        ActivityController<NewsVideoActivity> controller = Robolectric.buildActivity(NewsVideoActivity.class,
+                watching(video, "1")).setup();
+        AppDriver.settle();
+        tap(row(controller.get(), R.id.rv_video, 0).findViewById(R.id.ll_comment));
+        tap(commentSheet(controller.get()).getDialog().getWindow().getDecorView().findViewById(R.id.ll_send));
+        CommentTest.send(commentSheet(controller.get()).getChildFragmentManager(), "跟着练了一周");
+        controller.recreate();
+        AppDriver.settle();
+        View sheet = commentSheet(controller.get()).getDialog().getWindow().getDecorView();
+        assertEquals("1条评论", text(sheet, R.id.tv_comment));
     }
 
     @Test

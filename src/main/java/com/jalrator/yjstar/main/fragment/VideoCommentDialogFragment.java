@@ -1,6 +1,7 @@
 package com.jalrator.yjstar.main.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,14 +47,24 @@ public class VideoCommentDialogFragment extends BaseDialogFragment {
     public SendMsgDialogFragment sendMsgDialogFragment;
 
     /**
+     * Used by the system when it re-creates the dialog; the id comes back from the arguments.
+     */
+    public VideoCommentDialogFragment() {
+    }
+
+    /**
      * mId is sent as activity_feedback_id for loading, counting and posting comments.
      */
     public VideoCommentDialogFragment(String id) {
         this.mId = id;
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        setArguments(bundle);
     }
 
     @Override
     public void convertView(View view, BaseDialogFragment dialog) {
+        mId = getArguments().getString("id");
         tvComment = view.findViewById(R.id.tv_comment);
         ivClose = view.findViewById(R.id.iv_close);
         llSend = view.findViewById(R.id.ll_send);
@@ -250,9 +261,9 @@ public class VideoCommentDialogFragment extends BaseDialogFragment {
                 toObservable(CommentBean.class).as(RxLife.asOnMain(getActivity())).subscribe(success -> {
                     if (success.getCode() == 200) {
                         List<CommentEntity> data = success.getData();
-                        // Only a non-empty list replaces the adapter data; a null or empty
-                        // response keeps what is already shown.
-                        if (data != null && data.size() > 0) {
+                        // A list replaces the adapter data, so an empty one shows the empty
+                        // view; a null response keeps what is already shown.
+                        if (data != null) {
                             for (int i = 0; i < data.size(); i++) {
                                 data.get(i).setItemType(1);
                                 // Each top-level entry's children become its sub-items, and

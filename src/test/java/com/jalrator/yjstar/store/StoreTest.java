@@ -92,19 +92,34 @@ public class StoreTest extends AppTest {
         return rv;
     }
 
-    /** Taps the entry form's add tile and answers the picker with a small photo; waits for its upload. */
-    void pickPhoto(Activity entry) throws Exception {
+    /** Taps the entry form's add tile and answers the picker with the given files. */
+    static void answerPicker(Activity entry, File... files) {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         androidx.recyclerview.widget.RecyclerView photos = entry.findViewById(R.id.rv_photo);
         clickRow(photos, photos.getAdapter().getItemCount() - 1);
         org.robolectric.shadows.ShadowActivity.IntentForResult picker =
                 org.robolectric.Shadows.shadowOf(entry).getNextStartedActivityForResult();
+        android.content.ClipData picked = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            picked.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(files[i])));
+        }
+        Intent result = new Intent();
+        result.setClipData(picked);
+        org.robolectric.Shadows.shadowOf(entry).receiveResult(picker.intent, Activity.RESULT_OK, result);
+    }
+
+    /** A small photo in the entry form's cache. */
+    static File photo(Activity entry) throws Exception {
         File photo = new File(entry.getCacheDir(), "photo.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        return photo;
+    }
+
+    /** Answers the entry form's picker with a small photo; waits for its upload. */
+    void pickPhoto(Activity entry) throws Exception {
         int uploads = backend.store.table("files").size();
-        org.robolectric.Shadows.shadowOf(entry).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(photo)));
+        answerPicker(entry, photo(entry));
         AppDriver.until(() -> backend.store.table("files").size() == uploads + 1);
         AppDriver.pass(300);
     }
@@ -267,15 +282,18 @@ public class StoreTest extends AppTest {
         AppDriver.save(entry, SHOTS, "69-service");
     }
 
-    /** The image lists that a form sent on a path, one per request. */
+    /** The values that the app sent under a key on a path, one per request. */
     java.util.List<String> sent(String path, String key) {
         java.util.List<String> lists = new java.util.ArrayList<>();
         backend.received.stream().filter(c -> c.path.equals(path)).forEach(c -> lists.add(c.str(key)));
         return lists;
     }
 
-    /** Fails the first request on a path with 服务繁忙 and accepts the later ones. */
-    void busyOnce(String path) {
+    /**
+     * Submits a form whose first request on a path fails with 服务繁忙, submits it again, and checks that both
+     * requests carried the one uploaded photo under key.
+     */
+    void retryAfterBusySendsThePhoto(Activity form, String path, String key) throws Exception {
         boolean[] busy = {true};
         backend.route(path, call -> {
             if (busy[0]) {
@@ -284,6 +302,12 @@ public class StoreTest extends AppTest {
             }
             return null;
         });
+        AppDriver.click(form, R.id.tv_submit);
+        AppDriver.until(() -> "服务繁忙".equals(toast()));
+        Thread.sleep(500);
+        AppDriver.click(form, R.id.tv_submit);
+        AppDriver.until(() -> sent(path, key).size() == 2);
+        assertTrue(sent(path, key).stream().allMatch(u -> u.matches("http://[^,]*photo\\.png")));
     }
 
     @Test
@@ -292,13 +316,7 @@ public class StoreTest extends AppTest {
         Activity entry = tile(tile(store, R.id.ll_user), R.id.ll_add);
         fillCustomer(entry, "赵六", "58", "13700000009");
         pickPhoto(entry);
-        busyOnce(com.jalrator.yjstar.utils.Url.INSERT_CUSTOMER);
-        AppDriver.click(entry, R.id.tv_submit);
-        AppDriver.until(() -> "服务繁忙".equals(toast()));
-        Thread.sleep(500);
-        AppDriver.click(entry, R.id.tv_submit);
-        AppDriver.until(() -> sent(com.jalrator.yjstar.utils.Url.INSERT_CUSTOMER, "cover_url").size() == 2);
-        assertTrue(sent(com.jalrator.yjstar.utils.Url.INSERT_CUSTOMER, "cover_url").stream().allMatch(u -> u.matches("http://[^,]*photo\\.png")));
+        retryAfterBusySendsThePhoto(entry, com.jalrator.yjstar.utils.Url.INSERT_CUSTOMER, "cover_url");
 
         String id = customer("张三", "13700000001").get("id").getAsString();
         row("item_sales", "customer_id", id, "item_id", "701", "product_name", "艾灸理疗", "billing_type", "1",
@@ -309,32 +327,15 @@ public class StoreTest extends AppTest {
         confirm();
         AppDriver.type(visit, R.id.et_service_time, "40");
         pickPhoto(visit);
-        busyOnce(com.jalrator.yjstar.utils.Url.SERVICE_RECORD);
-        AppDriver.click(visit, R.id.tv_submit);
-        AppDriver.until(() -> "服务繁忙".equals(toast()));
-        Thread.sleep(500);
-        AppDriver.click(visit, R.id.tv_submit);
-        AppDriver.until(() -> sent(com.jalrator.yjstar.utils.Url.SERVICE_RECORD, "img_url").size() == 2);
-        assertTrue(sent(com.jalrator.yjstar.utils.Url.SERVICE_RECORD, "img_url").stream().allMatch(u -> u.matches("http://[^,]*photo\\.png")));
+        retryAfterBusySendsThePhoto(visit, com.jalrator.yjstar.utils.Url.SERVICE_RECORD, "img_url");
     }
 
     @Test
     public void photosPickedAfterAFailedUploadAreUploaded() throws Exception {
         Activity entry = tile(tile(workspace(1), R.id.ll_user), R.id.ll_add);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
-        androidx.recyclerview.widget.RecyclerView photos = entry.findViewById(R.id.rv_photo);
-        clickRow(photos, photos.getAdapter().getItemCount() - 1);
-        Intent picker = org.robolectric.Shadows.shadowOf(entry).getNextStartedActivityForResult().intent;
-        File photo = new File(entry.getCacheDir(), "photo.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         File empty = new File(entry.getCacheDir(), "empty.png");
         empty.createNewFile();
-        android.content.ClipData both = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(photo));
-        both.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(empty)));
-        Intent result = new Intent();
-        result.setClipData(both);
-        org.robolectric.Shadows.shadowOf(entry).receiveResult(picker, Activity.RESULT_OK, result);
+        answerPicker(entry, photo(entry), empty);
         AppDriver.until(() -> "请选择文件".equals(toast()));
         pickPhoto(entry);
         assertEquals(2, backend.store.where("files", f -> f.get("name").getAsString().endsWith("photo.png")).size());

@@ -56,7 +56,6 @@ public class VideoCommentDialogFragment extends BaseDialogFragment {
      * mId is sent as activity_feedback_id for loading, counting and posting comments.
      */
     public VideoCommentDialogFragment(String id) {
-        this.mId = id;
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
         setArguments(bundle);

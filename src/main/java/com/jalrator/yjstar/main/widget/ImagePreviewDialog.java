@@ -36,9 +36,6 @@ public class ImagePreviewDialog extends BaseDialogFragment {
 
     public ImagePreviewDialog(Activity context,String imgUrl,int type) {
         super();
-        mContext = context;
-        mImgUrl=imgUrl;
-        mType=type;
         Bundle bundle = new Bundle();
         bundle.putString("imgUrl", imgUrl);
         bundle.putInt("type", type);
